@@ -1,0 +1,260 @@
+package com.pelletia.maochao;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelletia.maochao.img.ThumbnailView;
+import com.pelletia.maochao.utils.ClickFilter;
+import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.maochao.utils.JsonTools;
+import com.pelletia.maochao.utils.ServicePath;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/*
+ * 注册操作*/
+public class RegisterActivity extends Activity implements View.OnClickListener {
+	
+	/**
+	 * True while a captcha request may be sent; cleared after a successful send and set back only
+	 * when the countdown finishes.
+	 */
+	boolean flag = true;
+	
+	/*
+	 * 注册按钮*/
+	ThumbnailView register;
+	/*
+	 * 手机号文本框*/
+	EditText phone;
+	
+	/*
+	 * 验证码输入*/
+	EditText captcha;
+	
+	/*
+	 * 密码*/
+	EditText password;
+	
+	TextView tv_captcha;
+	
+	
+	private MyCount mc;
+	
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register22);
+        register = (ThumbnailView)findViewById(R.id.register_button);
+        phone = (EditText)findViewById(R.id.register_phone);
+        captcha = (EditText)findViewById(R.id.register_yzm_input);
+        password = (EditText)findViewById(R.id.register_password);
+        tv_captcha = (TextView)findViewById(R.id.register_yzm_get);
+        tv_captcha.setOnClickListener(this);
+        register.setOnClickListener(this);
+        register_yzm_get = (TextView)findViewById(R.id.register_yzm_get);
+    }
+
+	/**
+	 * Shared by the worker threads and both handlers: index 0 is the status ("success" or other),
+	 * index 1 the text shown in the toast.
+	 */
+	String[] message = new String[3];
+	
+	TextView register_yzm_get;
+	
+	
+	
+	@Override
+	public void onClick(View v) {
+		
+		if (ClickFilter.isFastDoubleClick()){
+			return;
+		}
+		
+		switch(v.getId()){
+		case R.id.register_button:
+			registerPost();
+			break;
+		case  R.id.register_yzm_get:
+			// Ignores taps during the countdown, so no second captcha request is sent while one is
+			// pending.
+			if (flag){
+				captchaGet();
+			}
+			
+		}
+		
+	
+	}
+
+	
+	/*
+	 * 注册按钮后的服务处理
+	 * */
+	private void registerPost() {
+	
+		
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				String mobile = phone.getText().toString();
+				String pw = password.getText().toString();
+				String ca = captcha.getText().toString();
+				// All three fields must be non-empty; whitespace alone counts as filled here,
+				// unlike the phone check in captchaGet.
+				if(mobile.equals("") || pw.equals("")|| ca.equals("")){
+					// Showing a Toast from this worker thread needs a Looper; loop() does not
+					// return until that looper quits, so this thread stays here and the message
+					// below is not sent from this branch.
+					Looper.prepare();
+					Toast.makeText(getApplicationContext(), "以上信息必填，请您完善！", Toast.LENGTH_LONG).show();
+					 Looper.loop();
+					
+				}else{
+					Map<String, String> params = new HashMap<String, String >();
+					params.put("mobile", mobile);
+					params.put("password", pw);
+					params.put("captcha", ca);
+			
+				  String result =  HTTPTools.DatebyparamsPost(params, ServicePath.REGISTER);
+				  message = JsonTools.getapplyceoData(result);
+			
+				  if (message[0]!=null && message[0].equals("success")){
+					  // The success dialog is built on this worker thread with its own looper; its
+					  // button closes the activity.
+					  Looper.prepare();
+					  AlertDialog dlg = new AlertDialog.Builder(RegisterActivity.this).create();
+						dlg.show();
+						Window window = dlg.getWindow();
+						window.setContentView(R.layout.registerwindow);
+						TextView tv_register_success = (TextView)window.findViewById(R.id.registerwindow_button);
+						
+					  tv_register_success.setOnClickListener(new View.OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								finish();
+								
+							}
+						});
+						
+					  Looper.loop();
+					 
+				  }
+				}
+				 // Hands the result to the main thread, which shows message[1] or a network notice
+				 // when the status is null.
+				 rphandler.sendEmptyMessage(1);
+			}
+		}).start();
+	}
+	
+	
+	Handler rphandler = new Handler(){
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1){
+				if (message[0]!=null){
+					Toast.makeText(getApplicationContext(), message[1], Toast.LENGTH_LONG).show();
+					if (message[0].equals("success")){
+						
+					}
+				}else{
+					Toast.makeText(RegisterActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+				}
+			}
+		};
+	};
+	
+	
+	/*
+	 * 注册时的验证码获取
+	 * */
+	private void captchaGet() {
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				
+				// The phone number is trimmed, so a blank entry is rejected before any request.
+				if (phone.getText().toString().trim().equals("")){
+					Looper.prepare();
+					Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
+					Looper.loop();
+				}else{
+				String mobile = phone.getText().toString().trim();
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("mobile", mobile);
+				String result = HTTPTools.DatebyparamsPost(params, ServicePath.GETCAPTCHAPATH);
+				
+				 message = JsonTools.getapplyceoData(result);
+				}
+				 
+				
+				cghandler.sendEmptyMessage(1);
+			}
+		}).start();
+	};
+	
+	Handler cghandler  = new Handler(){
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1) {
+				if (message[0] != null) {
+					Toast.makeText(getApplicationContext(), message[1],
+							Toast.LENGTH_LONG).show();
+					if (message[0].equals("success")) {
+						// 9000 ms with 1000 ms ticks gives about nine ticks; the countdown also
+						// blocks further captcha requests.
+						mc = new MyCount(9000, 1000);
+						mc.start();
+						flag = false;
+					}
+				}else{
+					Toast.makeText(RegisterActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
+				}
+			}
+		};
+	};
+	
+	
+	 class MyCount extends CountDownTimer{
+		
+		
+		public MyCount(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+		
+		
+		@Override
+		public void onFinish() {
+			register_yzm_get.setText("获取验证码");
+			flag  = true;
+			
+		}
+		
+		@Override
+		public void onTick(long millisUntilFinished) {
+			// The "9" is fixed; the bracketed number is the remaining whole seconds by integer
+			// division, e.g. 8999 ms shows 8.
+			register_yzm_get.setText("等待"+9+"秒"+"("+millisUntilFinished/1000+")");
+		}
+		
+	}
+
+
+	
+	
+	
+}

@@ -1,0 +1,7 @@
+package com.pelletia.maochao.response;
+
+import com.evlavio.base.net.BaseResponse;
+
+public class ChangeClubMsgRes extends BaseResponse {
+    //返回成功判断（code == 1）
+}
