@@ -27,7 +27,7 @@ import com.pelletia.base.BaseActivity;
 import com.pelletia.entity.TongXun;
 import com.pelletia.maochao.R;
 import com.pelletia.utils.HTTPTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 
 import java.util.HashMap;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.pelletia.entity.MyCity;
 import com.pelletia.entity.MyProvince;
 import com.pelletia.entity.UniversityRequest;
 import com.pelletia.maochao.R;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;

@@ -16,7 +16,7 @@ import com.pelletia.base.App;
 import com.pelletia.base.BaseActivity;
 import com.pelletia.maochao.R;
 import com.pelletia.utils.HTTPTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 
 import org.json.JSONException;
 import org.json.JSONObject;

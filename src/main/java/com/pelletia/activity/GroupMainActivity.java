@@ -22,7 +22,7 @@ import com.pelletia.mychat.MyChatAvtivity;
 import com.pelletia.utils.CacheTime;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.utils.Utils;
 import com.pelletia.view.XListView;
 

@@ -25,7 +25,7 @@ import com.pelletia.entity.User;
 import com.pelletia.maochao.R;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.pelletia.entity.SendingGroupOrder;
 import com.pelletia.maochao.R;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.ClearEditText;
 
 import java.text.DecimalFormat;

@@ -42,7 +42,7 @@ import com.pelletia.utils.ClickFilter;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
 import com.pelletia.utils.PixelUtil;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.SmartImageView2;
 import com.pelletia.view.XListView;
 

@@ -32,7 +32,7 @@ import com.pelletia.fragment.StarForumFragment;
 import com.pelletia.maochao.R;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.SmartImageView2;
 
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import com.pelletia.entity.TeamInvitation;
 import com.pelletia.maochao.R;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.SmartImageView2;
 
 import java.util.HashMap;

@@ -27,7 +27,7 @@ import com.pelletia.maochao.R;
 import com.pelletia.utils.CacheTime;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.XListView;
 
 import java.text.SimpleDateFormat;

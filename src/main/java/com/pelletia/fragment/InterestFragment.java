@@ -50,7 +50,7 @@ import com.pelletia.maochao.R;
 import com.pelletia.utils.ClickFilter;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.ObservableScrollView;
 import com.pelletia.view.RefreshableView;
 

@@ -30,7 +30,7 @@ import com.pelletia.utils.CacheTime;
 import com.pelletia.utils.ClickFilter;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -42,7 +42,7 @@ import com.pelletia.utils.CharacterParser;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
 import com.pelletia.utils.PinyinComparator;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.ClearEditText;
 import com.pelletia.view.EnLetterView;
 

@@ -57,7 +57,7 @@ import com.pelletia.utils.CheckLogin;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
 import com.pelletia.utils.NetworkConnect;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.ClearEditText;
 import com.pelletia.view.ScrollViewWithListView;
 import com.pelletia.view.SmartImageView2;

@@ -40,7 +40,7 @@ import com.pelletia.utils.CheckLogin;
 import com.pelletia.utils.ClickFilter;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.SmartImageView;
 
 import java.util.HashMap;

@@ -35,7 +35,7 @@ import com.pelletia.entity.OrderGoods;
 import com.pelletia.listener.ListviewScrollListener;
 import com.pelletia.listener.impl.ListviewIScrollListener;
 import com.pelletia.maochao.R;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -18,8 +18,8 @@ import com.pelletia.chat.service.UserService;
 import com.pelletia.chat.ui.activity.ChatActivity;
 import com.pelletia.entity.TongXun;
 import com.pelletia.entity.UserMessage;
-import com.pelletia.maochao.img.SmartImageView2;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.SmartImageView2;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 
 import java.util.HashMap;

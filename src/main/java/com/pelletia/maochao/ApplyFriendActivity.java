@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.pelletia.entity.Apply;
 import com.pelletia.entity.Friend;
-import com.pelletia.maochao.img.SmartImageView2;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.SmartImageView2;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 import com.pelletia.maochao.utils.ServicePath;
 

@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelletia.entity.EnrollDetails;
-import com.pelletia.maochao.img.ThumbnailView;
-import com.pelletia.maochao.utils.ClickFilter;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.ThumbnailView;
+import com.pelletia.utils.ClickFilter;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 
 import java.util.ArrayList;

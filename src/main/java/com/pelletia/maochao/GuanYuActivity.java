@@ -24,11 +24,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelletia.maochao.utils.CheckVersion;
-import com.pelletia.maochao.utils.ClickFilter;
-import com.pelletia.maochao.utils.DownloadUtils;
-import com.pelletia.maochao.utils.HTTPTools;
-import com.pelletia.maochao.utils.NetworkDetector;
+import com.pelletia.utils.CheckVersion;
+import com.pelletia.utils.ClickFilter;
+import com.pelletia.utils.DownloadUtils;
+import com.pelletia.utils.HTTPTools;
+import com.pelletia.utils.NetworkDetector;
 
 import java.io.File;
 

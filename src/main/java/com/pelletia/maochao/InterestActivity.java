@@ -34,9 +34,9 @@ import com.pelletia.maochao.fragment.Interest3;
 import com.pelletia.maochao.fragment.Interest4;
 import com.pelletia.maochao.fragment.Interest5;
 import com.pelletia.maochao.fragment.Interest6;
-import com.pelletia.maochao.img.SmartImageView2;
-import com.pelletia.maochao.img.ThumbnailView;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.SmartImageView2;
+import com.pelletia.view.ThumbnailView;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 
 import java.io.InputStream;

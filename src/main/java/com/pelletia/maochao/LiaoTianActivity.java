@@ -12,8 +12,8 @@ import com.avos.avoscloud.AVMessage;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.Session;
 import com.avos.avoscloud.SessionManager;
-import com.pelletia.maochao.img.ThumbnailView;
-import com.pelletia.maochao.utils.ClickFilter;
+import com.pelletia.view.ThumbnailView;
+import com.pelletia.utils.ClickFilter;
 
 import java.util.Arrays;
 import java.util.List;

@@ -20,11 +20,11 @@ import com.pelletia.chat.service.UserService;
 import com.pelletia.chat.service.receiver.FinishReceiver;
 import com.pelletia.entity.TongXun;
 import com.pelletia.entity.User;
-import com.pelletia.maochao.img.ThumbnailView;
-import com.pelletia.maochao.utils.ClickFilter;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.ThumbnailView;
+import com.pelletia.utils.ClickFilter;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
-import com.pelletia.maochao.utils.NetworkDetector;
+import com.pelletia.utils.NetworkDetector;
 
 import java.util.HashMap;
 import java.util.List;

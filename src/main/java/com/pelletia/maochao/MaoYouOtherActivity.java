@@ -31,12 +31,12 @@ import com.pelletia.entity.Friend;
 import com.pelletia.entity.Host;
 import com.pelletia.entity.MaoYou;
 import com.pelletia.entity.MaoYouComment;
-import com.pelletia.maochao.img.SmartImageView2;
-import com.pelletia.maochao.utils.ClickFilter;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.SmartImageView2;
+import com.pelletia.utils.ClickFilter;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 import com.pelletia.maochao.utils.ServicePath;
-import com.pelletia.update.XListView;
+import com.pelletia.view.XListView;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import com.pelletia.maochao.adapter.MyFragmentPagerAdapter;
 import com.pelletia.maochao.fragment.ActionOfMyMaoChaoFragment;
 import com.pelletia.maochao.fragment.FootOfMyMaoChaoFragment;
-import com.pelletia.maochao.img.ThumbnailView;
-import com.pelletia.maochao.utils.MyApplication;
+import com.pelletia.view.ThumbnailView;
+import com.pelletia.maochao.utils.SysApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class MyMaoChaoActivity extends FragmentActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		MyApplication.getInstance().addActivity(MyMaoChaoActivity.this);
+		SysApplication.getInstance().addActivity(MyMaoChaoActivity.this);
 
 		setContentView(R.layout.activity_my_mao_chao);
 

@@ -26,10 +26,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelletia.entity.Project;
-import com.pelletia.maochao.img.SmartImageView2;
-import com.pelletia.maochao.img.ThumbnailView;
-import com.pelletia.maochao.utils.ClickFilter;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.SmartImageView2;
+import com.pelletia.view.ThumbnailView;
+import com.pelletia.utils.ClickFilter;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 import com.pelletia.maochao.utils.ServicePath;
 

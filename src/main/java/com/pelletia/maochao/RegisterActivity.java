@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelletia.maochao.img.ThumbnailView;
-import com.pelletia.maochao.utils.ClickFilter;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.ThumbnailView;
+import com.pelletia.utils.ClickFilter;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 import com.pelletia.maochao.utils.ServicePath;
 

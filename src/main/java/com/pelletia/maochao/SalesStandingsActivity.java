@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.pelletia.entity.SalesStandingInfo;
 import com.pelletia.maochao.adapter.SalesStandingAdapter;
-import com.pelletia.maochao.img.ThumbnailView;
-import com.pelletia.maochao.utils.ClickFilter;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.ThumbnailView;
+import com.pelletia.utils.ClickFilter;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 import com.pelletia.maochao.utils.ServicePath;
 

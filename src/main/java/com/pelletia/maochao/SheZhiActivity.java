@@ -36,7 +36,7 @@ import com.pelletia.service.DownLoadService;
 import com.pelletia.utils.CheckVersion;
 import com.pelletia.utils.DownloadUtils;
 import com.pelletia.utils.HTTPTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 
 import java.io.File;
 

@@ -41,8 +41,8 @@ import com.pelletia.maochao.fragment.Stroy3;
 import com.pelletia.maochao.fragment.Stroy4;
 import com.pelletia.maochao.fragment.Stroy5;
 import com.pelletia.maochao.fragment.Stroy6;
-import com.pelletia.maochao.img.ThumbnailView;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.ThumbnailView;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 
 import java.io.InputStream;

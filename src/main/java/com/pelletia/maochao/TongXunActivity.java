@@ -33,9 +33,9 @@ import com.pelletia.chat.ui.activity.GroupListActivity;
 import com.pelletia.chat.util.Utils;
 import com.pelletia.entity.Friend;
 import com.pelletia.entity.TongXun;
-import com.pelletia.maochao.img.SmartImageView2;
-import com.pelletia.maochao.img.ThumbnailView;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.SmartImageView2;
+import com.pelletia.view.ThumbnailView;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.pelletia.maochao.img.ThumbnailView;
-import com.pelletia.maochao.utils.HTTPTools;
+import com.pelletia.view.ThumbnailView;
+import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import com.pelletia.base.BaseActivity;
 import com.pelletia.entity.ZhaoMuXiangQing;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.JsonTools;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 
 import java.util.ArrayList;
 import java.util.List;

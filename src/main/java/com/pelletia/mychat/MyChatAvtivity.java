@@ -59,7 +59,7 @@ import com.pelletia.utils.CheckLogin;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.utils.NetworkConnect;
 import com.pelletia.utils.Photo;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 
 import java.io.File;
 import java.io.IOException;

@@ -21,7 +21,7 @@ import com.pelletia.activity.ShowSchoolActivity;
 import com.pelletia.base.App;
 import com.pelletia.maochao.ActionDetailsActivity;
 import com.pelletia.maochao.R;
-import com.pelletia.utils.ServicePath;
+import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.utils.Utils;
 
 import org.json.JSONException;

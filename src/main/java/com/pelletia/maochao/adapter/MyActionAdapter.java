@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelletia.entity.MyAction;
 import com.pelletia.maochao.OrderManagementActivity;
 import com.pelletia.maochao.R;
-import com.pelletia.maochao.img.SmartImageView2;
+import com.pelletia.view.SmartImageView2;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.pelletia.maochao.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelletia.maochao.img.SmartImageView2;
+import com.pelletia.view.SmartImageView2;
 
 /**
  * Same view set as ViewHolder: logo, three texts, three images and an order label.

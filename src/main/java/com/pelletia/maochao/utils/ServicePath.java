@@ -60,4 +60,45 @@ public class ServicePath {
 	 */
 	public static String SEARCH = "http://mc.app.example/member/search_member_list";//搜索
 	public static String SEARCHPROFILE = "http://mc.app.example/member/profile_by_peer_one";//搜索-点击成员查看信息
+
+	/**
+	 * REST接口（HEADURL后接路径，带"/"结尾的常量后接id）
+	 */
+	public static String HEADURL = "http://mc.app.example/api/";//REST接口根路径
+	public static String VERSION = "http://mc.app.example/app/android_version.json";//版本信息
+	public static String INDEXPATH = HEADURL + "index";//首页
+	public static String Forum = HEADURL + "forum";//论坛列表
+	public static String FORUM = HEADURL + "forum/";//论坛帖子（点赞、删除）
+	public static String FORUMDETAIL = HEADURL + "forum/";//帖子评论、点赞列表
+	public static String STARTDONGTAI = HEADURL + "tweet";//星动态
+	public static String ALLHUODONG = HEADURL + "activity";//活动列表
+	public static String ADETAIL = HEADURL + "activity/detail/";//活动详情页
+	public static String IPROFILES = HEADURL + "project/";//社团问答
+	public static String ZHAOMU = HEADURL + "project/";//招募成员
+	public static String TONGXUNLU = HEADURL + "friend";//通讯录
+	public static String ADDMAOYOU = HEADURL + "friend/";//添加猫友
+	public static String DELETEMAOYOU = HEADURL + "friend/";//删除猫友
+	public static String CHECKFRIEND = HEADURL + "friend/apply";//好友申请列表
+	public static String APPLYMAOYOU = HEADURL + "friend/apply";//同意好友申请
+	public static String DELETEMAOYOUAPPLY = HEADURL + "friend/apply/";//拒绝好友申请
+	public static String SEARCHMAOYOU = HEADURL + "member/search";//搜索猫友
+	public static String PROFILE = HEADURL + "member/profile/";//成员资料
+	public static String PROFILE2 = HEADURL + "member/profile";//修改我的资料
+	public static String MYMAOCHAO = HEADURL + "member/mymaochao";//我的猫巢
+	public static String CHECKTOKEN = HEADURL + "member/check_token?token=";//检测token
+	public static String TEAMMAIN = HEADURL + "team";//我的团队
+	public static String ADDTEAM = HEADURL + "team/member/";//添加、移除队员
+	public static String SEARCHTEAM = HEADURL + "team/search";//搜索队员
+	public static String MYTEAMERS = HEADURL + "team/members";//我的队员
+	public static String OUTTEAM = HEADURL + "team/out";//离队队员
+	public static String TEAMINVITATION = HEADURL + "team/invitation";//团队邀请
+	public static String AGREETEAMINVITATION = HEADURL + "team/";//同意团队邀请
+	public static String DELETETEAMINVITATION = HEADURL + "team/";//拒绝团队邀请
+	public static String SENDINGORDER = HEADURL + "order/sending";//待派送订单
+	public static String SENTORDER = HEADURL + "order/sent";//已派送订单
+	public static String ASSIGNEDORDER = HEADURL + "order/assigned";//已分配订单
+	public static String ASSIGNORDER = HEADURL + "order/assign";//分配订单
+	public static String DELETEORDER = HEADURL + "order/";//完成、取消订单
+	public static String ADD_UNIVERSITY = HEADURL + "university_request";//申请添加院校
+	public static String UNIVERSITY_REQUEST = HEADURL + "university_request";//院校申请结果
 }

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.stats.analytics.ChannelConfig;
 import com.stats.analytics.StatsAgent;
 import com.evlavio.base.net.NetEvent;
+import com.evlavio.base.net.ResponseEvent;
 import com.pelletia.maochao.utils.AppUtils;
 import com.pelletia.maochao.utils.SysApplication;
 
@@ -69,6 +70,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     public void onEventMainThread(NetEvent eventBase){};
+
+    public void onEventMainThread(ResponseEvent event){}
 
 
     @Override

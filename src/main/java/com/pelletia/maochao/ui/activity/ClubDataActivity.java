@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.evlavio.base.image.transform.AvatarTransformation;
 import com.evlavio.base.net.NetEvent;
-import com.evlavio.base.net.NetResponse;
+import com.evlavio.base.net.BaseResponse;
 import com.pelletia.maochao.R;
 import com.pelletia.maochao.api.ApiClient;
 import com.pelletia.maochao.api.ResponseCallback;
@@ -100,12 +100,12 @@ public class ClubDataActivity extends BaseActivity {
         new ResponseCallback() {
 
             @Override
-            public void onResError(Context context, String strError, Class<? extends NetResponse> resClass) {
+            public void onResError(Context context, String strError, Class<? extends BaseResponse> resClass) {
 
             }
 
             @Override
-            public void onResSuccess(Object obj, Class<? extends NetResponse> resClass) {
+            public void onResSuccess(Object obj, Class<? extends BaseResponse> resClass) {
                 if (resClass == ClubDataRes.class) {
                     if(1==((ClubDataRes) obj).getCode()){
                         clubData = ((ClubDataRes) obj).getData().get(0);

@@ -88,9 +88,9 @@ public class ClubFansActivity extends BaseActivity {
                             List<ClubFansInfo> infoList = ((ClubFansRes) res).getData();
                             if (null != infoList) {
                                 data.addAll(infoList);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                             } else {
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                             }
                             Log.i("maochao", "-----刷新-----");
                         }
@@ -100,7 +100,7 @@ public class ClubFansActivity extends BaseActivity {
                             // appending.
                             if ((null != infoList) && (0 != infoList.size())) {
                                 data.addAll(infoList);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                 adapter.loadMoreComplete();
                             } else {
                                 adapter.showNoMoreData();
@@ -125,7 +125,7 @@ public class ClubFansActivity extends BaseActivity {
                         // so this success removes that row. The adapter call gets it shifted back
                         // by one.
                         data.remove(changePosition);
-                        adapter.e(changePosition + 1);
+                        adapter.notifyItemRemoved(changePosition + 1);
                     }
                 }
             }
@@ -148,7 +148,7 @@ public class ClubFansActivity extends BaseActivity {
         sortType = "t";
         adapter = new ClubFansAdapter(data, this);
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.a(1);
+        linearLayoutManager.setOrientation(1);
         recyclerClubFans.setHasFixedSize(false);
         recyclerClubFans.setItemAnimator(new DefaultItemAnimator());
         recyclerClubFans.setLayoutManager(linearLayoutManager);
@@ -174,8 +174,8 @@ public class ClubFansActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // scrolling down near the end of the list loads the next page
-                int lastVisibleItemPosition = linearLayoutManager.k();
-                if (lastVisibleItemPosition >= linearLayoutManager.z() - 2 && dy > 0) {
+                int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                if (lastVisibleItemPosition >= linearLayoutManager.getItemCount() - 2 && dy > 0) {
                     // While a page request is pending, scrolling only shows the loading indicator,
                     // so no second request for the same page is sent.
                     if (isLoadMore) {

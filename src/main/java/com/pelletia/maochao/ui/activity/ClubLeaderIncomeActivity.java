@@ -143,7 +143,7 @@ public class ClubLeaderIncomeActivity extends BaseActivity {
 
         //初始化提现详情
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         adapterWithDrawDetail = new WithdrawDetailAdapter(listWithDrawDetail, this);
         recyclerWithDrawDetail.setAdapter(adapterWithDrawDetail);
@@ -172,7 +172,7 @@ public class ClubLeaderIncomeActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // Runs only while scrolling down (dy > 0). While a page load is pending it only
                 // shows the loading footer, so repeated scroll events don't send another request.
-                if (linearLayoutManager.k() >= linearLayoutManager.z() - 2 && dy > 0) {
+                if (linearLayoutManager.findLastVisibleItemPosition() >= linearLayoutManager.getItemCount() - 2 && dy > 0) {
                     if (isLoadMore) {
                         adapterWithDrawDetail.showLoadingMore();
                     } else {

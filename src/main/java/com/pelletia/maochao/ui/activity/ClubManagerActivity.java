@@ -81,7 +81,7 @@ public class ClubManagerActivity extends BaseActivity {
 
     private void initData() {
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerManager.setLayoutManager(linearLayoutManager);
         recyclerManager.setHasFixedSize(false);
         recyclerManager.setItemAnimator(new DefaultItemAnimator());

@@ -244,12 +244,12 @@ public class ManageClubActivity extends BaseActivity{
         Glide.with(this)
                 .load(clubAvatar)
                 .bitmapTransform(new AvatarTransformation(this))
-                .b(R.drawable.my_head_default)
+                .placeholder(R.drawable.my_head_default)
                 .into(imgClubAvatar);
 
         Glide.with(this)
                 .load(clubBg+"?imageMogr2/blur/12x12")
-                .b(R.drawable.wall_default)
+                .placeholder(R.drawable.wall_default)
                 .into(imgClubBg);
 
         Log.i("maochao",clubAvatar);
@@ -264,7 +264,7 @@ public class ManageClubActivity extends BaseActivity{
         animationArrow.setInterpolator(interpolator);
 
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new ClubFoundAdapter(listClubFound,this);
         recyclerClubFound.setHasFixedSize(false);
         recyclerClubFound.setItemAnimator(new DefaultItemAnimator());
@@ -288,11 +288,11 @@ public class ManageClubActivity extends BaseActivity{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisiblePosition = linearLayoutManager.k();
-                // Fires on downward scrolls (dy > 0) once lastVisiblePosition is within 2 of z();
-                // with z() at 20, positions 18 and up qualify. While a page is pending only the
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
+                // Fires on downward scrolls (dy > 0) once lastVisiblePosition is within 2 of getItemCount();
+                // with getItemCount() at 20, positions 18 and up qualify. While a page is pending only the
                 // loading footer is shown, so repeated scroll events send no second request.
-                if (lastVisiblePosition >= linearLayoutManager.z() - 2&&dy>0) {
+                if (lastVisiblePosition >= linearLayoutManager.getItemCount() - 2&&dy>0) {
                     if(isLoadMore)
                         adapter.showLoadingMore();
                     else

@@ -140,7 +140,7 @@ public class RecommendCodeActivity extends BaseActivity {
         tvRecommendCode.setText(tvCodeContent);
         adapter = new RecommendCodeAdapter(data, this);
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerRecommend.setHasFixedSize(true);
         recyclerRecommend.setItemAnimator(new DefaultItemAnimator());
         recyclerRecommend.setLayoutManager(linearLayoutManager);
@@ -161,10 +161,10 @@ public class RecommendCodeActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItem = linearLayoutManager.k();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // Only downward scrolls (dy > 0) can page. The isLoadMore check stops a second
                 // request while one is outstanding.
-                if (lastVisibleItem >= linearLayoutManager.z() - 2 && dy > 0) {
+                if (lastVisibleItem >= linearLayoutManager.getItemCount() - 2 && dy > 0) {
                     if (!isLoadMore) {
                         loadPage();
                     }

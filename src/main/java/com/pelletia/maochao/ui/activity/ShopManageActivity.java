@@ -201,7 +201,7 @@ public class ShopManageActivity extends BaseActivity {
         isOpenShop = UserSession.hasShop();
 
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new ShopOrderAdapter(data, this);
         recyclerOrder.setLayoutManager(linearLayoutManager);
         recyclerOrder.setHasFixedSize(false);
@@ -222,10 +222,10 @@ public class ShopManageActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItem = linearLayoutManager.k();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // Only downward scrolls (dy > 0) page. While a load is outstanding, the footer
                 // shows loading instead of sending a second request.
-                if (lastVisibleItem >= linearLayoutManager.z() - 2 && dy > 0) {
+                if (lastVisibleItem >= linearLayoutManager.getItemCount() - 2 && dy > 0) {
                     if (!isLoadMore) {
                         loadMore();
                     }else {

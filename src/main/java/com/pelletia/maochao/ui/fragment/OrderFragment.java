@@ -128,7 +128,7 @@ public class OrderFragment extends BaseViewPagerFragment {
 
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new OrderAdapter(data, getActivity());
         recyclerOrder.setLayoutManager(linearLayoutManager);
         recyclerOrder.setHasFixedSize(false);
@@ -155,9 +155,9 @@ public class OrderFragment extends BaseViewPagerFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItem = linearLayoutManager.k();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // dy>0 表示向下滑动
-                if (lastVisibleItem >= linearLayoutManager.z() - 2 && dy > 0) {
+                if (lastVisibleItem >= linearLayoutManager.getItemCount() - 2 && dy > 0) {
                     if (isLoadMore) {
                         adapter.showLoading();
                     } else {

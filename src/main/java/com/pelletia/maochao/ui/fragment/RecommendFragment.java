@@ -112,7 +112,7 @@ public class RecommendFragment extends BaseViewPagerFragment {
     private void initData() {
         adapter = new IncomeAdapter(data, getActivity());
         linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // The list's own size does not depend on its contents, so RecyclerView can skip relayout
         // when items change.
         recyclerLeaderIncome.setHasFixedSize(true);
@@ -137,9 +137,9 @@ public class RecommendFragment extends BaseViewPagerFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItem = linearLayoutManager.k();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // dy>0 表示向下滑动
-                if (lastVisibleItem >= linearLayoutManager.z() - 2 && dy > 0) {
+                if (lastVisibleItem >= linearLayoutManager.getItemCount() - 2 && dy > 0) {
                     if (isLoadMore) {
                         adapter.showLoading();
                     } else {

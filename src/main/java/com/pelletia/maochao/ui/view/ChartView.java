@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.pelletia.maochao.R;
 import com.pelletia.maochao.utils.BitmapUtils;
 import com.pelletia.maochao.utils.DimenUtils;
 import com.pelletia.maochao.utils.UiUtils;
@@ -73,7 +74,7 @@ public class ChartView extends View{
 		Paint paint = new Paint();//画笔用于大多数设置
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setAntiAlias(true);
-		paint.setColor(getResources().getColor(2131558435));
+		paint.setColor(getResources().getColor(R.color.chart_text));
 		paint.setStrokeWidth(DimenUtils.dpToPx(1));//设置线条宽度
 		
 		
@@ -81,14 +82,14 @@ public class ChartView extends View{
 		For_labels.setStyle(Paint.Style.STROKE);
 		For_labels.setAntiAlias(true);
 		For_labels.setColor(Color.DKGRAY);
-		For_labels.setColor(getResources().getColor(2131558435));
+		For_labels.setColor(getResources().getColor(R.color.chart_text));
 		For_labels.setTextSize(DimenUtils.spToPx(12));
 		For_labels.setTextAlign(Paint.Align.CENTER);
 
 		Paint LinePaint = new Paint(); // 数据折线和数据点
 		LinePaint.setStyle(Paint.Style.STROKE);
 		LinePaint.setAntiAlias(true);
-		LinePaint.setColor(getResources().getColor(2131558434));
+		LinePaint.setColor(getResources().getColor(R.color.chart_line));
 		LinePaint.setStrokeWidth(DimenUtils.dpToPx(1));
 
 	
@@ -121,7 +122,7 @@ public class ChartView extends View{
 		}catch(Exception ex){}	
 	}
 	//画最新数据
-	Bitmap LastBitmap=BitmapFactory.decodeResource(getResources(), 2130903049);
+	Bitmap LastBitmap=BitmapFactory.decodeResource(getResources(), R.mipmap.chart_value);
 	LastBitmap=BitmapUtils.scaleBitmap(LastBitmap,0.6f,0.6f);//对图片进行缩放
 	// The marker is anchored at 6 * XScale, however many points Data holds. Only its height
 	// follows YLastPoint.
@@ -131,12 +132,12 @@ public class ChartView extends View{
 	// Negative changes get the loss icon, zero or positive the gain icon. The number itself is
 	// shown unsigned.
 	if(changeDate<0){
-		Bitmap Last_Loss_Bitmap=BitmapFactory.decodeResource(getResources(), 2130903047);
+		Bitmap Last_Loss_Bitmap=BitmapFactory.decodeResource(getResources(), R.mipmap.chart_down);
 		Last_Loss_Bitmap=BitmapUtils.scaleBitmap(Last_Loss_Bitmap,0.6f,0.6f);//对图片进行缩放
 		canvas.drawBitmap(Last_Loss_Bitmap, XScale*6+DimenUtils.dpToPx(23), YLastPoint-DimenUtils.dpToPx(35), paint);
 		}
 	else{
-		Bitmap Last_Gain_Bitmap=BitmapFactory.decodeResource(getResources(), 2130903048);
+		Bitmap Last_Gain_Bitmap=BitmapFactory.decodeResource(getResources(), R.mipmap.chart_up);
 		Last_Gain_Bitmap=BitmapUtils.scaleBitmap(Last_Gain_Bitmap,0.6f,0.6f);//对图片进行缩放
 		canvas.drawBitmap(Last_Gain_Bitmap, XScale*6+DimenUtils.dpToPx(23), YLastPoint-DimenUtils.dpToPx(35), paint);
 		}

@@ -8,6 +8,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.pelletia.maochao.R;
+
 public class HeadImgDialog {
 
 
@@ -17,13 +19,13 @@ public class HeadImgDialog {
 	public static Dialog showDialog(final Activity activity,
 			View.OnClickListener OcL) {
 		final View view = activity.getLayoutInflater().inflate(
-				2130968640, null);
-		final Dialog dialog = new Dialog(activity, 2131362137);
+				R.layout.dialog_head_img, null);
+		final Dialog dialog = new Dialog(activity, R.style.ActionSheetDialogStyle);
 		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window window = dialog.getWindow();
 
-		window.setWindowAnimations(2131362136);
+		window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.x = 0;
 		// The vertical offset is the display height, placing the window as low as the window
@@ -36,9 +38,9 @@ public class HeadImgDialog {
 
 		dialog.setCanceledOnTouchOutside(true); // 外部点击取消
 
-		Button buttonPhoto = (Button) view.findViewById(2131624260);
-		Button buttonGallery = (Button) view.findViewById(2131624261);
-		Button buttonCancle = (Button) view.findViewById(2131624262);
+		Button buttonPhoto = (Button) view.findViewById(R.id.photo_btn_select1);
+		Button buttonGallery = (Button) view.findViewById(R.id.photo_btn_select2);
+		Button buttonCancle = (Button) view.findViewById(R.id.photo_btn_cancel);
 
 		// Both buttons share OcL, so it must tell them apart by view id. This dialog does not
 		// dismiss for them.

@@ -1,0 +1,7 @@
+package com.evlavio.base.utils;
+
+/**
+ * 同ToastUtils
+ */
+public class MessageUtils extends ToastUtils {
+}

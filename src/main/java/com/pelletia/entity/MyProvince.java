@@ -1,0 +1,21 @@
+package com.pelletia.entity;
+
+import java.io.Serializable;
+
+/**
+ * The province of a university request, handed between EditSchoolActivity and
+ * ShowSchoolActivity.
+ */
+public class MyProvince implements Serializable {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

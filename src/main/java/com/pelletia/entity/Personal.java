@@ -1,0 +1,7 @@
+package com.pelletia.entity;
+
+/**
+ * Personal data under "data" (maochao JsonTools.getPersonalData). Nothing reads its fields.
+ */
+public class Personal {
+}

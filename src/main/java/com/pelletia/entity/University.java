@@ -1,0 +1,7 @@
+package com.pelletia.entity;
+
+/**
+ * One university of the list that JsonTools.getUniversitysInfo parses. Nothing reads its fields.
+ */
+public class University {
+}

@@ -1,0 +1,36 @@
+package com.pelletia.ui.timeWheel;
+
+/**
+ * 从min到max的整数，format（如"%02d"）为null时直接显示数字。
+ */
+public class NumericWheelAdapter implements WheelAdapter {
+
+	private final int min;
+	private final int max;
+	private final String format;
+
+	public NumericWheelAdapter(int min, int max) {
+		this(min, max, null);
+	}
+
+	public NumericWheelAdapter(int min, int max, String format) {
+		this.min = min;
+		this.max = max;
+		this.format = format;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return max - min + 1;
+	}
+
+	@Override
+	public String getItem(int index) {
+		return format != null ? String.format(format, min + index) : Integer.toString(min + index);
+	}
+
+	@Override
+	public int getMaximumLength() {
+		return Math.max(getItem(0).length(), getItem(getItemsCount() - 1).length());
+	}
+}

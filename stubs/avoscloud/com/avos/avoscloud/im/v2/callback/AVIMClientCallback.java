@@ -1,0 +1,9 @@
+// Stands in for the LeanCloud SDK: IM callback, called on the main thread.
+package com.avos.avoscloud.im.v2.callback;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.im.v2.AVIMClient;
+
+public abstract class AVIMClientCallback {
+	public abstract void done(AVIMClient client, AVException e);
+}
