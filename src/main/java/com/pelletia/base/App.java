@@ -22,7 +22,7 @@ import com.pelletia.mychat.CustomMessageHandler;
  * Shared preference file name "maochao" is used both through maochaoSP and by the instance getters
  * below, so they all read the same stored values.
  */
-public class App extends Application {
+public class App extends com.pelletia.maochao.application.BaseApplication {
 	public static App ctx;
 
 	public static final String KEY_CLIENT_ID = "client_id";

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.google.gson.Gson;
-import com.pelletia.chat.service.CacheService;
+import com.pelletia.mychat.CacheService;
 import com.pelletia.chat.service.UserService;
 import com.pelletia.chat.ui.activity.ChatActivity;
 import com.pelletia.entity.TongXun;

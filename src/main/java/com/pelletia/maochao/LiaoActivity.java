@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.pelletia.chat.adapter.RecentMessageAdapter;
-import com.pelletia.chat.entity.Conversation;
+import com.pelletia.mychat.Conversation;
 import com.pelletia.chat.service.ChatService;
 import com.pelletia.chat.service.listener.MsgListener;
 import com.pelletia.chat.service.receiver.GroupMsgReceiver;

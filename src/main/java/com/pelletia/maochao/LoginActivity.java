@@ -13,7 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelletia.chat.service.CacheService;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.pelletia.base.App;
+import com.pelletia.mychat.CacheService;
 import com.pelletia.chat.service.ChatService;
 import com.pelletia.chat.service.UpdateService;
 import com.pelletia.chat.service.UserService;
@@ -68,11 +71,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								"maochao", Activity.MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefereneces.edit();
 						editor.putString("token",user.getToken());
-						editor.putString("nickName", nickName);
+						editor.putString("nickname", nickName);
+						editor.putString("username", nickName);
+						editor.putString("mobile", username.getText().toString());
 						editor.putString("avatar", avatar);
-						editor.putString("peerID", peerID);
+						editor.putString("peerId", peerID);
 						editor.putString("memberId", memberId);
 						editor.commit();
+						App.setClientIdToPre(peerID);
 						setResult(1);
 						
 						//升级提醒任务初始化
@@ -176,6 +182,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				user = JsonTools.getUserInfo(result);
+				try {
+					AVUser.logIn(username.getText().toString(), password.getText().toString());
+				} catch (AVException e) {
+					e.printStackTrace();
+				}
 				Lhandler.sendEmptyMessage(1);
 			}
 		}).start();

@@ -21,11 +21,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.pelletia.chat.avobject.User;
-import com.pelletia.chat.service.CacheService;
+import com.pelletia.mychat.CacheService;
 import com.pelletia.chat.service.ChatService;
 import com.pelletia.chat.service.UpdateService;
 import com.pelletia.chat.service.receiver.FinishReceiver;
-import com.pelletia.chat.ui.activity.BaseActivity;
+import com.pelletia.mychat.BaseActivity;
 import com.pelletia.chat.ui.activity.MainActivity2;
 import com.pelletia.chat.util.NetAsyncTask;
 import com.pelletia.chat.util.Utils;

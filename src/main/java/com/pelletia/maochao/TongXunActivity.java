@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelletia.chat.service.CacheService;
+import com.pelletia.mychat.CacheService;
 import com.pelletia.chat.service.UserService;
 import com.pelletia.chat.ui.activity.GroupListActivity;
 import com.pelletia.chat.util.Utils;

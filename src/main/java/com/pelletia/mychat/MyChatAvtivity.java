@@ -46,12 +46,12 @@ import com.pelletia.base.App;
 import com.pelletia.chat.adapter.EmotionGridAdapter;
 import com.pelletia.chat.adapter.EmotionPagerAdapter;
 import com.pelletia.chat.ui.view.EmotionEditText;
-import com.pelletia.chat.ui.view.xlist.XListView;
+import com.pelletia.view.XListView;
 import com.pelletia.chat.util.EmotionUtils;
 import com.pelletia.chat.util.Logger;
 import com.pelletia.chat.util.PathUtils;
 import com.pelletia.chat.util.PhotoUtil;
-import com.pelletia.chat.util.PixelUtil;
+import com.pelletia.utils.PixelUtil;
 import com.pelletia.chat.util.SimpleTextWatcher;
 import com.pelletia.entity.TongXun;
 import com.pelletia.maochao.R;
@@ -941,6 +941,7 @@ public class MyChatAvtivity extends BaseActivity implements View.OnClickListener
 	        @Override
 	        public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
 	            super.onMessage(message, conversation, client);
+	            if (!conversationId.equals(conversation.getConversationId())) return;
 	            
 	            if (conversationType == ConversationType.Single){
 	            	
@@ -1062,7 +1063,7 @@ public class MyChatAvtivity extends BaseActivity implements View.OnClickListener
 				starMsgAdapter = new ChatMessageAdapter(starMessages, MyChatAvtivity.this, conversationType);
 				starListView.setAdapter(starMsgAdapter);
 				xListView.setSelection(xListView.getCount() - 1);
-				starListView.setSelection(xListView.getCount() - 1);
+				starListView.setSelection(starListView.getCount() - 1);
 
 				starMsgAdapter.setClickListener(new ChatMessageAdapter.ClickListener()
 				{

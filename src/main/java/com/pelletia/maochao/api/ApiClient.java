@@ -70,8 +70,11 @@ public class ApiClient {
                 params.put(keyValues[i], value);
             }
         }
+        // 无网时VolleyManager直接按handler的类解析缓存，所以先设好
+        VolleyHandler handler = new VolleyHandler();
+        handler.setBeanClass(responseClass);
         volleyManager.request(context, url.build().toString(), responseClass, params, method, showDialog,
-                false, method == GET, new VolleyHandler(), tag.getName());
+                false, method == GET, handler, tag.getName());
     }
 
     public void checkVersion(Context context, Class<?> tag, String token, String userId, String versionName) {
