@@ -22,6 +22,8 @@ import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.pelletia.base.App;
 import com.pelletia.base.BaseActivity;
+import com.pelletia.maochao.LoginActivity;
+import com.pelletia.maochao.MaoYouImageDetailsActivity;
 import com.pelletia.entity.UserInfo;
 import com.pelletia.maochao.R;
 import com.pelletia.mychat.CacheService;
@@ -315,7 +317,7 @@ public class AddFriendActivity extends BaseActivity {
                 AddFriendActivity.this.finish();
                 break;
             case R.id.avatar:
-                Intent intent = new Intent(this, ImageDetailsActivity.class);
+                Intent intent = new Intent(this, MaoYouImageDetailsActivity.class);
                 // Image viewer gets a one-element array starting at position 0. It needs ui to be
                 // loaded.
                 String[] images = new String[] {ui.getAvatar()};

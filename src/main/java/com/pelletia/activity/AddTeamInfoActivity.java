@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.avos.avoscloud.AVAnalytics;
 import com.pelletia.base.App;
 import com.pelletia.base.BaseActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.entity.UserInfo;
 import com.pelletia.maochao.R;
 import com.pelletia.utils.HTTPTools;

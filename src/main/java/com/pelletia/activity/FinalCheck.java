@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.pelletia.base.App;
 import com.pelletia.base.BaseActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.maochao.R;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.ServicePath;

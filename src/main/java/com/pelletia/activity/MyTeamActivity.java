@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.avos.avoscloud.AVAnalytics;
 import com.pelletia.base.App;
 import com.pelletia.base.BaseActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.entity.MyTeam;
 import com.pelletia.entity.TeamInvitation;
 import com.pelletia.maochao.R;

@@ -20,6 +20,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.pelletia.adapter.NewTeamAdapter;
 import com.pelletia.base.App;
 import com.pelletia.base.BaseActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.entity.TeamInvitation;
 import com.pelletia.maochao.R;
 import com.pelletia.utils.HTTPTools;

@@ -33,6 +33,8 @@ import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVFile;
 import com.pelletia.base.App;
 import com.pelletia.base.BaseActivity;
+import com.pelletia.maochao.LoginActivity;
+import com.pelletia.maochao.MaoYouImageDetailsActivity;
 import com.pelletia.entity.Comment;
 import com.pelletia.entity.Digg;
 import com.pelletia.entity.UserInfo;
@@ -1036,7 +1038,7 @@ public class XingDongtaiActivity extends BaseActivity implements XListView.IXLis
 
 				@Override
 				public void onClick(View arg0) {
-					Intent intent = new Intent(XingDongtaiActivity.this, ImageDetailsActivity.class);
+					Intent intent = new Intent(XingDongtaiActivity.this, MaoYouImageDetailsActivity.class);
 					final String[] images = item.getImages().split(",");
 					Bundle b = new Bundle();
 					b.putStringArray("images", images);
@@ -1050,7 +1052,7 @@ public class XingDongtaiActivity extends BaseActivity implements XListView.IXLis
 
 				@Override
 				public void onClick(View arg0) {
-					Intent intent = new Intent(XingDongtaiActivity.this, ImageDetailsActivity.class);
+					Intent intent = new Intent(XingDongtaiActivity.this, MaoYouImageDetailsActivity.class);
 					final String[] images = item.getImages().split(",");
 					Bundle b = new Bundle();
 					b.putStringArray("images", images);
@@ -1064,7 +1066,7 @@ public class XingDongtaiActivity extends BaseActivity implements XListView.IXLis
 
 				@Override
 				public void onClick(View arg0) {
-					Intent intent = new Intent(XingDongtaiActivity.this, ImageDetailsActivity.class);
+					Intent intent = new Intent(XingDongtaiActivity.this, MaoYouImageDetailsActivity.class);
 					final String[] images = item.getImages().split(",");
 					Bundle b = new Bundle();
 					b.putStringArray("images", images);
@@ -1077,7 +1079,7 @@ public class XingDongtaiActivity extends BaseActivity implements XListView.IXLis
 
 				@Override
 				public void onClick(View arg0) {
-					Intent intent = new Intent(XingDongtaiActivity.this, ImageDetailsActivity.class);
+					Intent intent = new Intent(XingDongtaiActivity.this, MaoYouImageDetailsActivity.class);
 					final String[] images = item.getImages().split(",");
 					Bundle b = new Bundle();
 					b.putStringArray("images", images);
@@ -1090,7 +1092,7 @@ public class XingDongtaiActivity extends BaseActivity implements XListView.IXLis
 
 				@Override
 				public void onClick(View arg0) {
-					Intent intent = new Intent(XingDongtaiActivity.this, ImageDetailsActivity.class);
+					Intent intent = new Intent(XingDongtaiActivity.this, MaoYouImageDetailsActivity.class);
 					final String[] images = item.getImages().split(",");
 					Bundle b = new Bundle();
 					b.putStringArray("images", images);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.pelletia.activity.AddFriendActivity;
 import com.pelletia.activity.ForumDetailActivity;
-import com.pelletia.activity.LoginActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.activity.MainActivity;
 import com.pelletia.base.App;
 import com.pelletia.entity.Forum;

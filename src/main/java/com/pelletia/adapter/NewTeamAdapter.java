@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelletia.activity.AddFriendActivity;
-import com.pelletia.activity.LoginActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.activity.NewTeamActivity;
 import com.pelletia.entity.TeamInvitation;
 import com.pelletia.maochao.R;

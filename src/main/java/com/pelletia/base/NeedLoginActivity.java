@@ -3,7 +3,7 @@ package com.pelletia.base;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelletia.activity.LoginActivity;
+import com.pelletia.maochao.LoginActivity;
 
 public class NeedLoginActivity extends BaseActivity {
 

@@ -17,6 +17,10 @@ public class MyAction {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getAvatar() {
         return avatar;
     }

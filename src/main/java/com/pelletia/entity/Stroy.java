@@ -5,9 +5,14 @@ package com.pelletia.entity;
  */
 public class Stroy {
 
+    private String id;
     private String title;
     private String thumb;
     private String description;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

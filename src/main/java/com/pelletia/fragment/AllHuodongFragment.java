@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.pelletia.adapter.MyFragmentPagerAdapter;
+import com.pelletia.maochao.adapter.MyFragmentPagerAdapter;
 import com.pelletia.maochao.R;
 
 import java.util.ArrayList;

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.pelletia.activity.LoginActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.activity.PostForumActivity;
-import com.pelletia.adapter.MyFragmentPagerAdapter;
+import com.pelletia.maochao.adapter.MyFragmentPagerAdapter;
 import com.pelletia.base.App;
 import com.pelletia.maochao.R;
 import com.pelletia.utils.PixelUtil;

@@ -38,7 +38,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.pelletia.activity.AllHuodongActivity;
 import com.pelletia.activity.AllInterestActivity;
 import com.pelletia.activity.InterestDetailActivity;
-import com.pelletia.activity.LoginActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.activity.MainActivity;
 import com.pelletia.activity.MainWebActivity;
 import com.pelletia.activity.SaomaActivity;

@@ -27,7 +27,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVException;
 import com.pelletia.activity.AddFriendActivity;
 import com.pelletia.activity.AddMaoYouActivity;
-import com.pelletia.activity.LoginActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.activity.NewFriendActivity;
 import com.pelletia.adapter.ContactAdapter;
 import com.pelletia.base.App;

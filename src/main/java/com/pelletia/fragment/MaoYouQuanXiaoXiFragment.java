@@ -36,7 +36,7 @@ import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.pelletia.activity.GroupMainActivity;
-import com.pelletia.activity.LoginActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.activity.MaoYouQuanTongXunActivity;
 import com.pelletia.base.App;
 import com.pelletia.chat.util.EmotionUtils;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.pelletia.activity.EditProfileActivity;
-import com.pelletia.activity.LoginActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.activity.MainActivity;
 import com.pelletia.activity.MessageActivity;
 import com.pelletia.activity.MyTeamActivity;

@@ -23,6 +23,7 @@ import com.pelletia.chat.service.listener.MsgListener;
 import com.pelletia.chat.service.receiver.GroupMsgReceiver;
 import com.pelletia.chat.service.receiver.MsgReceiver;
 import com.pelletia.chat.ui.activity.ChatActivity;
+import com.pelletia.activity.NewFriendActivity;
 import com.pelletia.view.ThumbnailView;
 
 import java.util.ArrayList;

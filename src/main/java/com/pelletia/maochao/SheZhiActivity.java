@@ -25,14 +25,13 @@ import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.pelletia.activity.ChangePasswordActivity;
-import com.pelletia.activity.GuanyuActivity;
 import com.pelletia.activity.MaoYouQuanKeFuActivity;
 import com.pelletia.activity.YiJianFanKuiActivity;
 import com.pelletia.base.App;
 import com.pelletia.base.BaseActivity;
 import com.pelletia.entity.TongXun;
 import com.pelletia.mychat.DBHelper;
-import com.pelletia.service.DownLoadService;
+import com.pelletia.maochao.service.DownLoadService;
 import com.pelletia.utils.CheckVersion;
 import com.pelletia.utils.DownloadUtils;
 import com.pelletia.utils.HTTPTools;
@@ -132,7 +131,7 @@ public class SheZhiActivity extends BaseActivity {
 			break;
 		// 关于毛巢
 		case R.id.rl22:
-            startActivity(new Intent(SheZhiActivity.this,GuanyuActivity.class));
+            startActivity(new Intent(SheZhiActivity.this,GuanYuActivity.class));
 			break;
 
 		// 注销

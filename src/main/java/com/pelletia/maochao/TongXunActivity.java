@@ -34,6 +34,7 @@ import com.pelletia.chat.util.Utils;
 import com.pelletia.entity.Friend;
 import com.pelletia.entity.TongXun;
 import com.pelletia.view.SmartImageView2;
+import com.pelletia.activity.NewFriendActivity;
 import com.pelletia.view.ThumbnailView;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.pelletia.activity.LoginActivity;
 import com.pelletia.adapter.ZhaoMuXiangQingAdapter;
 import com.pelletia.base.App;
 import com.pelletia.base.BaseActivity;

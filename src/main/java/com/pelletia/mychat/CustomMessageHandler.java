@@ -100,7 +100,7 @@ public class CustomMessageHandler extends AVIMMessageHandler {
 						// Request code 0 with FLAG_UPDATE_CURRENT makes each new notification
 						// overwrite the extras of the previous pending intent.
 						PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
-								notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+								notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 						mNotification.setLatestEventInfo(ctx, contentTitle, contentText,
 								contentIntent);

@@ -41,7 +41,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMLocationMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
-import com.pelletia.activity.LoginActivity;
+import com.pelletia.maochao.LoginActivity;
 import com.pelletia.base.App;
 import com.pelletia.chat.adapter.EmotionGridAdapter;
 import com.pelletia.chat.adapter.EmotionPagerAdapter;

@@ -72,6 +72,8 @@ public class MyActionAdapter extends BaseAdapter {
 					.findViewById(R.id.mymaochao_action_img1);
 			v.iv2 = (ImageView) convertView
 					.findViewById(R.id.mymaochao_action_img2);
+			v.iv3 = (ImageView) convertView
+					.findViewById(R.id.mymaochao_action_img3);
 			v.order = (TextView) convertView
 					.findViewById(R.id.mymaochao_action_order);
 			convertView.setTag(v);

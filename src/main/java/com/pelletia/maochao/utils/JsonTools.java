@@ -669,6 +669,7 @@ public class JsonTools {
 			for (int i = 0; i < jsonarray.length(); i++) {
 				MyAction m = new MyAction();
 				JSONObject nowjson = jsonarray.getJSONObject(i);
+				m.setId(nowjson.getString("id"));
 				m.setAvatar(nowjson.getString("avatar"));
 				m.setTitle(nowjson.getString("title"));
 				m.setContent(nowjson.getString("content"));

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.pelletia.maochao.R;
 import com.pelletia.maochao.ui.activity.BaseActivity;
 
 public class CropImageActivity extends BaseActivity implements View.OnClickListener {
@@ -48,13 +49,13 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 		imagePath = "/" + getIntent().getStringExtra("path");
 		System.out.println("得到的图片的路径 = " + imagePath);
 
-		cropImageView = (CropImageView) findViewById(2131624247);
+		cropImageView = (CropImageView) findViewById(R.id.crop_image);
 
 		// cropper buttons
-		saveButton = (Button) findViewById(2131624251);
-		cancelButton = (Button) findViewById(2131624250);
-		rotateLeftButton = (Button) findViewById(2131624249);
-		rotateRightButton = (Button) findViewById(2131624252);
+		saveButton = (Button) findViewById(R.id.crop_save);
+		cancelButton = (Button) findViewById(R.id.crop_cancel);
+		rotateLeftButton = (Button) findViewById(R.id.crop_rotate_left);
+		rotateRightButton = (Button) findViewById(R.id.crop_rotate_right);
 
 		saveButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
@@ -162,7 +163,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968638);
+		setContentView(R.layout.cropimage);
 
 		// Defaults to 1 (square) when the caller passes no ratio.
 		aspectRatio = getIntent().getIntExtra("aspect_ratio", 1);// x/y的数值
@@ -175,7 +176,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
 		finish();
 		// Runs after finish so the exit uses these animations.
-		overridePendingTransition(2131034139, 2131034141);
+		overridePendingTransition(R.anim.base_push_right_in, R.anim.base_push_right_out);
 	}
 
 	@Override protected void onResume() {
@@ -199,13 +200,13 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 			// 270 degrees turns the image left by a quarter turn.
-			case 2131624249:
+			case R.id.crop_rotate_left:
 				cropHelper.rotate(270.0F);
 				break;
-			case 2131624250:
+			case R.id.crop_cancel:
 				finish();
 				break;
-			case 2131624251:
+			case R.id.crop_save:
 
 				// The cropped file's path returns to the caller in the "path" extra with
 				// RESULT_OK.
@@ -218,7 +219,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 				finish();
 
 				break;
-			case 2131624252:
+			case R.id.crop_rotate_right:
 				cropHelper.rotate(90.0F);
 				break;
 			default:
