@@ -58,6 +58,12 @@ public class Backend {
 	public static synchronized void start() throws Exception {
 		if (routes.isEmpty()) {
 			MemberRoutes.add();
+			Maochao1Routes.add();
+			FragmentRoutes.add();
+			Maochao2Routes.add();
+			ActivityRoutes.add();
+			ChatRoutes.add();
+			ClubRoutes.add();
 			route("GET,POST", "*", "/app/android_version.json", r -> new JSONObject(store.last("versions").toString()));
 			route("POST", "*", "/cpi/crash", r -> {
 				store.add("crashes", new JSONObject().put("host", r.host).put("body",

@@ -48,15 +48,18 @@ class ClubRoutes {
 		});
 		api("GET", "home", r -> {
 			JSONObject u = leader(r), c = club(u), latest = new JSONObject();
-			String when = "";
-			for (JSONObject f : list("clubFans", "clubId", c.get("id"), "createTime"))
-				if (f.getString("createTime").compareTo(when) > 0)
-					latest = new JSONObject().put("attend", f.get("memberName")).put("t", when = f.getString("createTime"));
+			List<JSONObject> fans = list("clubFans", "clubId", c.get("id"), "createTime");
 			List<JSONObject> funds = list("clubFunds", "clubId", c.get("id"), "time");
-			if (!funds.isEmpty() && funds.get(0).getString("time").compareTo(when) > 0)
-				latest = new JSONObject().put("donate", funds.get(0).get("nickName")).put("donateNum",
-						funds.get(0).optString("goodsNum")).put("t", when = funds.get(0).getString("time"));
 			List<JSONObject> incomes = list("leaderIncomes", "userId", u.get("id"), "createTime");
+			// the newest of: a member joined, a donation to the fund, an income of the leader
+			String when = fans.isEmpty() ? "" : fans.get(0).getString("createTime");
+			if (!fans.isEmpty())
+				latest.put("attend", fans.get(0).get("memberName"));
+			if (!funds.isEmpty() && funds.get(0).getString("time").compareTo(when) > 0) {
+				latest = new JSONObject().put("donate", funds.get(0).get("nickName")).put("donateNum",
+						funds.get(0).optString("goodsNum"));
+				when = funds.get(0).getString("time");
+			}
 			if (!incomes.isEmpty() && incomes.get(0).getString("createTime").compareTo(when) > 0)
 				latest = new JSONObject().put("crash", incomes.get(0).optString("goodsNum"));
 			List<JSONObject> orders = list("shopOrders", "clubId", c.get("id"), "payTime");
@@ -236,11 +239,11 @@ class ClubRoutes {
 	}
 
 	static JSONObject club(JSONObject leader) {
-		return store.find("clubs", "id", leader.get("clubId"));
+		return store.find("clubs", "id", leader.opt("clubId"));
 	}
 
 	static List<JSONObject> fans(JSONObject club, String type) {
-		List<JSONObject> l = list("clubFans", "clubId", club.get("id"), "createTime");
+		List<JSONObject> l = list("clubFans", "clubId", club.opt("id"), "createTime");
 		l.removeIf(f -> !type.equals(f.optString("memberType")));
 		return l;
 	}

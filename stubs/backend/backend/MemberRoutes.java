@@ -6,6 +6,8 @@ import static backend.Backend.ok;
 import static backend.Backend.route;
 import static backend.Backend.store;
 
+import com.avos.avoscloud.AVUser;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,8 +32,8 @@ class MemberRoutes {
 			if (r.p("captcha") == null || !r.p("captcha").equals(store.sms.get(mobile)))
 				return fail("400", "验证码错误");
 			store.sms.remove(mobile);
-			store.add("members", new JSONObject().put("mobile", mobile).put("password", r.p("password"))
-					.put("nickname", "").put("avatar", "").put("peerid", Store.newId()));
+			imUser(store.add("members", new JSONObject().put("mobile", mobile).put("password", r.p("password"))
+					.put("nickname", "").put("avatar", "").put("peerid", Store.newId())));
 			return ok("注册成功", null);
 		});
 		route("POST", "*", "/member/check_login", r -> {
@@ -50,22 +52,35 @@ class MemberRoutes {
 			for (String k : r.params.keySet())
 				if (!FIXED.contains(k))
 					m.put(k, r.p(k));
+			imUser(m);
 			return ok("保存成功", view(m));
 		});
 		route("POST", "*", "/member/reset_pwd", r -> {
 			JSONObject m = r.member();
 			if (!m.getString("password").equals(r.p("password")))
 				return fail("400", "原密码错误");
-			m.put("password", r.p("password_new"));
+			imUser(m.put("password", r.p("password_new")));
 			return ok("密码修改成功", null);
 		});
 		route("POST", "*", "/member/find_pwd", r -> {
 			JSONObject m = store.find("members", "mobile", r.p("mobile"));
 			if (m == null)
 				return fail("400", "该手机号未注册");
-			m.put("password", store.text(r.p("mobile")));
+			imUser(m.put("password", store.text(r.p("mobile"))));
 			return ok("新密码已通过短信发送到您的手机", null);
 		});
+	}
+
+	/** The member's LeanCloud user (objectId = peer id, username = mobile), kept in step as the real servers do for chat. */
+	static void imUser(JSONObject m) throws Exception {
+		AVUser u = new AVUser();
+		u.setObjectId(m.getString("peerid"));
+		u.setUsername(m.getString("mobile"));
+		u.setPassword(m.getString("password"));
+		u.put("nickname", m.optString("nickname"));
+		u.put("avatar", m.optString("avatar"));
+		u.put("member_id", m.getInt("id"));
+		u.save();
 	}
 
 	/** A member as the app reads it: every field but the password, with member_id and peerID. */

@@ -135,7 +135,7 @@ public class AddFriendActivity extends BaseActivity {
             window.setAttributes(wl);
     		progressDialog.show();
     		//创建异步线程
-    		new Thread(new Runnable() {
+    		Thread worker = new Thread(new Runnable() {
                 @Override
 				public void run() {
     				String profile = HTTPTools.DatebyparamsGet(ServicePath.PROFILE+memberId+"?token="+App.getInstance().getToken());
@@ -143,7 +143,7 @@ public class AddFriendActivity extends BaseActivity {
     				ui = JsonTools.getProfileInfo(profile);
     				mHandler.sendEmptyMessage(1);
     			}
-    		}).start();
+    		});
     		
     		//等待后台线程结束，给前台传送数据
     		mHandler = new Handler() {
@@ -252,6 +252,7 @@ public class AddFriendActivity extends BaseActivity {
 					}
 				}
 			};
+    		worker.start();
     			
 	}
 	private void addMaoYou() {

@@ -166,7 +166,7 @@ public class AddMaoYouActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected Void doInBackground(Void... params) {
 			if(friends != null){
-				friends.clear();
+				friends = new ArrayList<SearchFriends>();
 			}
 			try {
 				// Spaces and non-ASCII text must be escaped before going into the query string,

@@ -184,7 +184,7 @@ public class AddTeamActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (friends != null) {
-				friends.clear();
+				friends = new ArrayList<SearchTeam>();
 			}
 			try {
 				input = URLEncoder.encode(search.getText().toString(), "utf-8");
@@ -323,7 +323,7 @@ public class AddTeamActivity extends Activity implements View.OnClickListener {
 			holder.btn_ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					new Thread(new Runnable() {
+					Thread worker = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							Map<String, String> params = new HashMap<String, String>();
@@ -334,7 +334,7 @@ public class AddTeamActivity extends Activity implements View.OnClickListener {
 							message = JsonTools.getdescData(result);
 							handler.sendEmptyMessage(1);
 						}
-					}).start();
+					});
 					// The handler is created here on the main thread, so handleMessage runs there
 					// and can touch the row's views.
 					handler = new Handler() {
@@ -356,6 +356,7 @@ public class AddTeamActivity extends Activity implements View.OnClickListener {
 							}
 						}
 					};
+					worker.start();
 				}
 			});
 			return convertView;

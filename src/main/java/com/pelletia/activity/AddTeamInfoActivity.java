@@ -121,7 +121,7 @@ public class AddTeamInfoActivity extends BaseActivity {
 		lp.dimAmount = 0.8f;
 		window.setAttributes(lp);
 		progressDialog.show();
-		new Thread(new Runnable() {
+		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
 
@@ -133,7 +133,7 @@ public class AddTeamInfoActivity extends BaseActivity {
 				ui = JsonTools.getProfileInfo(result);
 				mHandler.sendEmptyMessage(1);
 			}
-		}).start();
+		});
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -240,6 +240,7 @@ public class AddTeamInfoActivity extends BaseActivity {
 				}
 			}
 		};
+		worker.start();
 	}
 
 	private class finduser extends AsyncTask<Void, Void, Void> {

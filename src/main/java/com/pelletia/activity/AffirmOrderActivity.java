@@ -103,10 +103,9 @@ public class AffirmOrderActivity extends BaseActivity{
 				int allamount =0;
 				for (int i = 0; i < listSendingChildOrder.size(); i++) {
 					// Price and amount are strings; a non-numeric value throws
-					// NumberFormatException. The total adds each line's price as given, without
-					// multiplying by amount.
+					// NumberFormatException.
 					Double price = Double.parseDouble(listSendingChildOrder.get(i).getPrice());
-					allprice += price;
+					allprice += price * Integer.parseInt(listSendingChildOrder.get(i).getAmount());
 					
 					int amount = Integer.parseInt(listSendingChildOrder.get(i).getAmount());
 					allamount += amount;
@@ -153,7 +152,7 @@ public class AffirmOrderActivity extends BaseActivity{
 	 * Marks the order complete by POSTing to DELETEORDER + id + "/complete" with an empty body.
 	 */
 	private void DeliverPOST(final String scanorderid) {
-		new Thread(new Runnable() {
+		Thread worker = new Thread(new Runnable() {
 					
 			@Override
 			public void run() {
@@ -171,7 +170,7 @@ public class AffirmOrderActivity extends BaseActivity{
 				}
 				myhandler.sendEmptyMessage(1);
 			}
-		}).start();
+		});
 					
 		myhandler = new Handler() {
 		      @Override
@@ -188,6 +187,7 @@ public class AffirmOrderActivity extends BaseActivity{
 		           }
 		       };
 		};
+		worker.start();
 	}
 	
 	/**

@@ -205,7 +205,7 @@ public class MyTeamActivity extends BaseActivity {
 	private void deleteTeamMenber(final MyTeam myteam,
 			final String et_deleteR) {
 
-		new Thread(new Runnable() {
+		Thread worker = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -218,7 +218,7 @@ public class MyTeamActivity extends BaseActivity {
 				dHandler.sendEmptyMessage(1);
 
 			}
-		}).start();
+		});
 
 		dHandler = new Handler() {
 
@@ -250,6 +250,7 @@ public class MyTeamActivity extends BaseActivity {
 				}
 			}
 		};
+		worker.start();
 
 	}
 
@@ -302,7 +303,7 @@ public class MyTeamActivity extends BaseActivity {
 	 */
 	private void MyTeamInfoGet() {
 
-		new Thread(new Runnable() {
+		Thread worker = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -320,7 +321,7 @@ public class MyTeamActivity extends BaseActivity {
 				handler.sendEmptyMessage(1);
 			}
 
-		}).start();
+		});
 
 		handler = new Handler() {
 
@@ -421,6 +422,7 @@ public class MyTeamActivity extends BaseActivity {
 				}
 			}
 		};
+		worker.start();
 	}
 
 	public void newFriendsGet() {

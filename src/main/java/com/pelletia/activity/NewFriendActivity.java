@@ -188,7 +188,7 @@ public class NewFriendActivity extends BaseActivity{
 		lp.dimAmount = 0.8f;
 		window.setAttributes(lp);
 		progressDialog.show();
-		new Thread(new Runnable() {
+		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = HTTPTools
@@ -201,7 +201,7 @@ public class NewFriendActivity extends BaseActivity{
 				}
 				mHandler.sendEmptyMessage(1);
 			}
-		}).start();
+		});
 		mHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == 1) {
@@ -233,6 +233,7 @@ public class NewFriendActivity extends BaseActivity{
 				}
 			};
 		};
+		worker.start();
 
 	}
 

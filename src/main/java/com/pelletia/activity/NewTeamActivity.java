@@ -117,7 +117,7 @@ public class NewTeamActivity extends BaseActivity{
 	public void refuseApply(final TeamInvitation teaminvitation) {
 		// The DELETE goes to the invitation's team id followed by "/request". The reply is parsed
 		// into message for rHandler.
-		new Thread(new Runnable() {
+		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String team_id=teaminvitation.getTeam_id();
@@ -127,7 +127,7 @@ public class NewTeamActivity extends BaseActivity{
 				message = JsonTools.getdescData(result);
 				rHandler.sendEmptyMessage(1);
 			}
-		}).start();
+		});
 				//刷新数据
 				rHandler = new Handler() {
 					public void handleMessage(android.os.Message msg) {
@@ -151,6 +151,7 @@ public class NewTeamActivity extends BaseActivity{
 						}
 					};
 				};
+		worker.start();
 	}
 
 	/**
@@ -175,7 +176,7 @@ public class NewTeamActivity extends BaseActivity{
 		lp.dimAmount = 0.8f;
 		window.setAttributes(lp);
 		progressDialog.show();
-		new Thread(new Runnable() {
+		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = HTTPTools
@@ -190,7 +191,7 @@ public class NewTeamActivity extends BaseActivity{
 				}
 				mHandler.sendEmptyMessage(1);
 			}
-		}).start();
+		});
 		mHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == 1) {
@@ -210,6 +211,7 @@ public class NewTeamActivity extends BaseActivity{
 				}
 			};
 		};
+		worker.start();
 
 	}
 	//同意申请刷新列表

@@ -119,7 +119,7 @@ public class OutTeamActivity extends BaseActivity {
 	
 	//离队队员
 	private void MyTeamOutInfoGet() {
-		new Thread(new Runnable() {
+		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = HTTPTools.DatebyparamsGet(ServicePath.OUTTEAM
@@ -130,7 +130,7 @@ public class OutTeamActivity extends BaseActivity {
 				}
 				OutTeamActivity.this.handler.sendEmptyMessage(1);
 			}
-		}).start();
+		});
 
 		// The first non-null result creates and attaches the adapter. Later results swap the list
 		// into the same adapter and refresh it. A null result leaves whatever is shown.
@@ -152,6 +152,7 @@ public class OutTeamActivity extends BaseActivity {
 				}
 			};
 		};
+		worker.start();
 
 	}	public class MyTeamOutAdapter extends BaseAdapter {
 		private List<MyTeamOut> data;

@@ -160,7 +160,7 @@ public class NewFriendAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The request runs off the main thread, and the result goes to mHandler as message
 				// 1.
-				new Thread(new Runnable() {
+				Thread worker = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						// If no token is stored, an empty token is sent.
@@ -173,7 +173,7 @@ public class NewFriendAdapter extends BaseAdapter {
 						message = JsonTools.getdescData(result);
 						mHandler.sendEmptyMessage(1);
 					}
-				}).start();
+				});
 
 				final NViewHolder agreeHolder = holder;
 
@@ -204,6 +204,7 @@ public class NewFriendAdapter extends BaseAdapter {
 						}
 					}
 				};
+				worker.start();
 			}
 		});
 		return convertView;

@@ -169,7 +169,7 @@ public class NewTeamAdapter extends BaseAdapter {
 			holder.btn_agree.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new Thread(new Runnable() {
+					Thread worker = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							String token = ct.getSharedPreferences("maochao",
@@ -182,7 +182,7 @@ public class NewTeamAdapter extends BaseAdapter {
 							message = JsonTools.getdescData(result);
 							mHandler.sendEmptyMessage(1);
 						}
-					}).start();
+					});
 					mHandler = new Handler() {
 						public void handleMessage(Message msg) {
 							if (msg.what == 1) {
@@ -212,6 +212,7 @@ public class NewTeamAdapter extends BaseAdapter {
 							}
 						}
 					};
+					worker.start();
 		
 
 

@@ -191,21 +191,6 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 	 *申请自家的api数据 
 	 */
 	public void IdeaForumInfoGet() {		
-		new Thread (new Runnable() {
-			@Override
-			public void run() {
-				// The request runs off the main thread. The result is handed back through handler,
-				// whose handleMessage runs on the thread that created it.
-				String  result = HTTPTools.DatebyparamsGet(ServicePath.Forum+"?type=1&&page="+page+"&&token="
-             		   +App.getInstance().getToken());    	  			
-				if(result!=null)
-				{
-					// On a null result, data keeps whatever the previous request left in it.
-					data=JsonTools.getForumInfo(result);
-				}
-				handler.sendEmptyMessage(1);
-			}
-		}).start();
 		
 		handler=new Handler(){
 			@Override
@@ -267,7 +252,23 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 					forumList.setPullLoadEnable(false);				
 				}
 				forumList.stopRefresh();}
-			}		};	}
+			}		};
+		new Thread (new Runnable() {
+			@Override
+			public void run() {
+				// The request runs off the main thread. The result is handed back through handler,
+				// whose handleMessage runs on the thread that created it.
+				String  result = HTTPTools.DatebyparamsGet(ServicePath.Forum+"?type=1&&page="+page+"&&token="
+             		   +App.getInstance().getToken());    	  			
+				if(result!=null)
+				{
+					// On a null result, data keeps whatever the previous request left in it.
+					data=JsonTools.getForumInfo(result);
+				}
+				handler.sendEmptyMessage(1);
+			}
+		}).start();
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -338,18 +339,6 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 	 * Refetches the current page and swaps it into nowdata in place.
 	 */
 	public void IdeaForumInfoGet2() {		
-		new Thread (new Runnable() {
-			@Override
-			public void run() {
-				String  result = HTTPTools.DatebyparamsGet(ServicePath.Forum+"?type=1&&page="+page+"&&token="
-             		   +App.getInstance().getToken());    	  			
-				if(result!=null)
-				{
-					data2=JsonTools.getForumInfo(result);
-				}
-				handler.sendEmptyMessage(1);
-			}
-		}).start();
 		
 		handler=new Handler(){
 			@Override
@@ -399,13 +388,12 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 					forumList.setPullLoadEnable(false);				
 				}
 				forumList.stopRefresh();}
-			}		};	}
-	public void IdeaForumInfoGet3() {		
+			}		};
 		new Thread (new Runnable() {
 			@Override
 			public void run() {
 				String  result = HTTPTools.DatebyparamsGet(ServicePath.Forum+"?type=1&&page="+page+"&&token="
-						+App.getInstance().getToken());    	  			
+             		   +App.getInstance().getToken());    	  			
 				if(result!=null)
 				{
 					data2=JsonTools.getForumInfo(result);
@@ -413,6 +401,8 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 				handler.sendEmptyMessage(1);
 			}
 		}).start();
+	}
+	public void IdeaForumInfoGet3() {		
 
 		handler=new Handler(){
 			@Override
@@ -468,7 +458,20 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 						forumList.setPullLoadEnable(false);				
 					}
 					forumList.stopRefresh();}
-			}		};	}
+			}		};
+		new Thread (new Runnable() {
+			@Override
+			public void run() {
+				String  result = HTTPTools.DatebyparamsGet(ServicePath.Forum+"?type=1&&page="+page+"&&token="
+						+App.getInstance().getToken());    	  			
+				if(result!=null)
+				{
+					data2=JsonTools.getForumInfo(result);
+				}
+				handler.sendEmptyMessage(1);
+			}
+		}).start();
+	}
 	@Override
 	public void onPause() {
 		super.onPause();

@@ -133,20 +133,6 @@ public class InterestQAQFragment extends Fragment implements XListView.IXListVie
 	 * message 1.
 	 */
 	private void InterestqaqInfoGet() {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String result = HTTPTools
-						.DatebyparamsGet(ServicePath.IPROFILES+ida.Interestid+"/question");
-				// A null response sends no message, so the list and its refresh indicator are left
-				// as they are.
-				if (result != null) {
-					data = JsonTools.getInterestQaq(result);
-					handler.sendEmptyMessage(1);
-				}
-			}
-		}).start();
-
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -179,6 +165,19 @@ public class InterestQAQFragment extends Fragment implements XListView.IXListVie
 				}
 			}
 		};
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = HTTPTools
+						.DatebyparamsGet(ServicePath.IPROFILES+ida.Interestid+"/question");
+				// A null response sends no message, so the list and its refresh indicator are left
+				// as they are.
+				if (result != null) {
+					data = JsonTools.getInterestQaq(result);
+					handler.sendEmptyMessage(1);
+				}
+			}
+		}).start();
 	}
 	
 	public class InterestQAQAdapter extends BaseAdapter{

@@ -258,7 +258,7 @@ public class MaoYouQuanTongXunFragment extends Fragment implements View.OnClickL
                 // no section starts with it, and the list stays where it is.
                 int position = contactAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    friendsList.setSelection(position);
+                    friendsList.setSelection(position + friendsList.getHeaderViewsCount());
                 }
             }
         }
@@ -287,6 +287,7 @@ public class MaoYouQuanTongXunFragment extends Fragment implements View.OnClickL
         msgTipsView = (TextView) headView.findViewById(R.id.iv_msg_tips);
         newFriendslayout = (LinearLayout) headView.findViewById(R.id.layout_new);
         newFriendslayout.setOnClickListener(this);
+        getView().findViewById(R.id.head_btn_right).setOnClickListener(this);
 
         // The header takes list position 0, so a friend at list position p is adapter item p - 1.
         friendsList.addHeaderView(headView);
@@ -383,6 +384,22 @@ public class MaoYouQuanTongXunFragment extends Fragment implements View.OnClickL
      * 删除好友接口
      */
     private void deleteFriends(final User user) {
+        // A new handler is created for each deletion, so it removes the user passed to this call.
+        dHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    // The user is removed from the list only when the server response set
+                    // message[0].
+                    if (message[0] != null) {
+                        contactAdapter.remove(user);
+                        Toast.makeText(getActivity(), message[1], Toast.LENGTH_LONG).show();
+
+                    }
+                }
+            }
+
+        };
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -422,22 +439,6 @@ public class MaoYouQuanTongXunFragment extends Fragment implements View.OnClickL
 
             }
         }).start();
-        // A new handler is created for each deletion, so it removes the user passed to this call.
-        dHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 1) {
-                    // The user is removed from the list only when the server response set
-                    // message[0].
-                    if (message[0] != null) {
-                        contactAdapter.remove(user);
-                        Toast.makeText(getActivity(), message[1], Toast.LENGTH_LONG).show();
-
-                    }
-                }
-            }
-
-        };
 
     }
 

@@ -143,7 +143,7 @@ public class MaoYouQuanXiaoXiFragment extends Fragment
 
 						if (CheckLogin.checkLogin(getActivity())) {
 							List<String> members = new ArrayList<String>();
-							members = rooms.get(position).getConversation().getMembers();
+							members = ((Room) adapter.getItem(position)).getConversation().getMembers();
 							// Opens a single chat by fetching the conversation for the tapped
 							// room's members. If no conversation comes back, a toast is shown
 							// instead.
@@ -193,12 +193,12 @@ public class MaoYouQuanXiaoXiFragment extends Fragment
 													// Deletes from the local table first, then from the
 													// in-memory list, then pushes the list to the
 													// adapter. The position is the one captured by the
-													// long press.
+													// long press, in the list the adapter shows.
 													roomsTable
-															.deleteRoom(rooms
-																	.get(position)
+															.deleteRoom(((Room) adapter
+																	.getItem(position))
 																	.getConvid());
-													rooms.remove(position);
+													rooms.remove(adapter.getItem(position));
 													adapter.setDatas(rooms);
 													adapter.notifyDataSetChanged();
 												}

@@ -190,17 +190,6 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void IdeaForumInfoGet() {
-		new Thread(new Runnable() {
-			public void run() {
-				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
-						+ "?type=4&&page=" + page + "&&token="
-						+ App.getInstance().getToken());
-				if (result != null) {
-					data = JsonTools.getForumInfo(result);
-				}
-				handler.sendEmptyMessage(1);
-			}
-		}).start();
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
@@ -269,6 +258,17 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 				}
 			};
 		};
+		new Thread(new Runnable() {
+			public void run() {
+				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
+						+ "?type=4&&page=" + page + "&&token="
+						+ App.getInstance().getToken());
+				if (result != null) {
+					data = JsonTools.getForumInfo(result);
+				}
+				handler.sendEmptyMessage(1);
+			}
+		}).start();
 	}
 
 	@Override
@@ -337,17 +337,6 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void IdeaForumInfoGet2() {
-		new Thread(new Runnable() {
-			public void run() {
-				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
-						+ "?type=4&&page=" + page + "&&token="
-						+ App.getInstance().getToken());
-				if (result != null) {
-					data2 = JsonTools.getForumInfo(result);
-				}
-				handler.sendEmptyMessage(1);
-			}
-		}).start();
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
@@ -396,9 +385,6 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 				}
 			};
 		};
-	}
-
-	public void IdeaForumInfoGet3() {
 		new Thread(new Runnable() {
 			public void run() {
 				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
@@ -410,6 +396,9 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 				handler.sendEmptyMessage(1);
 			}
 		}).start();
+	}
+
+	public void IdeaForumInfoGet3() {
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
@@ -462,6 +451,17 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 				}
 			};
 		};
+		new Thread(new Runnable() {
+			public void run() {
+				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
+						+ "?type=4&&page=" + page + "&&token="
+						+ App.getInstance().getToken());
+				if (result != null) {
+					data2 = JsonTools.getForumInfo(result);
+				}
+				handler.sendEmptyMessage(1);
+			}
+		}).start();
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
-import com.pelletia.entity.Forum;
 import com.pelletia.entity.HuoDong;
 import com.pelletia.maochao.ActionDetailsActivity;
 import com.pelletia.maochao.R;
@@ -102,22 +101,6 @@ public class SoonHuodongFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void HuodongRuningInfoGet() {
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				String result = HTTPTools.DatebyparamsGet(ServicePath.ALLHUODONG
-						+ "?status=2&&page=" + page);
-				if (result != null) {
-					data = JsonTools.getHuodongInfo(result);
-				}
-				// Sent even when the request returned null, so the refresh and load-more
-				// indicators are still stopped.
-				handler.sendEmptyMessage(1);
-
-			}
-		}).start();
-
 		// Created on the calling UI thread, so handleMessage runs there and may touch the views.
 		handler = new Handler() {
 			@SuppressWarnings("static-access")
@@ -144,7 +127,7 @@ public class SoonHuodongFragment extends Fragment implements View.OnClickListene
 							// differs from the new first id. Each row is tagged "soon" so
 							// initData's query finds it; saving or updating by id keeps one row
 							// per id.
-							fdb.deleteByWhere(Forum.class,
+							fdb.deleteByWhere(HuoDong.class,
 									"type='soon'");
 							for (int i = 0; i < data.size(); i++) {
 								data.get(i).setType("soon");
@@ -188,6 +171,21 @@ public class SoonHuodongFragment extends Fragment implements View.OnClickListene
 				}
 			}
 		};
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				String result = HTTPTools.DatebyparamsGet(ServicePath.ALLHUODONG
+						+ "?status=2&&page=" + page);
+				if (result != null) {
+					data = JsonTools.getHuodongInfo(result);
+				}
+				// Sent even when the request returned null, so the refresh and load-more
+				// indicators are still stopped.
+				handler.sendEmptyMessage(1);
+
+			}
+		}).start();
 	}
 
 	@Override

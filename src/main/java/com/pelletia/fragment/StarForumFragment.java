@@ -187,17 +187,6 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
     }
 
     private void IdeaForumInfoGet() {
-        new Thread( new Runnable() {
-
-            @Override
-            public void run() {
-                String result = HTTPTools.DatebyparamsGet( ServicePath.Forum + "?type=3&&page=" + page + "&&token=" + App.getInstance().getToken() );
-                if ( result != null ) {
-                    data = JsonTools.getForumInfo( result );
-                }
-                handler.sendEmptyMessage( 1 );
-            }
-        } ).start();
         // Each fetch installs its own handler. The worker sends to whatever handler the field
         // holds when it finishes.
         handler = new Handler() {
@@ -274,6 +263,17 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
                 }
             }
         };
+        new Thread( new Runnable() {
+
+            @Override
+            public void run() {
+                String result = HTTPTools.DatebyparamsGet( ServicePath.Forum + "?type=3&&page=" + page + "&&token=" + App.getInstance().getToken() );
+                if ( result != null ) {
+                    data = JsonTools.getForumInfo( result );
+                }
+                handler.sendEmptyMessage( 1 );
+            }
+        } ).start();
     }
 
     @Override
@@ -350,17 +350,6 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
      * later pages replace only its tail.
      */
     public void IdeaForumInfoGet2() {
-        new Thread( new Runnable() {
-
-            @Override
-            public void run() {
-                String result = HTTPTools.DatebyparamsGet( ServicePath.Forum + "?type=3&&page=" + page + "&&token=" + App.getInstance().getToken() );
-                if ( result != null ) {
-                    data2 = JsonTools.getForumInfo( result );
-                }
-                handler.sendEmptyMessage( 1 );
-            }
-        } ).start();
         handler = new Handler() {
             public void handleMessage( Message msg ) {
                 switch ( msg.what ) {
@@ -412,8 +401,6 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
                 }
             }
         };
-    }
-    public void IdeaForumInfoGet3() {
         new Thread( new Runnable() {
 
             @Override
@@ -425,6 +412,8 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
                 handler.sendEmptyMessage( 1 );
             }
         } ).start();
+    }
+    public void IdeaForumInfoGet3() {
         handler = new Handler() {
             public void handleMessage( Message msg ) {
                 switch ( msg.what ) {
@@ -484,6 +473,17 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
                 }
             }
         };
+        new Thread( new Runnable() {
+
+            @Override
+            public void run() {
+                String result = HTTPTools.DatebyparamsGet( ServicePath.Forum + "?type=3&&page=" + page + "&&token=" + App.getInstance().getToken() );
+                if ( result != null ) {
+                    data2 = JsonTools.getForumInfo( result );
+                }
+                handler.sendEmptyMessage( 1 );
+            }
+        } ).start();
     }
 
     @Override

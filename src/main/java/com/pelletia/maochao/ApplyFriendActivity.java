@@ -231,7 +231,7 @@ public class ApplyFriendActivity extends Activity implements View.OnClickListene
 				holder = (ApplyHolder) convertView.getTag();
 			}
 			holder.nickName.setText(apply.getNickName());
-			holder.addTime.setText(apply.getAddTime().subSequence(0, 9));
+			holder.addTime.setText(apply.getAddTime().subSequence(0, 10));
 			holder.face.setImageUrl(apply.getAvatar());
 			holder.face.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {

@@ -335,7 +335,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 												builder.setMessage(
 														"当前正在使用流量,真的要下载吗？")
 														.setPositiveButton(
-																"不更新",
+																"更新",
 																new DialogInterface.OnClickListener() {
 																	public void onClick(
 																			DialogInterface arg0,

@@ -377,7 +377,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 				String token;
 				SharedPreferences preferences = getSharedPreferences("maochao",0);
 				token = preferences.getString("token", "");
-				String result = HTTPTools.DatebyparamsGet(PATH+"?token="+token);
+				String result = HTTPTools.DatebyparamsGet(PATH+"?token="+token+"&&get_my_tweets="+member_id);
 				data = JsonTools.getMaoyouInfo(result);
 				data2=JsonTools.getMaoyoucommentInfo(result);
 				listHost = JsonTools.getMaoyouHostInfo(result);

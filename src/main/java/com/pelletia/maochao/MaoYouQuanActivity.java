@@ -85,10 +85,10 @@ public class MaoYouQuanActivity extends TabActivity {
         layout_maoyou.setBackgroundResource(0);
         layout_me.setBackgroundResource(0);
 
-        text_tab_liao.setTextColor(R.color.red);
-        text_tab_tongxun.setTextColor(R.color.grey);
-        text_tab_maoyou.setTextColor(R.color.grey);
-        text_tab_me.setTextColor(R.color.grey);
+        text_tab_liao.setTextColor(getResources().getColor(R.color.red));
+        text_tab_tongxun.setTextColor(getResources().getColor(R.color.grey));
+        text_tab_maoyou.setTextColor(getResources().getColor(R.color.grey));
+        text_tab_me.setTextColor(getResources().getColor(R.color.grey));
         tab_liao.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -181,10 +181,10 @@ public class MaoYouQuanActivity extends TabActivity {
                     layout_maoyou.setBackgroundResource(0);
                     layout_me.setBackgroundResource(0);
 
-                    text_tab_liao.setTextColor(R.color.red);
-                    text_tab_tongxun.setTextColor(R.color.grey);
-                    text_tab_maoyou.setTextColor(R.color.grey);
-                    text_tab_me.setTextColor(R.color.grey);
+                    text_tab_liao.setTextColor(getResources().getColor(R.color.red));
+                    text_tab_tongxun.setTextColor(getResources().getColor(R.color.grey));
+                    text_tab_maoyou.setTextColor(getResources().getColor(R.color.grey));
+                    text_tab_me.setTextColor(getResources().getColor(R.color.grey));
                 }
 
             }
@@ -233,10 +233,10 @@ public class MaoYouQuanActivity extends TabActivity {
                     layout_maoyou.setBackgroundResource(0);
                     layout_me.setBackgroundResource(0);
 
-                    text_tab_liao.setTextColor(R.color.grey);
-                    text_tab_tongxun.setTextColor(R.color.red);
-                    text_tab_maoyou.setTextColor(R.color.grey);
-                    text_tab_me.setTextColor(R.color.grey);
+                    text_tab_liao.setTextColor(getResources().getColor(R.color.grey));
+                    text_tab_tongxun.setTextColor(getResources().getColor(R.color.red));
+                    text_tab_maoyou.setTextColor(getResources().getColor(R.color.grey));
+                    text_tab_me.setTextColor(getResources().getColor(R.color.grey));
                 }
 
             }
@@ -284,10 +284,10 @@ public class MaoYouQuanActivity extends TabActivity {
                     layout_maoyou.setBackgroundResource(R.drawable.labelbg);
                     layout_me.setBackgroundResource(0);
 
-                    text_tab_liao.setTextColor(R.color.grey);
-                    text_tab_tongxun.setTextColor(R.color.grey);
-                    text_tab_maoyou.setTextColor(R.color.red);
-                    text_tab_me.setTextColor(R.color.grey);
+                    text_tab_liao.setTextColor(getResources().getColor(R.color.grey));
+                    text_tab_tongxun.setTextColor(getResources().getColor(R.color.grey));
+                    text_tab_maoyou.setTextColor(getResources().getColor(R.color.red));
+                    text_tab_me.setTextColor(getResources().getColor(R.color.grey));
                 }
 
             }
@@ -334,10 +334,10 @@ public class MaoYouQuanActivity extends TabActivity {
                     layout_maoyou.setBackgroundResource(0);
                     layout_me.setBackgroundResource(R.drawable.labelbg);
 
-                    text_tab_liao.setTextColor(R.color.grey);
-                    text_tab_tongxun.setTextColor(R.color.grey);
-                    text_tab_maoyou.setTextColor(R.color.grey);
-                    text_tab_me.setTextColor(R.color.red) ;
+                    text_tab_liao.setTextColor(getResources().getColor(R.color.grey));
+                    text_tab_tongxun.setTextColor(getResources().getColor(R.color.grey));
+                    text_tab_maoyou.setTextColor(getResources().getColor(R.color.grey));
+                    text_tab_me.setTextColor(getResources().getColor(R.color.red)) ;
                 }
 
             }

@@ -445,7 +445,7 @@ public class TongXunActivity extends  Activity implements View.OnClickListener{
 												});
 								AlertDialog dialog = builder.create();
 								dialog.show();
-								return false;
+								return true;
 							}
 						});
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -516,7 +516,9 @@ public class TongXunActivity extends  Activity implements View.OnClickListener{
 			super.onPostExecute(result);
 			if(result!=null){
 				Toast.makeText(TongXunActivity.this,result , Toast.LENGTH_SHORT).show();
-				listTongXun.remove(position);
+				Object gone = adapter.getItem(position);
+				listTongXun.remove(gone);
+				tempList.remove(gone);
 				adapter.notifyDataSetInvalidated();
 			}
 		}

@@ -80,7 +80,7 @@ public class ZhaoMuXiangQingActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void ZhaoMuInfoGet(String gender) {
-		new Thread(new Runnable() {
+		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = HTTPTools.DatebyparamsGet(ServicePath.ZHAOMU
@@ -91,7 +91,7 @@ public class ZhaoMuXiangQingActivity extends BaseActivity implements View.OnClic
 				}
 				try {
 					if ("401".equals(new JSONObject(result)
-							.getJSONObject("message").getString("desc"))) {
+							.getString("status_code"))) {
 						mHandler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
@@ -101,7 +101,7 @@ public class ZhaoMuXiangQingActivity extends BaseActivity implements View.OnClic
 				mHandler.sendEmptyMessage(1);
 
 			}
-		}).start();
+		});
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -122,6 +122,7 @@ public class ZhaoMuXiangQingActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		};
+		t.start();
 	}
 
 	@Override

@@ -89,8 +89,8 @@ public class ChatMessageAdapter extends BaseListAdapter<AVIMTypedMessage> {
 			textView.setText(EmotionUtils.replace(ctx, ((AVIMTextMessage) msg).getText()));
 			break;
 		case -2:
-			// 先用本地文件（自己发出的图片按消息id保存），没有时用消息里的地址
-			String path = MessageHelper.getFilePath(msg);
+			// 先用本地文件（自己发出的图片发送成功后按消息id保存），没有时（含发送中）用消息里的地址
+			String path = msg.getMessageId() == null ? "" : MessageHelper.getFilePath(msg);
 			ImageLoader.getInstance().displayImage(new File(path).exists() ? "file://" + path
 					: ((AVIMImageMessage) msg).getFileUrl(), imageView);
 			imageView.setOnClickListener(new View.OnClickListener() {

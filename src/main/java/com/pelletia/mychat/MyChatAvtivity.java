@@ -156,7 +156,7 @@ public class MyChatAvtivity extends BaseActivity implements View.OnClickListener
 					Uri uri = data.getData();
 					String localSelectPath = null;
 					int sysVersion = Integer.parseInt(Build.VERSION.SDK);
-					if (sysVersion >= 4.4) {
+					if (sysVersion >= 19) {
 						localSelectPath = Photo.getPath(this, uri);
 					} else {
 						localSelectPath = parsePathByReturnData(data);

@@ -60,7 +60,7 @@ public class PushReceiver extends BroadcastReceiver {
 				notificationIntent.putExtra("id", projectId);
 				PendingIntent contentItent = PendingIntent.getActivity(
 						context, Integer.valueOf(projectId), notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				notification.setLatestEventInfo(context, contentTitle,
 						contentText, contentItent);
@@ -97,7 +97,7 @@ public class PushReceiver extends BroadcastReceiver {
 				notificationIntent.putExtra("url", url);
 				PendingIntent contentItent = PendingIntent.getActivity(
 						context, intentId++, notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				notification.setLatestEventInfo(context, contentTitle,
 						contentText, contentItent);
@@ -127,7 +127,7 @@ public class PushReceiver extends BroadcastReceiver {
 						OrderActivity.class); // 点击该通知后要跳转的Activity
 				PendingIntent contentItent = PendingIntent.getActivity(
 						context, intentId++, notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				notification.setLatestEventInfo(context, contentTitle,
 						content, contentItent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -160,7 +160,7 @@ public class PushReceiver extends BroadcastReceiver {
 				notificationIntent.putExtra("projectId", projectId);
 				PendingIntent contentItent = PendingIntent.getActivity(
 						context, Integer.valueOf(projectId), notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				notification.setLatestEventInfo(context, contentTitle,
 						contentText, contentItent);
@@ -193,7 +193,7 @@ public class PushReceiver extends BroadcastReceiver {
 						NewTeamActivity.class); // 点击该通知后要跳转的Activity
 				PendingIntent contentItent = PendingIntent.getActivity(
 						context, 0, notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				notification.setLatestEventInfo(context, contentTitle,
 						contentText, contentItent);
@@ -228,7 +228,7 @@ public class PushReceiver extends BroadcastReceiver {
 				notificationIntent.putExtra("projectId", projectId);
 				PendingIntent contentItent = PendingIntent.getActivity(
 						context, Integer.valueOf(projectId), notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				notification.setLatestEventInfo(context, contentTitle,
 						contentText, contentItent);
@@ -261,7 +261,7 @@ public class PushReceiver extends BroadcastReceiver {
 				App.channel = 4;
 				PendingIntent contentItent = PendingIntent.getActivity(
 						context, Integer.valueOf(0), notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				notification.setLatestEventInfo(context, contentTitle,
 						contentText, contentItent);
@@ -309,7 +309,7 @@ public class PushReceiver extends BroadcastReceiver {
 				notificationIntent.putExtra("isdelete", "1");// 是否自有冒泡
 				PendingIntent contentItent = PendingIntent.getActivity(
 						context, Integer.valueOf(0), notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				notification.setLatestEventInfo(context, contentTitle,
 						contentText, contentItent);
@@ -344,7 +344,7 @@ public class PushReceiver extends BroadcastReceiver {
 				notificationIntent.putExtra("flag", 0);
 				PendingIntent contentItent = PendingIntent.getActivity(
 						context, Integer.valueOf(0), notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				notification.setLatestEventInfo(context, contentTitle,
 						contentText, contentItent);
@@ -377,7 +377,7 @@ public class PushReceiver extends BroadcastReceiver {
 						ActionDetailsActivity.class); // 点击该通知后要跳转的Activity
 				PendingIntent contentItent = PendingIntent.getActivity(
 						context, Integer.valueOf(0), notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				notification.setLatestEventInfo(context, contentTitle,
 						contentText, contentItent);

@@ -45,7 +45,6 @@ public class EdtClubDescActivity extends BaseActivity {
     //初始化控件
     private void initView() {
         edtClubShortDesc = (EditText) findViewById(R.id.edt_clubShortDesc);
-        setEditTextCursorLocation(edtClubShortDesc);
         headBtnLeft = (RelativeLayout) findViewById(R.id.head_btn_left);
         headTitle = (TextView) findViewById(R.id.head_title);
         btnSubmit = (Button) findViewById(R.id.btn_submit);
@@ -65,6 +64,7 @@ public class EdtClubDescActivity extends BaseActivity {
         clubShortDesc = UserSession.getClubShortDesc();
         clubBg = UserSession.getClubBg();
         edtClubShortDesc.setText(clubShortDesc);
+        setEditTextCursorLocation(edtClubShortDesc);
 
 
     }

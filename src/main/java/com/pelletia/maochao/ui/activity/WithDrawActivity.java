@@ -111,10 +111,10 @@ public class WithDrawActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // 已有小数点时，删除新输入的字符
+                // 小数超过两位时，删除新输入的字符
                 if (before <= 0) {
                     if (s.toString().contains(".")) {
-                        if (s.toString().indexOf(".") <= s.toString().length() - LENGTH_LIMIT + 1) {
+                        if (s.toString().indexOf(".") < s.toString().length() - LENGTH_LIMIT - 1) {
                             String temp = edtMoney.getText().toString();
                             temp = temp.substring(0, temp.length() - count);
                             edtMoney.setText(temp);
