@@ -299,7 +299,7 @@ class ActivityRoutes {
 			if (o == null)
 				return fail("404", "订单不存在");
 			if (o.optInt("send_status") > 1)
-				return fail("400", "订单已" + o.optString("send_status_text"));
+				return fail("400", "该订单" + o.optString("send_status_text"));
 			status(o, "2");
 			return ok("订单已完成", null);
 		});
@@ -308,7 +308,7 @@ class ActivityRoutes {
 			if (o == null)
 				return fail("404", "订单不存在");
 			if (o.optInt("send_status") > 1)
-				return fail("400", "订单已" + o.optString("send_status_text"));
+				return fail("400", "该订单" + o.optString("send_status_text"));
 			status(o, "3");
 			return ok("订单已取消", null);
 		});
@@ -360,26 +360,35 @@ class ActivityRoutes {
 					.put("content", r.p("content")).put("addtime", now()));
 			return ok("评论成功", null);
 		});
-		route("POST,DELETE", "*", "/api/tweet/{id}/digg", r -> {
-			JSONObject me = r.member(), t = store.find("tweets", "id", r.path("id")), mine = null;
-			if (t == null)
-				return fail("404", "动态不存在");
-			for (JSONObject d : where("tweetDiggs", "tweet_id", t.get("id")))
-				mine = d.optString("member_id").equals(me.optString("id")) ? d : mine;
-			if ("POST".equals(r.method) && mine == null)
-				store.add("tweetDiggs", new JSONObject().put("tweet_id", t.get("id")).put("member_id", me.get("id")));
-			store.table("tweetDiggs").remove("DELETE".equals(r.method) ? mine : null);
-			return ok("POST".equals(r.method) ? "点赞成功" : "已取消点赞", null);
-		});
-		route("DELETE", "*", "/api/tweet/{id}", r -> {
-			JSONObject me = r.member(), t = store.find("tweets", "id", r.path("id"));
-			if (t == null)
-				return fail("404", "动态不存在");
-			if (!t.optString("member_id").equals(me.optString("id")))
-				return fail("403", "只能删除自己的动态");
-			store.table("tweets").remove(t);
-			return ok("删除成功", null);
-		});
+		route("POST,DELETE", "*", "/api/tweet/{id}/digg", r -> digg(r, "tweets", "tweetDiggs", "tweet_id"));
+		route("DELETE", "*", "/api/tweet/{id}", r -> remove(r, "tweets"));
+		// forums, forumDiggs: see FragmentRoutes
+		route("POST,DELETE", "*", "/api/forum/{id}/digg", r -> digg(r, "forums", "forumDiggs", "forum_id"));
+		route("DELETE", "*", "/api/forum/{id}", r -> remove(r, "forums"));
+	}
+
+	/** Likes (POST) or unlikes (DELETE) the post r names: likes are {key: the post's id, member_id} in table. */
+	private static JSONObject digg(Request r, String posts, String table, String key) throws JSONException {
+		JSONObject me = r.member(), p = store.find(posts, "id", r.path("id")), mine = null;
+		if (p == null)
+			return fail("404", "内容不存在");
+		for (JSONObject d : where(table, key, p.get("id")))
+			mine = d.optString("member_id").equals(me.optString("id")) ? d : mine;
+		if ("POST".equals(r.method) && mine == null)
+			store.add(table, new JSONObject().put(key, p.get("id")).put("member_id", me.get("id")).put("addtime", now()));
+		store.table(table).remove("DELETE".equals(r.method) ? mine : null);
+		return ok("POST".equals(r.method) ? "点赞成功" : "已取消点赞", null);
+	}
+
+	/** Deletes the member's own post r names. */
+	private static JSONObject remove(Request r, String posts) throws JSONException {
+		JSONObject me = r.member(), p = store.find(posts, "id", r.path("id"));
+		if (p == null)
+			return fail("404", "内容不存在");
+		if (!p.optString("member_id").equals(me.optString("id")))
+			return fail("403", "只能删除自己发布的内容");
+		store.table(posts).remove(p);
+		return ok("删除成功", null);
 	}
 
 	/** A member as the friend lists read it. */

@@ -26,7 +26,9 @@ import org.json.JSONObject;
  * 3 是明星, 4 有店铺), member_id, title, introduction, addtime}, "forumComments" {forum_id, member_id, content,
  * addtime}, "forumDiggs" {forum_id, member_id, addtime}; "questions" {project_id, question, answer, addtime,
  * replytime}; "services" {member_id, title} (the customer-service members). Project fields read besides
- * ActivityRoutes': begin_time, end_time, people_number, regions, content, images_content, convid.
+ * ActivityRoutes': begin_time, end_time, people_number, regions, content, images_content, convid (ChatRoutes).
+ * ActivityRoutes' tables used: projects, projectMembers, friends, friendApplies, teams, teamMembers, orders (an
+ * assigned order gets sender, send_status 1, assign_time).
  */
 class FragmentRoutes {
 	static final String API = "http://mc.app.example/api/";

@@ -77,7 +77,7 @@ public class ProjectActivity extends Activity implements View.OnClickListener,
 	ViewGroup.LayoutParams lp;
 
 	private List<ImageView> imageViews;
-	private boolean isLoop = true; // 循环开关
+	private volatile boolean isLoop = true; // 循环开关
 
 	private ViewGroup viewGroup;
 	private FinalBitmap fb;
@@ -458,6 +458,12 @@ public class ProjectActivity extends Activity implements View.OnClickListener,
 				mhandler2.sendEmptyMessage(1);
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isLoop = false; // 停止轮播
 	}
 
 	// 设置布局并启动轮播图自动翻页

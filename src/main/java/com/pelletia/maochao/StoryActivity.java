@@ -84,7 +84,7 @@ public class StoryActivity extends FragmentActivity  implements View.OnClickList
 	private ViewGroup viewGroup;
 	private ImageView[] mImageViews;
 	ViewGroup.LayoutParams lp;
-	private boolean isLoop = true;
+	private volatile boolean isLoop = true;
 	private FinalBitmap fb;
 	public String[] tag_id;
 	private ListView lv;
@@ -550,6 +550,12 @@ public class StoryActivity extends FragmentActivity  implements View.OnClickList
 	public void vpageclick() {
 		Toast.makeText(StoryActivity.this, viewPager.getCurrentItem()+"", 0)
 				.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isLoop = false; // 停止轮播
 	}
 
 	public void setView() {

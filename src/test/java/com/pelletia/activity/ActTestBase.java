@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelletia.Fixture;
+import com.pelletia.maochao.R;
 import com.pelletia.receiver.PushReceiver;
 
 import org.json.JSONObject;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +105,18 @@ public abstract class ActTestBase {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
+	/** The texts of the views ids, joined by spaces. */
+	static String texts(View v, int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids)
+			b.append(b.length() == 0 ? "" : " ").append(text(v, id));
+		return b.toString();
+	}
+
+	static String texts(Activity a, int... ids) {
+		return texts(a.getWindow().getDecorView(), ids);
+	}
+
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -106,6 +124,44 @@ public abstract class ActTestBase {
 	/** Row pos of a list as the list draws it. */
 	static View row(ListView list, int pos) {
 		return list.getAdapter().getView(pos, null, list);
+	}
+
+	/** The data rows of list id (a pull list's header and footer left out); null before it has an adapter. */
+	static ListAdapter rows(Activity a, int id) {
+		ListAdapter ad = ((ListView) a.findViewById(id)).getAdapter();
+		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+	}
+
+	static int count(Activity a, int id) {
+		return rows(a, id) == null ? -1 : rows(a, id).getCount();
+	}
+
+	/** Data row pos of list id as the list draws it. */
+	static View row(Activity a, int id, int pos) {
+		return rows(a, id).getView(pos, null, (ListView) a.findViewById(id));
+	}
+
+	/** Long-presses list position pos of list id. */
+	static void longPress(Activity a, int id, int pos) {
+		ListView list = (ListView) a.findViewById(id);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+		idle();
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses the latest dialog's positive button. */
+	static void confirm() {
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Clicks the load-more footer of the pull list id. */
+	static void more(Activity a, int id) {
+		ListView list = (ListView) a.findViewById(id);
+		row(list, list.getAdapter().getCount() - 1).findViewById(R.id.xlistview_footer_content).performClick();
 	}
 
 	static String toast() {

@@ -1,9 +1,6 @@
 package com.pelletia.activity;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,11 +39,9 @@ public class AddFriendActivityTest extends ActTestBase {
 		add("projectMembers", "{project_id:" + p + ",member_id:" + m.get("id") + "}");
 		Fixture.signIn("我");
 		AddFriendActivity a = load(start(AddFriendActivity.class, "memberid", m.getString("id")));
-		String mobile = m.getString("mobile");
-		assertEquals("小明 30 (排名第1) 广东 广州 中山大学 动漫社 手机号:139****" + mobile.substring(7),
-				String.join(" ", text(a, R.id.name), text(a, R.id.textView2), text(a, R.id.textView10),
-						text(a, R.id.textView4), text(a, R.id.textView5), text(a, R.id.textView7),
-						text(a, R.id.textView9), text(a, R.id.mobile)));
+		assertEquals("小明 30 (排名第1) 广东 广州 中山大学 动漫社 手机号:139****" + m.getString("mobile").substring(7),
+				texts(a, R.id.name, R.id.textView2, R.id.textView10, R.id.textView4, R.id.textView5, R.id.textView7,
+						R.id.textView9, R.id.mobile));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl).getVisibility());
 	}
 

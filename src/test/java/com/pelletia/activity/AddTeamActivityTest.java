@@ -1,7 +1,6 @@
 package com.pelletia.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,7 +38,7 @@ public class AddTeamActivityTest extends ActTestBase {
 	public void invitesAFoundMember() throws Exception {
 		AddTeamActivity a = search(true);
 		View r = row(list(a), 0);
-		assertEquals("小明 中山大学", text(r, R.id.name) + " " + text(r, R.id.school));
+		assertEquals("小明 中山大学", texts(r, R.id.name, R.id.school));
 		r.findViewById(R.id.btn_ok).performClick();
 		until(() -> "邀请已发送，等待对方同意".equals(toast()));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.add_success).getVisibility());

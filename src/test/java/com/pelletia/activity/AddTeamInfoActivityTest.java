@@ -1,7 +1,6 @@
 package com.pelletia.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -27,15 +26,10 @@ public class AddTeamInfoActivityTest extends ActTestBase {
 	}
 
 	@Test
-	public void showsTheProfile() throws Exception {
+	public void showsTheProfileAndAddsTheMember() throws Exception {
 		AddTeamInfoActivity a = open();
-		assertEquals("小明 加为队员", text(a, R.id.name) + " " + text(a, R.id.add));
+		assertEquals("小明 加为队员", texts(a, R.id.name, R.id.add));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl).getVisibility());
-	}
-
-	@Test
-	public void addsTheMemberToTheTeam() throws Exception {
-		AddTeamInfoActivity a = open();
 		click(a, R.id.layout_btn);
 		until(() -> a.isFinishing());
 		assertEquals("邀请已发送，等待对方同意", toast());

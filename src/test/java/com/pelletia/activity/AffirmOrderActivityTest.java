@@ -1,7 +1,6 @@
 package com.pelletia.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 import android.widget.ListView;
 
@@ -25,14 +24,14 @@ public class AffirmOrderActivityTest extends ActTestBase {
 
 	private static String cells(ListView list, int pos) {
 		android.view.View row = row(list, pos);
-		return text(row, R.id.title) + " " + text(row, R.id.price) + " " + text(row, R.id.amount);
+		return texts(row, R.id.title, R.id.price, R.id.amount);
 	}
 
 	@Test
 	public void showsTheOrderAndItsTotal() throws Exception {
 		AffirmOrderActivity a = open();
-		assertEquals("1001 张三 13811112222 一号楼101 货到付款", text(a, R.id.orderid) + " " + text(a, R.id.receiver_name)
-				+ " " + text(a, R.id.receiver_tel) + " " + text(a, R.id.receiver_address) + " " + text(a, R.id.pay_method));
+		assertEquals("1001 张三 13811112222 一号楼101 货到付款", texts(a, R.id.orderid,
+				R.id.receiver_name, R.id.receiver_tel, R.id.receiver_address, R.id.pay_method));
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("猫砂 1 4", cells(list, 2));

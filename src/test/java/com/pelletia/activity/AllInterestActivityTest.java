@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.pelletia.adapter.InterestAdapter;
 import com.pelletia.entity.Interest;
 import com.pelletia.maochao.R;
 
@@ -18,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 
 public class AllInterestActivityTest extends ActTestBase {
+	private static final int LIST = R.id.list_interest;
+
 	/** InterestFragment's 全部社团 (no extras); twelve clubs in 广东: odd ones in 广州 and 招募中, the last one the most joined. */
 	private AllInterestActivity open() throws Exception {
 		add("regions", "{id:44,name:'广东',cities:[{id:4401,name:'广州'},{id:4402,name:'深圳'}]}");
@@ -27,46 +27,41 @@ public class AllInterestActivityTest extends ActTestBase {
 		for (int m = 1; m <= 3; m++)
 			add("projectMembers", "{project_id:12,member_id:" + m + "}");
 		AllInterestActivity a = start(AllInterestActivity.class);
-		until(() -> clubs(a).getCount() == 10);
+		until(() -> count(a, LIST) == 10);
 		return a;
 	}
 
-	static InterestAdapter clubs(AllInterestActivity a) {
-		ListView list = (ListView) a.findViewById(R.id.list_interest);
-		return (InterestAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	private static String title(AllInterestActivity a, int i) {
-		return ((Interest) clubs(a).getItem(i)).getTitle();
+		return ((Interest) rows(a, LIST).getItem(i)).getTitle();
 	}
 
-	/** Row pos of the filter popup's list. */
+	/** Chooses row pos of the filter popup's list. */
 	private static void choose(int list, int pos) {
-		ListView l = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		row(popup(list), pos).performClick();
+	}
+
+	private static ListView popup(int list) {
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(list);
-		row(l, pos).performClick();
 	}
 
 	@Test
 	public void listsTheClubs() throws Exception {
 		AllInterestActivity a = open();
-		View first = row((ListView) a.findViewById(R.id.list_interest), 1);
-		assertEquals("社团1 简介1 0人", text(first, R.id.interest_title) + " " + text(first, R.id.interest_body) + " "
-				+ text(first, R.id.number));
+		View first = row(a, LIST, 0);
+		assertEquals("社团1 简介1 0人", texts(first, R.id.interest_title, R.id.interest_body, R.id.number));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.identificate_type).getVisibility());
-		assertEquals(View.GONE, row((ListView) a.findViewById(R.id.list_interest), 2)
-				.findViewById(R.id.identificate_type).getVisibility());
+		assertEquals(View.GONE, row(a, LIST, 1).findViewById(R.id.identificate_type).getVisibility());
 	}
 
 	@Test
 	public void filtersByArea() throws Exception {
 		AllInterestActivity a = open();
 		click(a, R.id.area);
-		until(() -> ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.list1)).getAdapter() != null);
+		until(() -> popup(R.id.list1).getAdapter() != null);
 		choose(R.id.list1, 1);
 		choose(R.id.list2, 2);
-		until(() -> clubs(a).getCount() == 6);
+		until(() -> count(a, LIST) == 6);
 		assertEquals("深圳 社团2", text(a, R.id.btn_area) + " " + title(a, 0));
 	}
 
@@ -75,7 +70,7 @@ public class AllInterestActivityTest extends ActTestBase {
 		AllInterestActivity a = open();
 		click(a, R.id.status);
 		choose(R.id.list2, 1);
-		until(() -> clubs(a).getCount() == 6);
+		until(() -> count(a, LIST) == 6);
 		assertEquals("即将开始 社团2", text(a, R.id.btn_status) + " " + title(a, 0));
 	}
 
@@ -91,27 +86,27 @@ public class AllInterestActivityTest extends ActTestBase {
 	@Test
 	public void loadsMoreAndRefreshes() throws Exception {
 		AllInterestActivity a = open();
-		ListView list = (ListView) a.findViewById(R.id.list_interest);
-		row(list, list.getAdapter().getCount() - 1).findViewById(R.id.xlistview_footer_content).performClick();
-		until(() -> clubs(a).getCount() == 12);
+		more(a, LIST);
+		until(() -> count(a, LIST) == 12);
 		a.onRefresh();
-		until(() -> clubs(a).getCount() == 10);
+		until(() -> count(a, LIST) == 10);
 	}
 
 	@Test
 	public void aClubOpensItsDetails() throws Exception {
 		AllInterestActivity a = open();
-		ListView list = (ListView) a.findViewById(R.id.list_interest);
-		list.performItemClick(row(list, 2), 2, 2);
+		((ListView) a.findViewById(LIST)).performItemClick(row(a, LIST, 1), 2, 2);
 		Intent i = next(a, InterestDetailActivity.class);
 		assertEquals("2", i.getStringExtra("id"));
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, i.getFlags());
 	}
 
 	@Test
-	public void regionsThatFailToLoad() throws Exception {
-		AllInterestActivity a = open();
+	public void offlineItShowsTheCacheButNoRegions() throws Exception {
+		open();
 		Backend.stop();
+		AllInterestActivity a = start(AllInterestActivity.class);
+		assertEquals(10, count(a, LIST));
 		click(a, R.id.area);
 		until(() -> "网络不通".equals(toast()));
 	}

@@ -1,7 +1,6 @@
 package com.pelletia.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -35,6 +34,7 @@ public class ChangeMobileNumberActivityTest extends ActTestBase {
 	public void changesTheNumberWithAnSmsCode() throws Exception {
 		ChangeMobileNumberActivity a = open("13700001111");
 		click(a, R.id.btn_get_sms);
+		until(() -> sms("13700001111") != null);
 		type(a, R.id.input_sms, sms("13700001111"));
 		click(a, R.id.btn_submit);
 		until(() -> a.isFinishing());
@@ -73,6 +73,7 @@ public class ChangeMobileNumberActivityTest extends ActTestBase {
 		add("members", "{mobile:'13700004444'}");
 		ChangeMobileNumberActivity a = open("13700004444");
 		click(a, R.id.btn_get_sms);
+		until(() -> sms("13700004444") != null);
 		type(a, R.id.input_sms, sms("13700004444"));
 		click(a, R.id.btn_submit);
 		until(() -> "该手机号已存在".equals(toast()));

@@ -1,7 +1,6 @@
 package com.pelletia.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.avos.avoscloud.AVUser;
 import com.pelletia.Fixture;
@@ -20,6 +19,7 @@ public class ChangePasswordActivityTest extends ActTestBase {
 		type(a, R.id.input_password, old);
 		type(a, R.id.input_new_password, new1);
 		type(a, R.id.input_new_password_confirm, new2);
+		until(() -> sms(mobile) != null);
 		type(a, R.id.input_sms, sms(mobile));
 		return a;
 	}
@@ -43,7 +43,6 @@ public class ChangePasswordActivityTest extends ActTestBase {
 		click(a, R.id.btn_submit);
 		assertEquals("验证码错误", toast());
 		type(a, R.id.input_password, "111111");
-		click(a, R.id.btn_get_sms);
 		type(a, R.id.input_sms, sms(mobile));
 		click(a, R.id.btn_submit);
 		until(() -> "原密码错误".equals(toast()));

@@ -3,8 +3,6 @@ package com.pelletia.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import com.pelletia.Fixture;
 import com.pelletia.base.App;
@@ -14,6 +12,7 @@ import com.pelletia.mychat.MyChatAvtivity;
 import org.junit.Test;
 
 public class GroupMainActivityTest extends ActTestBase {
+	private static final int LIST = R.id.articles_list;
 	private String project;
 
 	/** MaoYouQuanXiaoXiFragment's group row: extras projectId, convId, name, avatar; the project has two articles. */
@@ -24,7 +23,7 @@ public class GroupMainActivityTest extends ActTestBase {
 		article("迎新晚会");
 		GroupMainActivity a = start(GroupMainActivity.class, "projectId", project, "convId", "conv1", "name", "动漫社",
 				"avatar", "");
-		until(() -> articles(a) == 2);
+		until(() -> count(a, LIST) == 2);
 		return a;
 	}
 
@@ -33,42 +32,32 @@ public class GroupMainActivityTest extends ActTestBase {
 				+ title + "',addtime:'2016-05-01'}");
 	}
 
-	private static int articles(GroupMainActivity a) {
-		ListView list = (ListView) a.findViewById(R.id.articles_list);
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	@Test
 	public void listsAndRefreshesTheArticles() throws Exception {
 		GroupMainActivity a = open();
 		assertEquals("动漫社", text(a, R.id.head_title));
-		assertEquals("招新啦", text(row((ListView) a.findViewById(R.id.articles_list), 1), R.id.article_title));
+		assertEquals("招新啦", text(row(a, LIST, 0), R.id.article_title));
 		article("社团活动");
 		a.onRefresh();
-		until(() -> articles(a) == 3);
+		until(() -> count(a, LIST) == 3);
 	}
 
 	@Test
 	public void anArticleOpensItsPage() throws Exception {
 		GroupMainActivity a = open();
-		row((ListView) a.findViewById(R.id.articles_list), 2).performClick();
+		row(a, LIST, 1).performClick();
 		Intent i = next(a, MymaochaoNextActivity.class);
 		assertEquals("share 迎新晚会", i.getStringExtra("flag") + " " + i.getStringExtra("title"));
 		assertEquals("http://news.example/迎新晚会?token=" + App.getInstance().getToken(), i.getStringExtra("url"));
 	}
 
 	@Test
-	public void chatRoomOpensTheGroupChat() throws Exception {
+	public void chatRoomAndStarFeedOpenForTheProject() throws Exception {
 		GroupMainActivity a = open();
 		click(a, R.id.chatroom);
 		Intent i = next(a, MyChatAvtivity.class);
 		assertEquals("动漫社 conv1 group", i.getStringExtra("conversationName") + " "
 				+ i.getStringExtra("conversationId") + " " + i.getStringExtra("type"));
-	}
-
-	@Test
-	public void starFeedOpensForTheProject() throws Exception {
-		GroupMainActivity a = open();
 		click(a, R.id.dongtai);
 		assertEquals(project, next(a, XingDongtaiActivity.class).getStringExtra("projectId"));
 	}

@@ -1,7 +1,6 @@
 package com.pelletia.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
 
@@ -46,8 +44,14 @@ public class SaomaActivityTest extends ActTestBase {
 		return orders(a).getChildView(group, child, false, null, (ViewGroup) a.findViewById(R.id.expandableListView1));
 	}
 
+	/** Cancels the first order from its cancel row. */
+	private static void cancel(Activity a) {
+		child(a, 0, 4).findViewById(R.id.imageView2).performClick();
+		dialog().findViewById(R.id.yes).performClick();
+	}
+
 	private static String cells(View row) {
-		return text(row, R.id.title) + " " + text(row, R.id.price) + " " + text(row, R.id.amount);
+		return texts(row, R.id.title, R.id.price, R.id.amount);
 	}
 
 	@Test
@@ -55,8 +59,8 @@ public class SaomaActivityTest extends ActTestBase {
 		SaomaActivity a = open();
 		ViewGroup list = (ViewGroup) a.findViewById(R.id.expandableListView1);
 		View group = orders(a).getGroupView(0, false, null, list);
-		assertEquals("1001 张三 13811112222 货到付款", text(group, R.id.orderid) + " " + text(group, R.id.receiver_name)
-				+ " " + text(group, R.id.receiver_tel) + " " + text(group, R.id.pay_method));
+		assertEquals("1001 张三 13811112222 货到付款", texts(group, R.id.orderid,
+				R.id.receiver_name, R.id.receiver_tel, R.id.pay_method));
 		assertEquals(5, orders(a).getChildrenCount(0));
 		assertEquals("商品明细 数量 价格", cells(child(a, 0, 0)));
 		assertEquals("猫粮 2 3.5", cells(child(a, 0, 1)));
@@ -93,8 +97,7 @@ public class SaomaActivityTest extends ActTestBase {
 	@Test
 	public void cancelsAnOrder() throws Exception {
 		SaomaActivity a = open();
-		child(a, 0, 4).findViewById(R.id.imageView2).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes).performClick();
+		cancel(a);
 		until(() -> orders(a).getGroupCount() == 1);
 		assertEquals("订单已取消", toast());
 		assertEquals("3", Backend.store.find("orders", "orderid", "1001").get("send_status"));
@@ -114,12 +117,10 @@ public class SaomaActivityTest extends ActTestBase {
 	public void cancelFailures() throws Exception {
 		SaomaActivity a = open();
 		Backend.stop();
-		child(a, 0, 4).findViewById(R.id.imageView2).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes).performClick();
+		cancel(a);
 		until(() -> "网络不稳定，请重试！".equals(toast()));
 		Backend.start();
-		child(a, 0, 4).findViewById(R.id.imageView2).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yes).performClick();
+		cancel(a);
 		until(() -> "您的帐号已在其他设备登录，请重新登录".equals(toast()));
 		next(a, LoginActivity.class);
 		assertTrue(orders(a).getGroupCount() == 2);

@@ -16,21 +16,18 @@ public class ShowSchoolActivityTest extends ActTestBase {
 		return start(ShowSchoolActivity.class, push("maochao.universityRequest", "{alert:'院校已审核'}"));
 	}
 
-	@Test
-	public void showsTheUniversityRequest() throws Exception {
-		add("universityRequests", "{member_id:" + Fixture.signIn("我").get("id")
-				+ ",province_text:'广东',city_text:'广州',university_name:'猫巢大学'}");
+	private String shown() throws Exception {
 		ShowSchoolActivity a = open();
 		until(() -> text(a, R.id.edtSchool).length() > 0);
-		assertEquals("广东　广州 猫巢大学", text(a, R.id.edtArea) + " " + text(a, R.id.edtSchool));
+		return texts(a, R.id.edtArea, R.id.edtSchool);
 	}
 
 	@Test
-	public void showsNoDataWithoutARequest() throws Exception {
-		Fixture.signIn("我");
-		ShowSchoolActivity a = open();
-		until(() -> text(a, R.id.edtSchool).length() > 0);
-		assertEquals("暂无数据 暂无数据", text(a, R.id.edtArea) + " " + text(a, R.id.edtSchool));
+	public void showsTheUniversityRequest() throws Exception {
+		Object me = Fixture.signIn("我").get("id");
+		assertEquals("暂无数据 暂无数据", shown());
+		add("universityRequests", "{member_id:" + me + ",province_text:'广东',city_text:'广州',university_name:'猫巢大学'}");
+		assertEquals("广东　广州 猫巢大学", shown());
 	}
 
 	@Test

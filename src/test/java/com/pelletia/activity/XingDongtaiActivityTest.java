@@ -1,16 +1,11 @@
 package com.pelletia.activity;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import com.pelletia.Fixture;
 import com.pelletia.entity.XingDongTai;
@@ -23,23 +18,24 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 public class XingDongtaiActivityTest extends ActTestBase {
+	private static final int LIST = R.id.listview;
 	private JSONObject star, member, me;
 	private String project;
 
-	/** GroupMainActivity's 星动态: extra "projectId"; the project's star, a member and 我. */
+	/** A project with its star, a member and 我 (signed in). */
 	private void project() throws Exception {
 		star = Fixture.signIn("明星");
 		member = Fixture.signIn("团员");
 		me = Fixture.signIn("我");
-		project = add("projects", "{title:'动漫社',star_peerid:'" + star.get("peerid") + "'}").getString("id");
+		project = add("projects", "{star_peerid:'" + star.get("peerid") + "'}").getString("id");
 	}
 
 	private JSONObject post(JSONObject by, String content, String images) throws Exception {
 		return add("tweets", "{project_id:" + project + ",member_id:" + by.get("id") + ",content:'" + content
-				+ "',images:'" + images + "',type:'" + (by == star ? 1 : 0) + "',addtime:'2016-05-01 10:00:00'}");
+				+ "',images:'" + images + "',type:'" + (by == star ? 1 : 0) + "'}");
 	}
 
-	/** 团员's post (images given), then 我's; the feed lists 我's first. */
+	/** 团员's post (with images), then 我's; the feed lists 我's first. */
 	private XingDongtaiActivity open(String images) throws Exception {
 		project();
 		post(member, "第一条", images);
@@ -47,29 +43,24 @@ public class XingDongtaiActivityTest extends ActTestBase {
 		return feed(2);
 	}
 
+	/** GroupMainActivity's 星动态: extra "projectId". */
 	private XingDongtaiActivity feed(int posts) throws Exception {
 		XingDongtaiActivity a = start(XingDongtaiActivity.class, "projectId", project);
-		until(() -> posts(a).getCount() == posts);
+		until(() -> count(a, LIST) == posts);
 		return a;
 	}
 
-	static BaseAdapter posts(Activity a) {
-		ListView list = (ListView) a.findViewById(R.id.listview);
-		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	private static XingDongTai item(XingDongtaiActivity a, int i) {
+		return (XingDongTai) rows(a, LIST).getItem(i);
 	}
 
-	private static View post(Activity a, int i) {
-		return posts(a).getView(i, null, (ListView) a.findViewById(R.id.listview));
+	private static void press(XingDongtaiActivity a, int i, int button) {
+		row(a, LIST, i).findViewById(button).performClick();
 	}
 
-	private static XingDongTai item(Activity a, int i) {
-		return (XingDongTai) posts(a).getItem(i);
-	}
-
-	private static void touch(Activity a, int id) {
-		View v = a.findViewById(id);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+	private static void touch(XingDongtaiActivity a, int id) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
 	}
 
 	@Test
@@ -81,11 +72,11 @@ public class XingDongtaiActivityTest extends ActTestBase {
 		post(me, "我的动态", "");
 		post(star, "明星动态", "");
 		XingDongtaiActivity a = feed(2);
-		View r = post(a, 1);
-		assertEquals("团员 第一条 明星", text(r, R.id.username) + " " + text(r, R.id.title) + " " + text(r, R.id.diggmember));
-		assertEquals("明星...:加油", text(row((ListView) r.findViewById(R.id.listView1), 0), R.id.pname)
-				+ text(row((ListView) r.findViewById(R.id.listView1), 0), R.id.content));
-		assertEquals("我的动态", text(post(a, 0), R.id.title));
+		View r = row(a, LIST, 1);
+		assertEquals("团员 第一条 明星", texts(r, R.id.username, R.id.title, R.id.diggmember));
+		View comment = row((android.widget.ListView) r.findViewById(R.id.listView1), 0);
+		assertEquals("明星: 加油", texts(comment, R.id.pname, R.id.content));
+		assertEquals("我的动态", text(row(a, LIST, 0), R.id.title));
 	}
 
 	@Test
@@ -94,11 +85,10 @@ public class XingDongtaiActivityTest extends ActTestBase {
 		for (int i = 0; i < 12; i++)
 			post(member, "第" + i + "条", "");
 		XingDongtaiActivity a = feed(10);
-		ListView list = (ListView) a.findViewById(R.id.listview);
-		row(list, list.getAdapter().getCount() - 1).findViewById(R.id.xlistview_footer_content).performClick();
-		until(() -> posts(a).getCount() == 12);
+		more(a, LIST);
+		until(() -> count(a, LIST) == 12);
 		a.onRefresh();
-		until(() -> posts(a).getCount() == 10);
+		until(() -> count(a, LIST) == 10);
 	}
 
 	@Test
@@ -116,17 +106,17 @@ public class XingDongtaiActivityTest extends ActTestBase {
 	@Test
 	public void likesAndUnlikes() throws Exception {
 		XingDongtaiActivity a = open("");
-		post(a, 1).findViewById(R.id.digg).performClick();
+		press(a, 1, R.id.digg);
 		until(() -> table("tweetDiggs").size() == 1 && "1".equals(item(a, 1).getIs_digg()));
-		assertEquals("我", text(post(a, 1), R.id.diggmember));
-		post(a, 1).findViewById(R.id.digg).performClick();
+		assertEquals("我", text(row(a, LIST, 1), R.id.diggmember));
+		press(a, 1, R.id.digg);
 		until(() -> table("tweetDiggs").isEmpty() && "0".equals(item(a, 1).getIs_digg()));
 	}
 
 	@Test
 	public void commentsOnAPost() throws Exception {
 		XingDongtaiActivity a = open("");
-		post(a, 1).findViewById(R.id.comment).performClick();
+		press(a, 1, R.id.comment);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.RelativeLayoutcomment).getVisibility());
 		type(a, R.id.editcomment, "写得好");
 		click(a, R.id.plsl);
@@ -137,16 +127,16 @@ public class XingDongtaiActivityTest extends ActTestBase {
 	@Test
 	public void deletesOwnPosts() throws Exception {
 		XingDongtaiActivity a = open("");
-		assertEquals(View.GONE, post(a, 1).findViewById(R.id.delete).getVisibility());
-		post(a, 0).findViewById(R.id.delete).performClick();
-		until(() -> posts(a).getCount() == 1);
+		assertEquals(View.GONE, row(a, LIST, 1).findViewById(R.id.delete).getVisibility());
+		press(a, 0, R.id.delete);
+		until(() -> count(a, LIST) == 1);
 		assertEquals(1, table("tweets").size());
 	}
 
 	@Test
 	public void anImageOpensTheViewer() throws Exception {
 		XingDongtaiActivity a = open("http://img.example/a.png,http://img.example/b.png");
-		post(a, 1).findViewById(R.id.image2).performClick();
+		press(a, 1, R.id.image2);
 		Intent i = next(a, MaoYouImageDetailsActivity.class);
 		assertArrayEquals(new String[] { "http://img.example/a.png", "http://img.example/b.png" },
 				i.getStringArrayExtra("images"));
@@ -156,7 +146,7 @@ public class XingDongtaiActivityTest extends ActTestBase {
 	@Test
 	public void anAvatarOpensTheProfile() throws Exception {
 		XingDongtaiActivity a = open("");
-		post(a, 1).findViewById(R.id.avatar).performClick();
+		press(a, 1, R.id.avatar);
 		assertEquals(member.getString("id"), next(a, AddFriendActivity.class).getStringExtra("memberid"));
 	}
 
@@ -171,19 +161,19 @@ public class XingDongtaiActivityTest extends ActTestBase {
 		click(p, R.id.head_text_right);
 		until(() -> p.isFinishing());
 		shadowOf(a).receiveResult(r.intent, shadowOf(p).getResultCode(), null);
-		until(() -> posts(a).getCount() == 3);
+		until(() -> count(a, LIST) == 3);
 		assertEquals("新动态", item(a, 0).getContent());
 	}
 
 	@Test
 	public void aBlankCommentOrAStaleLogin() throws Exception {
 		XingDongtaiActivity a = open("");
-		post(a, 1).findViewById(R.id.comment).performClick();
+		press(a, 1, R.id.comment);
 		type(a, R.id.editcomment, "  ");
 		click(a, R.id.plsl);
 		assertEquals("评论内容不能为空", toast());
 		me.put("token", "stale");
-		post(a, 1).findViewById(R.id.digg).performClick();
+		press(a, 1, R.id.digg);
 		until(() -> "您的帐号已在其他设备登录，请重新登录".equals(toast()));
 		next(a, LoginActivity.class);
 	}

@@ -29,17 +29,11 @@ public class MainActivityTest extends HubTestBase {
 		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	/** (Signed out, the tiles open the login screen: see LoginActivityTest; "我的猫巢": MyMaoChaoActivityTest.) */
 	@Test
-	public void myMaochaoAndFriendsTilesNeedALogin() throws Exception {
-		MainActivity main = start(MainActivity.class, null);
-		tap(main, R.id.main_maochao);
-		assertEquals(LoginActivity.class.getName(), opened(main));
-		tap(main, R.id.main_maoyouquan);
-		assertEquals(LoginActivity.class.getName(), opened(main));
-
+	public void friendsTileAndAStaleLogin() throws Exception {
 		Fixture.signIn("小明");
-		tap(main, R.id.main_maochao);
-		assertEquals(MyMaoChaoActivity.class.getName(), opened(main));
+		MainActivity main = start(MainActivity.class, null);
 		tap(main, R.id.main_maoyouquan);
 		assertEquals(MaoYouQuanActivity.class.getName(), opened(main));
 

@@ -1,7 +1,6 @@
 package com.pelletia.maochao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -71,7 +70,8 @@ public class ProjectActivityTest extends HubTestBase {
 				.commit();
 		tap(b, R.id.bmxq);
 		toast("登录已失效，请重新登录");
-		assertNotNull(shadowOf(b).getNextStartedActivityForResult());
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(b).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
 		p.put("end_time", "2020-01-01");
 		tap(open(p), R.id.bmxq);

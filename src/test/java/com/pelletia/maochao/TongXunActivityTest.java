@@ -111,16 +111,19 @@ public class TongXunActivityTest {
 	}
 
 	@Test
-	public void longPressDeletesFriendAfterConfirming() throws Exception {
+	public void longPressDeletesFoundFriendAfterConfirming() throws Exception {
 		TongXunActivity a = open(3);
+		((EditText) a.findViewById(R.id.search)).setText("红");
 		row(a, 1).performLongClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("删除", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Fixture.waitUntil(() -> a.mListView.getAdapter().getCount() == 2);
+		Fixture.waitUntil(() -> a.mListView.getAdapter().getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("小刚", ((TextView) row(a, 1).findViewById(R.id.nickname)).getText().toString());
 		assertNull(Backend.store.find("friends", "friend_id", hong.get("id")));
+		((EditText) a.findViewById(R.id.search)).setText("");
+		assertEquals(2, a.mListView.getAdapter().getCount());
+		assertEquals("小刚", ((TextView) row(a, 1).findViewById(R.id.nickname)).getText().toString());
 	}
 
 	@Test
