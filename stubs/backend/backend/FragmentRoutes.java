@@ -139,6 +139,21 @@ class FragmentRoutes {
 			}
 			return ok("获取成功", data);
 		});
+		route("POST", "*", "/api/forum", r -> {
+			store.add("forums", new JSONObject().put("type", r.p("type")).put("member_id", r.member().get("id"))
+					.put("title", r.p("title")).put("introduction", r.p("introduction"))
+					.put("addtime", Maochao2Routes.now()));
+			return ok("发布成功", null);
+		});
+		// the list's comment count is counted from forumComments
+		route("POST", "*", "/api/forum/{id}/comment", r -> {
+			JSONObject me = r.member(), f = store.find("forums", "id", r.path("id"));
+			if (f == null)
+				return fail("404", "帖子不存在");
+			store.add("forumComments", new JSONObject().put("forum_id", f.get("id")).put("member_id", me.get("id"))
+					.put("content", r.p("content")).put("addtime", Maochao2Routes.now()));
+			return ok("评论成功", null);
+		});
 		route("GET", "*", "/api/forum/{id}/comment", r -> {
 			JSONArray data = new JSONArray();
 			for (JSONObject c : where("forumComments", "forum_id", r.path("id")))

@@ -104,6 +104,15 @@ class Maochao1Routes {
 			}
 			return ok("获取成功", data);
 		});
+		// 初选通过后填写的资料（name, email, address），记在我对该项目的申请（projectMembers的一行）上
+		route("POST", "*", "/api/project/{id}/information", r -> {
+			JSONObject me = r.member(), p = store.find("projects", "id", r.path("id"));
+			JSONObject pm = p == null ? null : rudder(p, me);
+			if (pm == null)
+				return fail("404", "您没有报名该项目");
+			pm.put("name", r.p("name")).put("email", r.p("email")).put("address", r.p("address"));
+			return ok("提交成功", null);
+		});
 		// 招募详情：报名的成员，可按性别（male/female）筛选
 		route("GET", "*", "/api/project/{id}/joinedMembers", r -> {
 			r.member();

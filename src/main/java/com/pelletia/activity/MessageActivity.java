@@ -8,7 +8,7 @@ import com.pelletia.base.BaseActivity;
 import com.pelletia.maochao.R;
 
 /**
- * 消息（我的猫巢的消息图标，代码里没有给它设监听）：只有标题栏
+ * 消息（我的猫巢的消息图标打开）：只有标题栏
  */
 public class MessageActivity extends BaseActivity {
 

@@ -1,8 +1,10 @@
 package com.pelletia.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.pelletia.Fixture;
 import com.pelletia.base.App;
@@ -42,6 +44,20 @@ public class FinalCheckTest extends ActTestBase {
 		Intent i = next(a, MymaochaoNextActivity.class);
 		assertEquals("http://h5.example/study 我的事业", i.getStringExtra("url") + " " + i.getStringExtra("title"));
 		assertEquals(3, App.channel);
+	}
+
+	/** My career page (a WebActivity) shows the study page; closing it goes back to the hub. */
+	@Test
+	public void myCareerPageReturnsToTheHub() throws Exception {
+		FinalCheck a = open(true, true);
+		until(() -> text(a, R.id.content).length() > 0);
+		click(a, R.id.study);
+		MymaochaoNextActivity web = start(MymaochaoNextActivity.class, next(a, MymaochaoNextActivity.class));
+		assertEquals("我的事业", text(web, R.id.head_title));
+		assertEquals("http://h5.example/study", shadowOf((WebView) web.findViewById(R.id.wb)).getLastLoadedUrl());
+		click(web, R.id.head_btn_left);
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next(web, MainActivity.class).getFlags());
+		assertEquals(0, App.channel);
 	}
 
 	@Test

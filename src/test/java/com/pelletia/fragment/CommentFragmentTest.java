@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -89,5 +90,21 @@ public class CommentFragmentTest {
 		Fixture.waitUntil(() -> a.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.GONE);
 		assertEquals("评论 0", text(a.getWindow().getDecorView(), R.id.ccomment));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.content2).getVisibility());
+	}
+
+	@Test
+	public void aCommentIsStoredAndShown() throws Exception {
+		JSONObject me = Fixture.signIn("小明");
+		JSONObject forum = Backend.store.add("forums", new JSONObject().put("type", "1").put("member_id", 1).put("title", "创意"));
+		ForumDetailActivity a = open(forum.getInt("id"));
+		Fixture.waitUntil(() -> a.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.GONE);
+		a.findViewById(R.id.plsl).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) a.findViewById(R.id.editcomment)).setText("赞一个");
+		a.findViewById(R.id.plsl).performClick();
+		Fixture.waitUntil(() -> "评论 1".equals(text(a.getWindow().getDecorView(), R.id.ccomment)));
+		assertEquals("赞一个", text(((ListView) a.findViewById(R.id.list_comment)).getChildAt(0), R.id.context));
+		assertEquals("", text(a.getWindow().getDecorView(), R.id.editcomment));
+		assertEquals(me.get("id"), Backend.store.find("forumComments", "content", "赞一个").get("member_id"));
 	}
 }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.pelletia.Fixture;
+import com.pelletia.activity.EditProfileActivity;
 import com.pelletia.activity.MainActivity;
 import com.pelletia.activity.MessageActivity;
 import com.pelletia.activity.MymaochaoNextActivity;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,5 +114,22 @@ public class MymaochaoFragmentTest {
 		me.put("token", token);
 		shadowOf(a).receiveResult(login.intent, 1, null);
 		Fixture.waitUntil(() -> text(a, R.id.maoliangbi).startsWith("猫粮币："));
+	}
+
+	@Test
+	public void editProfileSavesNicknameAndGender() throws Exception {
+		JSONObject me = Fixture.signIn("小明").put("gender", "male");
+		MainActivity a = myTab();
+		Fixture.waitUntil(() -> text(a, R.id.maoliangbi).length() > 0);
+		EditProfileActivity e = Robolectric.buildActivity(EditProfileActivity.class, tap(a, a.findViewById(R.id.imagexiugai)))
+				.setup().get();
+		Fixture.waitUntil(() -> "男".equals(text(e, R.id.gender)));
+		assertEquals("小明 " + me.getString("mobile"), text(e, R.id.nikname) + " " + text(e, R.id.mobile));
+		e.findViewById(R.id.gender).performClick();
+		((EditText) e.findViewById(R.id.nikname)).setText("大明");
+		e.findViewById(R.id.head_text_right).performClick();
+		Fixture.waitUntil(() -> e.isFinishing());
+		assertEquals(1, shadowOf(e).getResultCode());
+		assertEquals("大明 female", me.getString("nickname") + " " + me.getString("gender"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -55,5 +56,32 @@ public class MyMaoChaoActivityTest extends HubTestBase {
 			tap(menu.findViewById(items[i]));
 			assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void myOrdersListTheShopsOrdersAndOpenOne() throws Exception {
+		JSONObject o = order(shop(Fixture.signIn("小明"), project("校园咖啡", 1)), "T恤", 2, 30);
+		MyMaoChaoActivity a = start(MyMaoChaoActivity.class, null);
+		Fixture.waitUntil(() -> rows(page(a, 0), 1));
+		tap(row(page(a, 0), 0).findViewById(R.id.mymaochao_action_order));
+		OrderManagementActivity m = next(a, OrderManagementActivity.class);
+		ListView orders = (ListView) m.findViewById(R.id.listview);
+		Fixture.waitUntil(() -> rows(orders, 1));
+		assertEquals(o.getString("id") + " 未发货 货到付款", text(row(orders, 0), R.id.ordersnum) + " "
+				+ text(row(orders, 0), R.id.ordersstate) + " " + text(row(orders, 0), R.id.payway));
+		orders.performItemClick(row(orders, 0), 0, 0);
+		assertEquals(o.getString("id"), next(m, OrdersDetailActivity.class).getIntent().getStringExtra("order_id"));
+	}
+
+	@Test
+	public void newsListsMyNotices() throws Exception {
+		JSONObject me = Fixture.signIn("小明");
+		Backend.store.add("notices", new JSONObject().put("member_id", me.get("id")).put("title", "审核通过")
+				.put("content", "您已成为校园咖啡的店长").put("addtime", "2024-05-03"));
+		NewsActivity a = start(NewsActivity.class, new Intent(App.getInstance(), NewsActivity.class));
+		ListView lv = (ListView) a.findViewById(R.id.listview);
+		Fixture.waitUntil(() -> rows(lv, 1));
+		assertEquals("审核通过 您已成为校园咖啡的店长", text(row(lv, 0), R.id.noticecenter_item_title) + " "
+				+ text(row(lv, 0), R.id.noticecenter_item_content));
 	}
 }

@@ -10,13 +10,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.pelletia.Fixture;
 import com.pelletia.activity.NewFriendActivity;
 import com.pelletia.base.App;
 import com.pelletia.chat.ui.activity.GroupListActivity;
+import com.pelletia.mychat.MyChatAvtivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import backend.Backend;
 
@@ -135,5 +143,29 @@ public class TongXunActivityTest {
 		assertEquals("功能开发中", ShadowToast.getTextOfLatestToast());
 		pop.getContentView().findViewById(R.id.add_friend).performClick();
 		assertEquals(NewFriendActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void groupChatListsMyGroupsAndOpensOne() throws Exception {
+		AVIMConversationCreatedCallback none = new AVIMConversationCreatedCallback() {
+			public void done(AVIMConversation c, AVException e) {
+			}
+		};
+		App.getIMClient().createConversation(Arrays.asList(hong.getString("peerid")), "动漫社",
+				Collections.<String, Object>singletonMap("type", 1), none);
+		App.getIMClient().createConversation(Arrays.asList(gang.getString("peerid")), "单聊",
+				Collections.<String, Object>singletonMap("type", 0), none);
+		TongXunActivity a = open(3);
+		row(a, 0).findViewById(R.id.chat).performClick();
+		GroupListActivity g = Robolectric.buildActivity(GroupListActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		ListView list = (ListView) g.findViewById(R.id.groupList);
+		Fixture.waitUntil(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("动漫社", list.getAdapter().getItem(0));
+		list.performItemClick(null, 0, 0);
+		Intent chat = shadowOf(g).getNextStartedActivity();
+		assertEquals(MyChatAvtivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("动漫社 group", chat.getStringExtra("conversationName") + " " + chat.getStringExtra("type"));
 	}
 }
