@@ -110,8 +110,10 @@ public class Backend {
 		if (server != null)
 			server.close();
 		server = null;
-		for (String p : PROPERTIES)
-			System.clearProperty(p);
+		// The trust-store settings stay: the JVM keeps the first default TLS context it makes, even for a
+		// request still running after a test.
+		for (int i = 0; i < 4; i++)
+			System.clearProperty(PROPERTIES[i]);
 	}
 
 	/**
