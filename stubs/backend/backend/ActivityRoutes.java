@@ -52,13 +52,10 @@ class ActivityRoutes {
 				JSONObject p = store.find("projects", "id", pm.get("project_id"));
 				joined.put(new JSONObject().put("title", p.optString("title")).put("project_id", p.get("id")));
 			}
-			int rank = 1;
-			for (JSONObject o : store.table("members"))
-				rank += o.optInt("coin") > m.optInt("coin") ? 1 : 0;
 			String[] place = place(m.optString("province"), m.optString("city"));
 			return ok("获取成功", d.put("id", m.get("id")).put("is_allow_edit", m == me ? "1" : "0")
 					.put("coin", String.valueOf(m.optInt("coin"))).put("province_name", place[0])
-					.put("city_name", place[1]).put("coin_preceded_text", "排名第" + rank).put("joined_projects", joined)
+					.put("city_name", place[1]).put("coin_preceded_text", "排名第" + rank(m)).put("joined_projects", joined)
 					.put("is_friend", friends(me, m) ? "1" : "0"));
 		});
 		route("GET", "*", "/api/member/search", r -> {
@@ -332,8 +329,7 @@ class ActivityRoutes {
 					diggs.put(by(d, t));
 				}
 				for (JSONObject c : where("tweetComments", "tweet_id", t.get("id")))
-					comments.put(by(c, t).put("id", c.optString("id")).put("content", c.optString("content"))
-							.put("addtime", c.optString("addtime")));
+					comments.put(by(c, t).put("id", c.optString("id")).put("content", c.optString("content")));
 				data.put(new JSONObject().put("tweet_id", t.optString("id")).put("member_id", a.optString("id"))
 						.put("nickname", a.optString("nickname")).put("avatar", a.optString("avatar"))
 						.put("content", t.optString("content")).put("addtime", t.optString("addtime"))
@@ -415,7 +411,8 @@ class ActivityRoutes {
 		return want == null || want.equals("0") || want.equals(rec.optString(key));
 	}
 
-	private static List<JSONObject> page(List<JSONObject> list, String page) {
+	/** Page "page" (from 1) of 10 records. */
+	static List<JSONObject> page(List<JSONObject> list, String page) {
 		int from = (page == null ? 0 : Integer.parseInt(page) - 1) * 10;
 		return list.subList(Math.min(from, list.size()), Math.min(from + 10, list.size()));
 	}
@@ -428,7 +425,7 @@ class ActivityRoutes {
 		return found;
 	}
 
-	private static int joined(JSONObject p) {
+	static int joined(JSONObject p) {
 		return where("projectMembers", "project_id", p.opt("id")).size();
 	}
 
@@ -452,7 +449,8 @@ class ActivityRoutes {
 		return false;
 	}
 
-	private static JSONObject apply(JSONObject from, JSONObject to) {
+	/** The friend request from sent to to, or null. */
+	static JSONObject apply(JSONObject from, JSONObject to) {
 		for (JSONObject a : where("friendApplies", "from_id", from.opt("id")))
 			if (a.optString("to_id").equals(to.optString("id")))
 				return a;
@@ -494,14 +492,27 @@ class ActivityRoutes {
 		return order.put("send_status", status).put("send_status_text", STATUS[Integer.parseInt(status)]);
 	}
 
-	/** Who liked or commented on a tweet: tweet_id, member_id, nickname, avatar. */
-	private static JSONObject by(JSONObject rec, JSONObject tweet) throws JSONException {
-		JSONObject m = store.find("members", "id", rec.get("member_id"));
-		return new JSONObject().put("tweet_id", tweet.optString("id")).put("member_id", m.optString("id"))
-				.put("nickname", m.optString("nickname")).put("avatar", m.optString("avatar"));
+	/** Who wrote a post, comment or like: member_id, nickname, avatar, addtime. */
+	static JSONObject by(JSONObject rec) throws JSONException {
+		JSONObject m = store.find("members", "id", rec.opt("member_id"));
+		return new JSONObject().put("member_id", m.optString("id")).put("nickname", m.optString("nickname"))
+				.put("avatar", m.optString("avatar")).put("addtime", rec.optString("addtime"));
 	}
 
-	private static String now() {
+	/** Who liked or commented on a tweet: by(rec) with tweet_id. */
+	private static JSONObject by(JSONObject rec, JSONObject tweet) throws JSONException {
+		return by(rec).put("tweet_id", tweet.optString("id"));
+	}
+
+	/** The member's place by coins: 1 + the number of members with more. */
+	static int rank(JSONObject m) {
+		int rank = 1;
+		for (JSONObject o : store.table("members"))
+			rank += o.optInt("coin") > m.optInt("coin") ? 1 : 0;
+		return rank;
+	}
+
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

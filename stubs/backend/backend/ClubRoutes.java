@@ -1,18 +1,18 @@
 // Stands in for the app's servers: the club-leader API (api.service.example/api/v1/) and Qiniu's upload hosts.
 package backend;
 
+import static backend.ActivityRoutes.now;
+import static backend.ActivityRoutes.where;
 import static backend.Backend.route;
 import static backend.Backend.store;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -136,7 +136,7 @@ class ClubRoutes {
 				return res(0, "可提现余额不足", null);
 			u.put("leaderAmount", balance.subtract(amount).toPlainString());
 			store.add("withdraws", new JSONObject().put("userId", u.get("id")).put("amount", r.p("amount"))
-					.put("account", r.p("account")).put("status", "审核中").put("createTime", now("yyyy-MM-dd HH:mm:ss")));
+					.put("account", r.p("account")).put("status", "审核中").put("createTime", now()));
 			return res(1, "提现申请已提交", null);
 		});
 		api("POST", "club/update", r -> {
@@ -199,12 +199,13 @@ class ClubRoutes {
 			store.add("qiniuTokens", new JSONObject().put("token", token).put("key", key));
 			return res(1, "", arr(new JSONObject().put("key", key).put("token", token)));
 		});
+		String[] up = { "upload.qiniup.com", "up.qiniup.com" };
 		route("GET", "uc.qbox.me", "/v2/query", r -> {
-			JSONObject hosts = new JSONObject().put("main", arr("upload.qiniup.com")).put("backup", arr("up.qiniup.com"));
+			JSONObject hosts = new JSONObject().put("main", arr(up[0])).put("backup", arr(up[1]));
 			return new JSONObject().put("ttl", 86400).put("up", new JSONObject().put("acc", hosts).put("src", hosts)
 					.put("old_acc", hosts).put("old_src", hosts));
 		});
-		for (String host : new String[] { "upload.qiniup.com", "up.qiniup.com" })
+		for (String host : up)
 			route("POST", host, "/", r -> {
 				JSONObject t = store.find("qiniuTokens", "token", r.p("token"));
 				if (t == null || !t.getString("key").equals(r.p("key")) || r.files.get("file") == null)
@@ -250,10 +251,7 @@ class ClubRoutes {
 
 	/** The records whose key has this value, sorted by the text of the field time, newest first. */
 	static List<JSONObject> list(String table, String key, Object value, String time) {
-		List<JSONObject> l = new ArrayList<JSONObject>();
-		for (JSONObject o : store.table(table))
-			if (o.optString(key).equals(String.valueOf(value)))
-				l.add(o);
+		List<JSONObject> l = where(table, key, value);
 		l.sort(Comparator.comparing((JSONObject o) -> o.optString(time)).reversed());
 		return l;
 	}
@@ -281,9 +279,5 @@ class ClubRoutes {
 				return d > 0;
 		}
 		return false;
-	}
-
-	static String now(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date());
 	}
 }

@@ -1,7 +1,12 @@
 // Stands in for the app's servers: the REST routes (mc.app.example/api/) of the com.pelletia.fragment screens.
 package backend;
 
+import static backend.ActivityRoutes.by;
+import static backend.ActivityRoutes.joined;
+import static backend.ActivityRoutes.now;
+import static backend.ActivityRoutes.page;
 import static backend.ActivityRoutes.person;
+import static backend.ActivityRoutes.rank;
 import static backend.ActivityRoutes.team;
 import static backend.ActivityRoutes.where;
 import static backend.Backend.fail;
@@ -9,10 +14,8 @@ import static backend.Backend.ok;
 import static backend.Backend.route;
 import static backend.Backend.store;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -142,7 +145,7 @@ class FragmentRoutes {
 		route("POST", "*", "/api/forum", r -> {
 			store.add("forums", new JSONObject().put("type", r.p("type")).put("member_id", r.member().get("id"))
 					.put("title", r.p("title")).put("introduction", r.p("introduction"))
-					.put("addtime", Maochao2Routes.now()));
+					.put("addtime", now()));
 			return ok("发布成功", null);
 		});
 		// the list's comment count is counted from forumComments
@@ -151,7 +154,7 @@ class FragmentRoutes {
 			if (f == null)
 				return fail("404", "帖子不存在");
 			store.add("forumComments", new JSONObject().put("forum_id", f.get("id")).put("member_id", me.get("id"))
-					.put("content", r.p("content")).put("addtime", Maochao2Routes.now()));
+					.put("content", r.p("content")).put("addtime", now()));
 			return ok("评论成功", null);
 		});
 		route("GET", "*", "/api/forum/{id}/comment", r -> {
@@ -205,16 +208,13 @@ class FragmentRoutes {
 		// orders and team open to team members only
 		route("GET", "*", "/api/member/mymaochao", r -> {
 			JSONObject me = r.member(), modules = new JSONObject();
-			int rank = 1;
-			for (JSONObject o : store.table("members"))
-				rank += o.optInt("coin") > me.optInt("coin") ? 1 : 0;
 			for (int i = 0; i < MODULES.length; i += 2)
 				modules.put(MODULES[i], new JSONObject().put("title", MODULES[i + 1])
 						.put("url", API + "h5/" + MODULES[i] + "?token=" + me.optString("token"))
 						.put("isHide", (MODULES[i].equals("order") || MODULES[i].equals("team")) && team(me) == null ? "1" : "0"));
 			return ok("获取成功", new JSONObject().put("modules", modules).put("member", new JSONObject()
 					.put("username", me.optString("nickname")).put("avatar", me.optString("avatar"))
-					.put("coin", String.valueOf(me.optInt("coin"))).put("coin_preceded_text", "排名第" + rank)));
+					.put("coin", String.valueOf(me.optInt("coin"))).put("coin_preceded_text", "排名第" + rank(me))));
 		});
 		route("PUT", "*", "/api/member/profile", r -> {
 			JSONObject me = r.member();
@@ -269,7 +269,7 @@ class FragmentRoutes {
 			}
 			for (JSONObject o : picked)
 				o.put("sender", to.optString("id")).put("send_status", "1").put("send_status_text", "派送中")
-						.put("assign_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+						.put("assign_time", now());
 			return message(0, "派单成功");
 		});
 	}
@@ -289,21 +289,5 @@ class FragmentRoutes {
 				.put("title", a.optString("title")).put("description", a.optString("description"))
 				.put("star", a.optString("star", "0")).put("is_new", a.optString("is_new", "0"))
 				.put("is_hot", a.optString("is_hot", "0")).put("url", API + "activity/detail/" + a.optString("id"));
-	}
-
-	/** Who wrote a post, comment or like: member_id, nickname, avatar, addtime. */
-	private static JSONObject by(JSONObject rec) throws JSONException {
-		JSONObject m = store.find("members", "id", rec.opt("member_id"));
-		return new JSONObject().put("member_id", m.optString("id")).put("nickname", m.optString("nickname"))
-				.put("avatar", m.optString("avatar")).put("addtime", rec.optString("addtime"));
-	}
-
-	private static int joined(JSONObject p) {
-		return where("projectMembers", "project_id", p.opt("id")).size();
-	}
-
-	private static List<JSONObject> page(List<JSONObject> list, String page) {
-		int from = (page == null ? 0 : Integer.parseInt(page) - 1) * 10;
-		return list.subList(Math.min(from, list.size()), Math.min(from + 10, list.size()));
 	}
 }

@@ -1,6 +1,8 @@
 // Stands in for the app's servers: the routes of the hub's screens (兴趣窝 projects, 语录 articles, 新鲜猫市 forum, 我的猫巢 shop and orders).
 package backend;
 
+import static backend.ActivityRoutes.by;
+import static backend.ActivityRoutes.joined;
 import static backend.ActivityRoutes.where;
 import static backend.Backend.fail;
 import static backend.Backend.ok;
@@ -233,7 +235,7 @@ class Maochao1Routes {
 		route("POST", "*", "/article/get_comments", r -> {
 			JSONArray data = new JSONArray();
 			for (JSONObject c : where("storyComments", "article_id", r.p("article_id")))
-				data.put(by(c).put("content", c.optString("content")).put("addtime", c.optString("addtime")));
+				data.put(by(c).put("content", c.optString("content")));
 			return ok("获取成功", data);
 		});
 		route("POST", "*", "/article/send_comment", r -> {
@@ -272,7 +274,7 @@ class Maochao1Routes {
 			JSONArray list = new JSONArray().put(post(p));
 			List<JSONObject> replies = where("forumReplies", "post_id", p.opt("id"));
 			for (JSONObject c : replies)
-				list.put(by(c).put("addtime", c.optString("addtime")).put("content", c.optString("content")));
+				list.put(by(c).put("content", c.optString("content")));
 			return ok("获取成功", new JSONObject().put("list", list).put("replies", String.valueOf(replies.size()))
 					.put("digg", String.valueOf(p.getJSONArray("diggs").length()))
 					.put("is_digg", me != null && has(p.getJSONArray("diggs"), me) ? "1" : "0"));
@@ -301,18 +303,11 @@ class Maochao1Routes {
 		return ok(done, null);
 	}
 
-	/** A post as the forum reads it: author, title, content, addtime, images, brick count. */
+	/** A post as the forum reads it: author, addtime, title, content, images, brick count. */
 	private static JSONObject post(JSONObject p) throws JSONException {
 		return by(p).put("title", p.optString("title")).put("content", p.optString("content"))
-				.put("addtime", p.optString("addtime")).put("images", p.getJSONArray("images"))
+				.put("images", p.getJSONArray("images"))
 				.put("brick", String.valueOf(p.getJSONArray("bricks").length()));
-	}
-
-	/** The author of a record: member_id, nickname, avatar. */
-	private static JSONObject by(JSONObject rec) throws JSONException {
-		JSONObject m = store.find("members", "id", rec.get("member_id"));
-		return new JSONObject().put("member_id", m.optString("id")).put("nickname", m.optString("nickname"))
-				.put("avatar", m.optString("avatar"));
 	}
 
 	private static boolean has(JSONArray ids, JSONObject m) {
@@ -320,10 +315,6 @@ class Maochao1Routes {
 			if (ids.optString(i).equals(m.optString("id")))
 				return true;
 		return false;
-	}
-
-	private static int joined(JSONObject p) {
-		return where("projectMembers", "project_id", p.opt("id")).size();
 	}
 
 	/** The member's application for project p, or null. */

@@ -1,14 +1,14 @@
 // Stands in for the app's servers: the friends (requests, list, search, profile) and moments (tweets) routes of 猫友圈.
 package backend;
 
+import static backend.ActivityRoutes.apply;
+import static backend.ActivityRoutes.now;
 import static backend.Backend.fail;
 import static backend.Backend.ok;
 import static backend.Backend.route;
 import static backend.Backend.store;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -178,23 +178,11 @@ class Maochao2Routes {
 		});
 	}
 
-	/** The request from sent to to, or null. */
-	static JSONObject apply(JSONObject from, JSONObject to) {
-		for (JSONObject a : ActivityRoutes.where("friendApplies", "from_id", from.opt("id")))
-			if (a.optString("to_id").equals(to.optString("id")))
-				return a;
-		return null;
-	}
-
 	static List<JSONObject> friends(JSONObject me) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject m : store.table("members"))
 			if (ActivityRoutes.friends(me, m))
 				out.add(m);
 		return out;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

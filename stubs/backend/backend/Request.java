@@ -12,19 +12,16 @@ import org.json.JSONObject;
 
 public class Request {
 	public final String method, host, path;
-	public final Map<String, String> headers;
 	/** Query and form fields, and the text parts of a multipart body. */
 	public final Map<String, String> params = new HashMap<String, String>();
 	public final Map<String, String> pathParams = new HashMap<String, String>();
-	/** File parts of a multipart body: field name → bytes, field name → file name. */
+	/** File parts of a multipart body: field name → bytes. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
-	public final Map<String, String> fileNames = new HashMap<String, String>();
 	public final byte[] body;
 
 	Request(String method, String target, String tunnelHost, Map<String, String> headers, byte[] body)
 			throws Exception {
 		this.method = method;
-		this.headers = headers;
 		this.body = body;
 		String h = tunnelHost != null ? tunnelHost : headers.get("host");
 		int s = target.indexOf("://");
@@ -80,13 +77,10 @@ public class Request {
 			if (e < 0 || !n.find() || n.start() > e)
 				continue;
 			byte[] value = part.substring(e + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-			Matcher f = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, e));
-			if (f.find()) {
+			if (part.substring(0, e).contains("filename=\""))
 				files.put(n.group(1), value);
-				fileNames.put(n.group(1), f.group(1));
-			} else {
+			else
 				params.put(n.group(1), new String(value, StandardCharsets.UTF_8));
-			}
 		}
 	}
 }

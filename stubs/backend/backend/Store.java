@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * their own tables.
  */
 public class Store {
-	public final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
+	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
 	/** The last code texted to each mobile (register captcha or new password); also logged. */
 	public final Map<String, String> sms = new HashMap<String, String>();
 	/** Files answered to GETs: host + path (e.g. "static.images.example/a.png") → bytes. */

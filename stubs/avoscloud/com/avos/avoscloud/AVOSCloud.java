@@ -13,7 +13,6 @@ import java.util.Map;
 
 public class AVOSCloud {
 	public static Context applicationContext;
-	static boolean debugLogEnabled;
 	// phone number -> code last sent to it, and when that code runs out
 	private static final Map<String, String> codes = new HashMap<String, String>();
 	private static final Map<String, Long> expiries = new HashMap<String, Long>();
@@ -24,7 +23,6 @@ public class AVOSCloud {
 	}
 
 	public static void setDebugLogEnabled(boolean enabled) {
-		debugLogEnabled = enabled;
 	}
 
 	public static void requestSMSCode(String phone, String templateName, Map<String, Object> env)

@@ -1,7 +1,6 @@
 // Stands in for the LeanCloud SDK: data records per class name, kept in memory for the whole process.
 package com.avos.avoscloud;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,29 +13,20 @@ public class AVObject {
 	private final String className;
 	private final Map<String, Object> data = new HashMap<String, Object>();
 	private String objectId;
-	private Date createdAt;
 
-	public AVObject(String className) {
+	AVObject(String className) {
 		this.className = className;
-	}
-
-	public String getObjectId() {
-		return objectId;
 	}
 
 	public void setObjectId(String objectId) {
 		this.objectId = objectId;
 	}
 
-	public Date getCreatedAt() {
-		return createdAt;
-	}
-
 	public void put(String key, Object value) {
 		data.put(key, value);
 	}
 
-	public Object get(String key) {
+	Object get(String key) {
 		return "objectId".equals(key) ? objectId : data.get(key);
 	}
 
@@ -55,9 +45,6 @@ public class AVObject {
 		synchronized (tables) {
 			if (objectId == null) {
 				objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
-			}
-			if (createdAt == null) {
-				createdAt = new Date();
 			}
 			Map<String, AVObject> table = tables.get(className);
 			if (table == null) {

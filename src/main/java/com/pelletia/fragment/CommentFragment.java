@@ -109,6 +109,23 @@ public class CommentFragment extends Fragment implements View.OnClickListener, X
 	}
 
 	private void HuodongRuningInfoGet() {
+		Thread worker = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				String str = ServicePath.FORUMDETAIL+ma.getId()+"/comment?token=" + App.getInstance().getToken();
+				String result = HTTPTools.DatebyparamsGet(str);
+				// On a failed request the list keeps its previous value, which is null on the
+				// first load. The handler then only hides the progress bar.
+				if (result != null) {
+					listForumComment = JsonTools.getForumComment(result);
+				}
+				// This is sent even on failure, so the progress bar is always hidden.
+				handler.sendEmptyMessage(1);
+
+			}
+		});
+
 		// The handler is created on the UI thread, so handleMessage runs there and may touch
 		// views.
 		handler = new Handler() {
@@ -131,22 +148,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener, X
 
 			}
 		};
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				String str = ServicePath.FORUMDETAIL+ma.getId()+"/comment?token=" + App.getInstance().getToken();
-				String result = HTTPTools.DatebyparamsGet(str);
-				// On a failed request the list keeps its previous value, which is null on the
-				// first load. The handler then only hides the progress bar.
-				if (result != null) {
-					listForumComment = JsonTools.getForumComment(result);
-				}
-				// This is sent even on failure, so the progress bar is always hidden.
-				handler.sendEmptyMessage(1);
-
-			}
-		}).start();
+		worker.start();
 	}
 
 	@Override

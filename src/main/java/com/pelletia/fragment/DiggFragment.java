@@ -94,6 +94,23 @@ public class DiggFragment extends Fragment implements View.OnClickListener, XLis
 	}
 
 	private void HuodongRuningInfoGet() {
+		Thread worker = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				String str = ServicePath.FORUMDETAIL+ma.getId()+"/digg?token=" + App.getInstance().getToken();
+				String result = HTTPTools.DatebyparamsGet(str);
+				// On a failed request the list keeps its previous value, which is null on the
+				// first load. The handler then only hides the progress bar.
+				if (result != null) {
+					listForumDigg = JsonTools.getForumDigg(result);
+				}
+				// This is sent even on failure, so the progress bar is always hidden.
+				handler.sendEmptyMessage(1);
+
+			}
+		});
+
 		// The handler is created on the UI thread, so handleMessage runs there and may touch
 		// views.
 		handler = new Handler() {
@@ -116,22 +133,7 @@ public class DiggFragment extends Fragment implements View.OnClickListener, XLis
 
 			}
 		};
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				String str = ServicePath.FORUMDETAIL+ma.getId()+"/digg?token=" + App.getInstance().getToken();
-				String result = HTTPTools.DatebyparamsGet(str);
-				// On a failed request the list keeps its previous value, which is null on the
-				// first load. The handler then only hides the progress bar.
-				if (result != null) {
-					listForumDigg = JsonTools.getForumDigg(result);
-				}
-				// This is sent even on failure, so the progress bar is always hidden.
-				handler.sendEmptyMessage(1);
-
-			}
-		}).start();
+		worker.start();
 	}
 
 	@Override

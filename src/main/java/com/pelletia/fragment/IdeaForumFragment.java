@@ -191,6 +191,21 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 	 *申请自家的api数据 
 	 */
 	public void IdeaForumInfoGet() {		
+		Thread worker = new Thread (new Runnable() {
+			@Override
+			public void run() {
+				// The request runs off the main thread. The result is handed back through handler,
+				// whose handleMessage runs on the thread that created it.
+				String  result = HTTPTools.DatebyparamsGet(ServicePath.Forum+"?type=1&&page="+page+"&&token="
+             		   +App.getInstance().getToken());    	  			
+				if(result!=null)
+				{
+					// On a null result, data keeps whatever the previous request left in it.
+					data=JsonTools.getForumInfo(result);
+				}
+				handler.sendEmptyMessage(1);
+			}
+		});
 		
 		handler=new Handler(){
 			@Override
@@ -253,21 +268,7 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 				}
 				forumList.stopRefresh();}
 			}		};
-		new Thread (new Runnable() {
-			@Override
-			public void run() {
-				// The request runs off the main thread. The result is handed back through handler,
-				// whose handleMessage runs on the thread that created it.
-				String  result = HTTPTools.DatebyparamsGet(ServicePath.Forum+"?type=1&&page="+page+"&&token="
-             		   +App.getInstance().getToken());    	  			
-				if(result!=null)
-				{
-					// On a null result, data keeps whatever the previous request left in it.
-					data=JsonTools.getForumInfo(result);
-				}
-				handler.sendEmptyMessage(1);
-			}
-		}).start();
+		worker.start();
 	}
 
 	@Override
@@ -339,6 +340,18 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 	 * Refetches the current page and swaps it into nowdata in place.
 	 */
 	public void IdeaForumInfoGet2() {		
+		Thread worker = new Thread (new Runnable() {
+			@Override
+			public void run() {
+				String  result = HTTPTools.DatebyparamsGet(ServicePath.Forum+"?type=1&&page="+page+"&&token="
+             		   +App.getInstance().getToken());    	  			
+				if(result!=null)
+				{
+					data2=JsonTools.getForumInfo(result);
+				}
+				handler.sendEmptyMessage(1);
+			}
+		});
 		
 		handler=new Handler(){
 			@Override
@@ -389,20 +402,21 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 				}
 				forumList.stopRefresh();}
 			}		};
-		new Thread (new Runnable() {
+		worker.start();
+	}
+	public void IdeaForumInfoGet3() {		
+		Thread worker = new Thread (new Runnable() {
 			@Override
 			public void run() {
 				String  result = HTTPTools.DatebyparamsGet(ServicePath.Forum+"?type=1&&page="+page+"&&token="
-             		   +App.getInstance().getToken());    	  			
+						+App.getInstance().getToken());    	  			
 				if(result!=null)
 				{
 					data2=JsonTools.getForumInfo(result);
 				}
 				handler.sendEmptyMessage(1);
 			}
-		}).start();
-	}
-	public void IdeaForumInfoGet3() {		
+		});
 
 		handler=new Handler(){
 			@Override
@@ -459,18 +473,7 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 					}
 					forumList.stopRefresh();}
 			}		};
-		new Thread (new Runnable() {
-			@Override
-			public void run() {
-				String  result = HTTPTools.DatebyparamsGet(ServicePath.Forum+"?type=1&&page="+page+"&&token="
-						+App.getInstance().getToken());    	  			
-				if(result!=null)
-				{
-					data2=JsonTools.getForumInfo(result);
-				}
-				handler.sendEmptyMessage(1);
-			}
-		}).start();
+		worker.start();
 	}
 	@Override
 	public void onPause() {

@@ -328,6 +328,21 @@ public class InterestFragment extends Fragment implements View.OnClickListener,
 
 	private void InterestInfoGet() {
 		// The request runs off the main thread, and its results are passed back through handler.
+		Thread worker = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = HTTPTools
+						.DatebyparamsGet(ServicePath.INDEXPATH);
+				// With a null result no message is sent, so the progress bar stays up and a
+				// pull-to-refresh is never finished.
+				if (result != null) {
+					ii = JsonTools.getIndexInterest(result);
+					list_ia = JsonTools.getIndexAction(result);
+					handler.sendEmptyMessage(1);
+				}
+			}
+		});
+
 		// Created on the calling thread, the main thread here, so handleMessage may touch views.
 		// Each call to InterestInfoGet replaces it with a new one.
 		handler = new Handler() {
@@ -494,20 +509,7 @@ public class InterestFragment extends Fragment implements View.OnClickListener,
 				}
 			}
 		};
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String result = HTTPTools
-						.DatebyparamsGet(ServicePath.INDEXPATH);
-				// With a null result no message is sent, so the progress bar stays up and a
-				// pull-to-refresh is never finished.
-				if (result != null) {
-					ii = JsonTools.getIndexInterest(result);
-					list_ia = JsonTools.getIndexAction(result);
-					handler.sendEmptyMessage(1);
-				}
-			}
-		}).start();
+		worker.start();
 	}
 
 	// 响应各个控件

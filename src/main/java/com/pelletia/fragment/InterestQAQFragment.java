@@ -133,6 +133,20 @@ public class InterestQAQFragment extends Fragment implements XListView.IXListVie
 	 * message 1.
 	 */
 	private void InterestqaqInfoGet() {
+		Thread worker = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = HTTPTools
+						.DatebyparamsGet(ServicePath.IPROFILES+ida.Interestid+"/question");
+				// A null response sends no message, so the list and its refresh indicator are left
+				// as they are.
+				if (result != null) {
+					data = JsonTools.getInterestQaq(result);
+					handler.sendEmptyMessage(1);
+				}
+			}
+		});
+
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -165,19 +179,7 @@ public class InterestQAQFragment extends Fragment implements XListView.IXListVie
 				}
 			}
 		};
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String result = HTTPTools
-						.DatebyparamsGet(ServicePath.IPROFILES+ida.Interestid+"/question");
-				// A null response sends no message, so the list and its refresh indicator are left
-				// as they are.
-				if (result != null) {
-					data = JsonTools.getInterestQaq(result);
-					handler.sendEmptyMessage(1);
-				}
-			}
-		}).start();
+		worker.start();
 	}
 	
 	public class InterestQAQAdapter extends BaseAdapter{

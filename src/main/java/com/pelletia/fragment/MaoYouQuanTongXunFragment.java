@@ -384,23 +384,7 @@ public class MaoYouQuanTongXunFragment extends Fragment implements View.OnClickL
      * 删除好友接口
      */
     private void deleteFriends(final User user) {
-        // A new handler is created for each deletion, so it removes the user passed to this call.
-        dHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 1) {
-                    // The user is removed from the list only when the server response set
-                    // message[0].
-                    if (message[0] != null) {
-                        contactAdapter.remove(user);
-                        Toast.makeText(getActivity(), message[1], Toast.LENGTH_LONG).show();
-
-                    }
-                }
-            }
-
-        };
-        new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 // After the DELETE, the parsed description array is stored in message, and
@@ -438,7 +422,24 @@ public class MaoYouQuanTongXunFragment extends Fragment implements View.OnClickL
 
 
             }
-        }).start();
+        });
+        // A new handler is created for each deletion, so it removes the user passed to this call.
+        dHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    // The user is removed from the list only when the server response set
+                    // message[0].
+                    if (message[0] != null) {
+                        contactAdapter.remove(user);
+                        Toast.makeText(getActivity(), message[1], Toast.LENGTH_LONG).show();
+
+                    }
+                }
+            }
+
+        };
+        worker.start();
 
     }
 

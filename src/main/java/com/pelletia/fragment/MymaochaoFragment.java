@@ -377,6 +377,37 @@ public class MymaochaoFragment extends Fragment implements View.OnClickListener 
     }
 
     private void MymaochaoinfoGet(String tk) {
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String Url = ServicePath.MYMAOCHAO;
+                // The session token is sent as the "token" query parameter.
+                String result = HTTPTools.DatebyparamsGet(Url + "?token=" + app.getToken());
+                if (result != null) {
+                    // Parsed before the status check, so a 401 reply still replaces mymaochao with
+                    // whatever JsonTools builds from it.
+                    mymaochao = JsonTools.getMymaochaoInfo(result);
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        String code = jsonObject.getString("status_code");
+                        if ("401".equals(code)) {
+                            // A 401 status posts message 2 ahead of message 1. The login prompt is
+                            // therefore queued before the redraw, and both still run in that
+                            // order.
+                            handler.sendEmptyMessage(2);
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Posted whether or not the request returned. With a null result, mymaochao keeps
+                // its previous value: the screen is redrawn from the old data, or nothing happens
+                // if there was none.
+                handler.sendEmptyMessage(1);
+            }
+        });
+
         // Created here on the main thread, so handleMessage runs there and may touch views. The
         // worker started below reads the handler field only when it posts. CheckToken assigns the
         // same field, so whichever of the two methods ran last decides how a what == 1 message is
@@ -464,36 +495,7 @@ public class MymaochaoFragment extends Fragment implements View.OnClickListener 
                 }
             }
         };
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                String Url = ServicePath.MYMAOCHAO;
-                // The session token is sent as the "token" query parameter.
-                String result = HTTPTools.DatebyparamsGet(Url + "?token=" + app.getToken());
-                if (result != null) {
-                    // Parsed before the status check, so a 401 reply still replaces mymaochao with
-                    // whatever JsonTools builds from it.
-                    mymaochao = JsonTools.getMymaochaoInfo(result);
-                    try {
-                        JSONObject jsonObject = new JSONObject(result);
-                        String code = jsonObject.getString("status_code");
-                        if ("401".equals(code)) {
-                            // A 401 status posts message 2 ahead of message 1. The login prompt is
-                            // therefore queued before the redraw, and both still run in that
-                            // order.
-                            handler.sendEmptyMessage(2);
-                        }
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-                // Posted whether or not the request returned. With a null result, mymaochao keeps
-                // its previous value: the screen is redrawn from the old data, or nothing happens
-                // if there was none.
-                handler.sendEmptyMessage(1);
-            }
-        }).start();
+        worker.start();
     }
 
     private void editnickname(final String cs) {
@@ -623,6 +625,21 @@ public class MymaochaoFragment extends Fragment implements View.OnClickListener 
             }
         });
         progressDialog.show();
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String Url = ServicePath.CHECKTOKEN;
+                // The token is appended directly to CHECKTOKEN with no "?token=" in between. The
+                // constant itself must end in whatever form the server expects the token in.
+                String result = HTTPTools.DatebyparamsGet(Url + App.getInstance().getToken());
+                if (result != null) {
+                    message = JsonTools.getdescData(result);
+                }
+                // Posted even when the request returned nothing. In that case message keeps
+                // whatever an earlier request stored in it.
+                handler.sendEmptyMessage(1);
+            }
+        });
         // Replaces the handler that MymaochaoinfoGet installed. From now on a what == 1 message is
         // read as a token-check result, not as a profile reload.
         handler = new Handler() {
@@ -742,21 +759,7 @@ public class MymaochaoFragment extends Fragment implements View.OnClickListener 
             }
 
         };
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                String Url = ServicePath.CHECKTOKEN;
-                // The token is appended directly to CHECKTOKEN with no "?token=" in between. The
-                // constant itself must end in whatever form the server expects the token in.
-                String result = HTTPTools.DatebyparamsGet(Url + App.getInstance().getToken());
-                if (result != null) {
-                    message = JsonTools.getdescData(result);
-                }
-                // Posted even when the request returned nothing. In that case message keeps
-                // whatever an earlier request stored in it.
-                handler.sendEmptyMessage(1);
-            }
-        }).start();
+        worker.start();
     }
 
     public void exit() {

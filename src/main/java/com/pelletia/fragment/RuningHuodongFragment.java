@@ -86,6 +86,18 @@ public class RuningHuodongFragment extends Fragment implements View.OnClickListe
 	}
 
 	private void HuodongRuningInfoGet() {
+        Thread worker = new Thread(new Runnable() {
+            public void run() {
+                // The request asks for status=1 and the current page; page is 1 after a refresh
+                // and is raised by one before each load-more.
+                String result = HTTPTools.DatebyparamsGet(ServicePath.ALLHUODONG + "?status=1&&page=" + page);
+                if (result != null) {
+                    data = JsonTools.getHuodongInfo(result);
+                }
+                handler.sendEmptyMessage(1);
+            }
+        });
+
         // The handler is created on the thread that called this method, so handleMessage runs
         // there and can touch the list view; the worker thread only sends message 1.
         handler = new Handler() {
@@ -152,17 +164,7 @@ public class RuningHuodongFragment extends Fragment implements View.OnClickListe
                 }
             }
         };
-        new Thread(new Runnable() {
-            public void run() {
-                // The request asks for status=1 and the current page; page is 1 after a refresh
-                // and is raised by one before each load-more.
-                String result = HTTPTools.DatebyparamsGet(ServicePath.ALLHUODONG + "?status=1&&page=" + page);
-                if (result != null) {
-                    data = JsonTools.getHuodongInfo(result);
-                }
-                handler.sendEmptyMessage(1);
-            }
-        }).start();
+        worker.start();
 	    
 	}
 

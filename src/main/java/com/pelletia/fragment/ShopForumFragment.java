@@ -190,6 +190,17 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void IdeaForumInfoGet() {
+		Thread worker = new Thread(new Runnable() {
+			public void run() {
+				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
+						+ "?type=4&&page=" + page + "&&token="
+						+ App.getInstance().getToken());
+				if (result != null) {
+					data = JsonTools.getForumInfo(result);
+				}
+				handler.sendEmptyMessage(1);
+			}
+		});
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
@@ -258,17 +269,7 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 				}
 			};
 		};
-		new Thread(new Runnable() {
-			public void run() {
-				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
-						+ "?type=4&&page=" + page + "&&token="
-						+ App.getInstance().getToken());
-				if (result != null) {
-					data = JsonTools.getForumInfo(result);
-				}
-				handler.sendEmptyMessage(1);
-			}
-		}).start();
+		worker.start();
 	}
 
 	@Override
@@ -337,6 +338,17 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void IdeaForumInfoGet2() {
+		Thread worker = new Thread(new Runnable() {
+			public void run() {
+				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
+						+ "?type=4&&page=" + page + "&&token="
+						+ App.getInstance().getToken());
+				if (result != null) {
+					data2 = JsonTools.getForumInfo(result);
+				}
+				handler.sendEmptyMessage(1);
+			}
+		});
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
@@ -385,7 +397,11 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 				}
 			};
 		};
-		new Thread(new Runnable() {
+		worker.start();
+	}
+
+	public void IdeaForumInfoGet3() {
+		Thread worker = new Thread(new Runnable() {
 			public void run() {
 				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
 						+ "?type=4&&page=" + page + "&&token="
@@ -395,10 +411,7 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 				}
 				handler.sendEmptyMessage(1);
 			}
-		}).start();
-	}
-
-	public void IdeaForumInfoGet3() {
+		});
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
@@ -451,17 +464,7 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 				}
 			};
 		};
-		new Thread(new Runnable() {
-			public void run() {
-				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
-						+ "?type=4&&page=" + page + "&&token="
-						+ App.getInstance().getToken());
-				if (result != null) {
-					data2 = JsonTools.getForumInfo(result);
-				}
-				handler.sendEmptyMessage(1);
-			}
-		}).start();
+		worker.start();
 	}
 
 	@Override

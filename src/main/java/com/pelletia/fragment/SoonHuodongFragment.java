@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
+import com.pelletia.entity.Forum;
 import com.pelletia.entity.HuoDong;
 import com.pelletia.maochao.ActionDetailsActivity;
 import com.pelletia.maochao.R;
@@ -101,6 +102,22 @@ public class SoonHuodongFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void HuodongRuningInfoGet() {
+		Thread worker = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				String result = HTTPTools.DatebyparamsGet(ServicePath.ALLHUODONG
+						+ "?status=2&&page=" + page);
+				if (result != null) {
+					data = JsonTools.getHuodongInfo(result);
+				}
+				// Sent even when the request returned null, so the refresh and load-more
+				// indicators are still stopped.
+				handler.sendEmptyMessage(1);
+
+			}
+		});
+
 		// Created on the calling UI thread, so handleMessage runs there and may touch the views.
 		handler = new Handler() {
 			@SuppressWarnings("static-access")
@@ -171,21 +188,7 @@ public class SoonHuodongFragment extends Fragment implements View.OnClickListene
 				}
 			}
 		};
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				String result = HTTPTools.DatebyparamsGet(ServicePath.ALLHUODONG
-						+ "?status=2&&page=" + page);
-				if (result != null) {
-					data = JsonTools.getHuodongInfo(result);
-				}
-				// Sent even when the request returned null, so the refresh and load-more
-				// indicators are still stopped.
-				handler.sendEmptyMessage(1);
-
-			}
-		}).start();
+		worker.start();
 	}
 
 	@Override

@@ -187,6 +187,17 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
     }
 
     private void IdeaForumInfoGet() {
+        Thread worker = new Thread( new Runnable() {
+
+            @Override
+            public void run() {
+                String result = HTTPTools.DatebyparamsGet( ServicePath.Forum + "?type=3&&page=" + page + "&&token=" + App.getInstance().getToken() );
+                if ( result != null ) {
+                    data = JsonTools.getForumInfo( result );
+                }
+                handler.sendEmptyMessage( 1 );
+            }
+        } );
         // Each fetch installs its own handler. The worker sends to whatever handler the field
         // holds when it finishes.
         handler = new Handler() {
@@ -263,17 +274,7 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
                 }
             }
         };
-        new Thread( new Runnable() {
-
-            @Override
-            public void run() {
-                String result = HTTPTools.DatebyparamsGet( ServicePath.Forum + "?type=3&&page=" + page + "&&token=" + App.getInstance().getToken() );
-                if ( result != null ) {
-                    data = JsonTools.getForumInfo( result );
-                }
-                handler.sendEmptyMessage( 1 );
-            }
-        } ).start();
+        worker.start();
     }
 
     @Override
@@ -350,6 +351,17 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
      * later pages replace only its tail.
      */
     public void IdeaForumInfoGet2() {
+        Thread worker = new Thread( new Runnable() {
+
+            @Override
+            public void run() {
+                String result = HTTPTools.DatebyparamsGet( ServicePath.Forum + "?type=3&&page=" + page + "&&token=" + App.getInstance().getToken() );
+                if ( result != null ) {
+                    data2 = JsonTools.getForumInfo( result );
+                }
+                handler.sendEmptyMessage( 1 );
+            }
+        } );
         handler = new Handler() {
             public void handleMessage( Message msg ) {
                 switch ( msg.what ) {
@@ -401,7 +413,10 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
                 }
             }
         };
-        new Thread( new Runnable() {
+        worker.start();
+    }
+    public void IdeaForumInfoGet3() {
+        Thread worker = new Thread( new Runnable() {
 
             @Override
             public void run() {
@@ -411,9 +426,7 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
                 }
                 handler.sendEmptyMessage( 1 );
             }
-        } ).start();
-    }
-    public void IdeaForumInfoGet3() {
+        } );
         handler = new Handler() {
             public void handleMessage( Message msg ) {
                 switch ( msg.what ) {
@@ -473,17 +486,7 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
                 }
             }
         };
-        new Thread( new Runnable() {
-
-            @Override
-            public void run() {
-                String result = HTTPTools.DatebyparamsGet( ServicePath.Forum + "?type=3&&page=" + page + "&&token=" + App.getInstance().getToken() );
-                if ( result != null ) {
-                    data2 = JsonTools.getForumInfo( result );
-                }
-                handler.sendEmptyMessage( 1 );
-            }
-        } ).start();
+        worker.start();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
@@ -115,8 +116,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				// All three fields must be non-empty; whitespace alone counts as filled here,
 				// unlike the phone check in captchaGet.
 				if(mobile.equals("") || pw.equals("")|| ca.equals("")){
-					runOnUiThread(() -> Toast.makeText(getApplicationContext(), "以上信息必填，请您完善！", Toast.LENGTH_LONG).show());
-					return;
+					// Showing a Toast from this worker thread needs a Looper; loop() does not
+					// return until that looper quits, so this thread stays here and the message
+					// below is not sent from this branch.
+					Looper.prepare();
+					Toast.makeText(getApplicationContext(), "以上信息必填，请您完善！", Toast.LENGTH_LONG).show();
+					 Looper.loop();
+					
 				}else{
 					Map<String, String> params = new HashMap<String, String >();
 					params.put("mobile", mobile);
@@ -125,6 +131,29 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			
 				  String result =  HTTPTools.DatebyparamsPost(params, ServicePath.REGISTER);
 				  message = JsonTools.getapplyceoData(result);
+			
+				  if (message[0]!=null && message[0].equals("success")){
+					  // The success dialog is built on the main thread; its button closes the
+					  // activity.
+					  runOnUiThread(() -> {
+					  AlertDialog dlg = new AlertDialog.Builder(RegisterActivity.this).create();
+						dlg.show();
+						Window window = dlg.getWindow();
+						window.setContentView(R.layout.registerwindow);
+						TextView tv_register_success = (TextView)window.findViewById(R.id.registerwindow_button);
+						
+					  tv_register_success.setOnClickListener(new View.OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								finish();
+								
+							}
+						});
+						
+					  });
+					 
+				  }
 				}
 				 // Hands the result to the main thread, which shows message[1] or a network notice
 				 // when the status is null.
@@ -140,21 +169,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				if (message[0]!=null){
 					Toast.makeText(getApplicationContext(), message[1], Toast.LENGTH_LONG).show();
 					if (message[0].equals("success")){
-						// 注册成功的对话框，按钮关闭注册页
-						AlertDialog dlg = new AlertDialog.Builder(RegisterActivity.this).create();
-						dlg.show();
-						Window window = dlg.getWindow();
-						window.setContentView(R.layout.registerwindow);
-						TextView tv_register_success = (TextView)window.findViewById(R.id.registerwindow_button);
 						
-					  tv_register_success.setOnClickListener(new View.OnClickListener() {
-							
-							@Override
-							public void onClick(View v) {
-								finish();
-								
-							}
-						});
 					}
 				}else{
 					Toast.makeText(RegisterActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
@@ -175,8 +190,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				
 				// The phone number is trimmed, so a blank entry is rejected before any request.
 				if (phone.getText().toString().trim().equals("")){
-					runOnUiThread(() -> Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show());
-					return;
+					Looper.prepare();
+					Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
+					Looper.loop();
 				}else{
 				String mobile = phone.getText().toString().trim();
 				Map<String, String> params = new HashMap<String, String>();

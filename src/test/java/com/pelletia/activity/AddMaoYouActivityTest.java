@@ -14,26 +14,15 @@ import org.junit.Test;
 
 public class AddMaoYouActivityTest extends ActTestBase {
 	@Test
-	public void searchesFromTheKeyboard() throws Exception {
-		Fixture.signIn("小红");
-		Fixture.signIn("我");
-		AddMaoYouActivity a = start(AddMaoYouActivity.class);
-		type(a, R.id.search, "小红");
-		((EditText) a.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		ListView list = (ListView) a.findViewById(R.id.addmaoyou_list);
-		until(() -> list.getAdapter().getCount() == 1);
-		assertEquals("小红", text(row(list, 0), R.id.name));
-	}
-
-	@Test
-	public void aResultOpensTheMembersProfile() throws Exception {
+	public void searchesFromTheKeyboardAndOpensAResult() throws Exception {
 		String id = Fixture.signIn("小红").getString("id");
 		Fixture.signIn("我");
 		AddMaoYouActivity a = start(AddMaoYouActivity.class);
 		type(a, R.id.search, "红");
-		click(a, R.id.add);
+		((EditText) a.findViewById(R.id.search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView list = (ListView) a.findViewById(R.id.addmaoyou_list);
 		until(() -> list.getAdapter().getCount() == 1);
+		assertEquals("小红", text(row(list, 0), R.id.name));
 		list.performItemClick(row(list, 0), 0, 0);
 		assertEquals(id, next(a, AddFriendActivity.class).getStringExtra("memberid"));
 	}

@@ -36,22 +36,13 @@ public class FinalCheckTest extends ActTestBase {
 		assertEquals("您已成功成为动漫社团长,猫巢与你一起为动漫社助力加油!", text(a, R.id.content));
 	}
 
+	/** Study opens my career page (a WebActivity) with the study page; closing it goes back to the hub. */
 	@Test
-	public void studyOpensMyCareer() throws Exception {
+	public void studyOpensMyCareerWhichReturnsToTheHub() throws Exception {
 		FinalCheck a = open(true, true);
 		until(() -> text(a, R.id.content).length() > 0);
 		click(a, R.id.study);
-		Intent i = next(a, MymaochaoNextActivity.class);
-		assertEquals("http://h5.example/study 我的事业", i.getStringExtra("url") + " " + i.getStringExtra("title"));
 		assertEquals(3, App.channel);
-	}
-
-	/** My career page (a WebActivity) shows the study page; closing it goes back to the hub. */
-	@Test
-	public void myCareerPageReturnsToTheHub() throws Exception {
-		FinalCheck a = open(true, true);
-		until(() -> text(a, R.id.content).length() > 0);
-		click(a, R.id.study);
 		MymaochaoNextActivity web = start(MymaochaoNextActivity.class, next(a, MymaochaoNextActivity.class));
 		assertEquals("我的事业", text(web, R.id.head_title));
 		assertEquals("http://h5.example/study", shadowOf((WebView) web.findViewById(R.id.wb)).getLastLoadedUrl());

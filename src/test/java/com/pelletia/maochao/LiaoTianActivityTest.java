@@ -27,8 +27,7 @@ public class LiaoTianActivityTest {
 	public void sendsFixedTextToPeerThenBackCloses() throws Exception {
 		LiaoTianActivity a = Robolectric.buildActivity(LiaoTianActivity.class,
 				new Intent(App.getInstance(), LiaoTianActivity.class).putExtra("peerid", "peer-42")).setup().get();
-		Thread.sleep(600); // ClickFilter
-		a.findViewById(R.id.plsl).performClick();
+		Fixture.tap(a.findViewById(R.id.plsl));
 		assertEquals("LiaoTianActivity发送", ShadowToast.getTextOfLatestToast());
 
 		List<AVHistoryMessage> got = new ArrayList<AVHistoryMessage>();
@@ -42,8 +41,7 @@ public class LiaoTianActivityTest {
 		Fixture.waitUntil(() -> !got.isEmpty());
 		assertEquals("这是一个普通的消息....", got.get(got.size() - 1).getMessage());
 
-		Thread.sleep(600);
-		a.findViewById(R.id.xqwback).performClick();
+		Fixture.tap(a.findViewById(R.id.xqwback));
 		assertTrue(a.isFinishing());
 	}
 }

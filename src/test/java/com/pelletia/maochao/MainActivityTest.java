@@ -29,14 +29,11 @@ public class MainActivityTest extends HubTestBase {
 		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** (Signed out, the tiles open the login screen: see LoginActivityTest; "我的猫巢": MyMaoChaoActivityTest.) */
+	/** (Signed out, the tiles open the login screen: see LoginActivityTest; signed in: the tiles' own tests.) */
 	@Test
-	public void friendsTileAndAStaleLogin() throws Exception {
+	public void aStaleLoginGoesToLogin() throws Exception {
 		Fixture.signIn("小明");
 		MainActivity main = start(MainActivity.class, null);
-		tap(main, R.id.main_maoyouquan);
-		assertEquals(MaoYouQuanActivity.class.getName(), opened(main));
-
 		App.getInstance().getSharedPreferences("maochao", Context.MODE_PRIVATE).edit().putString("token", "stale")
 				.commit();
 		tap(main, R.id.main_maochao);

@@ -1,32 +1,7 @@
 package com.pelletia.ui.timeWheel;
 
 /**
- * 显示数组各项（toString）的滚轮适配器。
+ * 显示数组各项的滚轮适配器；ScollViewUtil只声明了这个类型的字段，没有创建或调用它。
  */
-public class ArrayWheelAdapter<T> implements WheelAdapter {
-
-	private final T[] items;
-
-	public ArrayWheelAdapter(T[] items) {
-		this.items = items;
-	}
-
-	@Override
-	public int getItemsCount() {
-		return items.length;
-	}
-
-	@Override
-	public String getItem(int index) {
-		return items[index].toString();
-	}
-
-	@Override
-	public int getMaximumLength() {
-		int max = 0;
-		for (T item : items) {
-			max = Math.max(max, item.toString().length());
-		}
-		return max;
-	}
+public class ArrayWheelAdapter {
 }

@@ -43,8 +43,8 @@ public class ClubFansActivityTest extends ClubTestBase {
 		fan("小红", "", 1, "2016-05-02 10:00:00");
 		ClubFansActivity fans = fans(managers());
 		assertTrue(shown(list).startsWith("按关注时间排序|小红|"));
-		click(fans, R.id.head_btn_right_r);
-		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		tap(fans, R.id.head_btn_right_r);
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.ripple_popup_focus));
 		waitUntil(() -> shown(list).startsWith("按等级排序|小明|"));
 	}
@@ -55,11 +55,11 @@ public class ClubFansActivityTest extends ClubTestBase {
 		fan("小红", "", 1, "2016-05-02 10:00:00");
 		ClubFansActivity fans = fans(managers());
 		type(fans, R.id.edt_club_fans_search, " 明 ");
-		click(fans, R.id.tv_club_fans_search);
+		tap(fans, R.id.tv_club_fans_search);
 		assertEquals("取消", text(fans, R.id.tv_club_fans_search));
 		waitUntil(() -> !shown(list).contains("小红"));
 		assertTrue(shown(list).contains("小明"));
-		click(fans, R.id.tv_club_fans_search);
+		tap(fans, R.id.tv_club_fans_search);
 		assertEquals("搜索", text(fans, R.id.tv_club_fans_search));
 		waitUntil(() -> shown(list).contains("小红"));
 	}
@@ -70,11 +70,11 @@ public class ClubFansActivityTest extends ClubTestBase {
 		ClubManagerActivity managers = managers();
 		ClubFansActivity fans = fans(managers);
 		shown(list);
-		click(list.getChildAt(1).findViewById(R.id.btn_fans_left));
+		tap(list.getChildAt(1).findViewById(R.id.btn_fans_left));
 		waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("mb", ming.getString("memberType"));
 		assertFalse(shown(list).contains("小明"));
-		click(fans, R.id.head_btn_left_r);
+		tap(fans, R.id.head_btn_left_r);
 		back(managers, fans);
 		waitUntil(() -> shown(managers.findViewById(R.id.recycler_manager)).contains("副会长|1/2|小明|"));
 	}
@@ -86,7 +86,7 @@ public class ClubFansActivityTest extends ClubTestBase {
 		JSONObject ming = fan("小明", "", 9, "2016-05-02 10:00:00");
 		fans(managers());
 		shown(list);
-		click(list.getChildAt(1).findViewById(R.id.btn_fans_right));
+		tap(list.getChildAt(1).findViewById(R.id.btn_fans_right));
 		waitUntil(() -> "该职务名额已满".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ming.getString("memberType"));
 		assertTrue(shown(list).contains("小明"));

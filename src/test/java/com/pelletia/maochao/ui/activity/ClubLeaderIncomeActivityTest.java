@@ -20,7 +20,7 @@ public class ClubLeaderIncomeActivityTest extends ClubTestBase {
 	public void showsTheBalanceAndSwitchesTabs() throws Exception {
 		ClubLeaderIncomeActivity income = income();
 		assertEquals("￥500", text(income, R.id.tvBalance));
-		click(income, R.id.layout_recommend);
+		tap(income, R.id.layout_recommend);
 		assertEquals(1, ((ViewPager) income.findViewById(R.id.leader_income_pager)).getCurrentItem());
 		assertEquals(View.VISIBLE, income.findViewById(R.id.trip_line_two).getVisibility());
 		assertEquals(View.GONE, income.findViewById(R.id.trip_line_one).getVisibility());
@@ -32,18 +32,18 @@ public class ClubLeaderIncomeActivityTest extends ClubTestBase {
 				.put("createTime", "2016-05-01 10:00:00").put("status", "审核中"));
 		ClubLeaderIncomeActivity income = income();
 		waitUntil(() -> income.findViewById(R.id.progress).getVisibility() == View.GONE);
-		click(income, R.id.tvDetail);
+		tap(income, R.id.tvDetail);
 		assertEquals("收起", text(income, R.id.tvDetail));
 		assertEquals(View.VISIBLE, income.findViewById(R.id.payout_layout).getVisibility());
 		assertTrue(shown(income.findViewById(R.id.recyclerWithdraw)).contains("￥100|2016-05-01 10:00:00|审核中|"));
-		click(income, R.id.tvDetail);
+		tap(income, R.id.tvDetail);
 		assertEquals(View.VISIBLE, income.findViewById(R.id.layout_income).getVisibility());
 	}
 
 	@Test
 	public void withdrawButtonOnlyTells() throws Exception {
 		ClubLeaderIncomeActivity income = income();
-		click(income, R.id.btnWithDraw);
+		tap(income, R.id.btnWithDraw);
 		assertEquals("提现功能暂未开放，敬请期待", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,7 +1,6 @@
 package com.pelletia.maochao.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -27,9 +26,9 @@ public class ClubManagerActivityTest extends ClubTestBase {
 		JSONObject yi = fan("乙", "mb", 5, "2016-05-02 10:00:00");
 		RecyclerView list = managers().findViewById(R.id.recycler_manager);
 		shown(list);
-		click(list.getChildAt(3));
+		tap(list.getChildAt(3));
 		shown(list);
-		click(list.getChildAt(3).findViewById(R.id.btn_manager_remove));
+		tap(list.getChildAt(3).findViewById(R.id.btn_manager_remove));
 		waitUntil(() -> "".equals(yi.getString("memberType")));
 		waitUntil(() -> shown(list).equals("会长|1/1|甲|Lv.9|副会长|0/2|干事|0/3|"));
 	}

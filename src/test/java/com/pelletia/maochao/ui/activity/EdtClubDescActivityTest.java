@@ -21,7 +21,7 @@ public class EdtClubDescActivityTest extends ClubTestBase {
 		assertEquals("一起看动漫", field.getText().toString());
 		assertEquals(5, field.getSelectionStart());
 		type(edit, R.id.edt_clubShortDesc, " 周末放映会 ");
-		click(edit, R.id.btn_submit);
+		tap(edit, R.id.btn_submit);
 		waitUntil(() -> edit.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("周末放映会", club.getString("shortDesc"));
@@ -35,10 +35,10 @@ public class EdtClubDescActivityTest extends ClubTestBase {
 		EdtClubDescActivity edit = open(open(home(), R.id.rl_club_manage, ManageClubActivity.class), R.id.imgEdtClub,
 				EdtClubDescActivity.class);
 		type(edit, R.id.edt_clubShortDesc, "   ");
-		click(edit, R.id.btn_submit);
+		tap(edit, R.id.btn_submit);
 		assertEquals("文字输入不能为空", ShadowToast.getTextOfLatestToast());
 		type(edit, R.id.edt_clubShortDesc, "一二三四五六七八九十一二三四五六");
-		click(edit, R.id.btn_submit);
+		tap(edit, R.id.btn_submit);
 		assertEquals("文字输入请控制在15字以内", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 	}

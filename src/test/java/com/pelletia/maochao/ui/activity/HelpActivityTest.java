@@ -13,7 +13,7 @@ public class HelpActivityTest extends ClubTestBase {
 	public void helpFromLoginShowsItsTitleAndGoesBack() throws Exception {
 		HelpActivity help = open(start(LoginActivity.class, null), R.id.layout_help, HelpActivity.class);
 		assertEquals("帮助", text(help, R.id.head_title));
-		click(help, R.id.head_btn_left);
+		tap(help, R.id.head_btn_left);
 		assertTrue(help.isFinishing());
 	}
 }

@@ -88,9 +88,9 @@ public class HomeActivityTest extends ClubTestBase {
 	}
 
 	static void menu(HomeActivity home, int item) throws Exception {
-		click(home, R.id.ic_menu);
+		tap(home, R.id.ic_menu);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
-		click(menu.getContentView().findViewById(item));
+		tap(menu.getContentView().findViewById(item));
 	}
 }

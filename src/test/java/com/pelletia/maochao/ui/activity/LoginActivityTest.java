@@ -32,22 +32,22 @@ public class LoginActivityTest extends ClubTestBase {
 	public void eyeShowsAndHidesThePassword() throws Exception {
 		LoginActivity login = start(LoginActivity.class, null);
 		EditText pwd = login.findViewById(R.id.edt_pwd);
-		click(login, R.id.img_check_password);
+		tap(login, R.id.img_check_password);
 		assertTrue(pwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
-		click(login, R.id.img_check_password);
+		tap(login, R.id.img_check_password);
 		assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
 	}
 
 	@Test
 	public void emptyFieldsAndAWrongPasswordAreRefused() throws Exception {
 		LoginActivity login = start(LoginActivity.class, null);
-		click(login, R.id.btn_login);
+		tap(login, R.id.btn_login);
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.edt_username, "13700000000");
-		click(login, R.id.btn_login);
+		tap(login, R.id.btn_login);
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.edt_pwd, "654321");
-		click(login, R.id.btn_login);
+		tap(login, R.id.btn_login);
 		waitUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertNull(UserSession.getToken());

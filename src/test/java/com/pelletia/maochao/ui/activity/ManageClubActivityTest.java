@@ -42,8 +42,8 @@ public class ManageClubActivityTest extends ClubTestBase {
 		File picture = File.createTempFile("avatar", ".jpg");
 		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
 		ManageClubActivity manage = open(home(), R.id.rl_club_manage, ManageClubActivity.class);
-		click(manage, R.id.imgClubAvatar);
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.photo_btn_select1));
+		tap(manage, R.id.imgClubAvatar);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.photo_btn_select1));
 		result(manage, TestPicActivity.class, "/sdcard/picked.jpg");
 		Intent crop = result(manage, CropImageActivity.class, picture.getPath());
 		assertEquals("/sdcard/picked.jpg", crop.getStringExtra("path"));
@@ -71,7 +71,7 @@ public class ManageClubActivityTest extends ClubTestBase {
 					.put("time", i == 0 ? "2016-05-01" : "2016-05-02").put("nickName", "小明" + i)
 					.put("actionType", "捐赠").put("goodsNum", "1").put("trueNum", "2"));
 		ManageClubActivity manage = open(home(), R.id.rl_club_manage, ManageClubActivity.class);
-		click(manage, R.id.layoutClubFound);
+		tap(manage, R.id.layoutClubFound);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		RecyclerView list = pop.getContentView().findViewById(R.id.recyclerClubFound);

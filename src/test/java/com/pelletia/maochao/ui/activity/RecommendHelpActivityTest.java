@@ -16,7 +16,7 @@ public class RecommendHelpActivityTest extends ClubTestBase {
 		RecommendHelpActivity help = open(next(home, RecommendCodeActivity.class), R.id.head_btn_right,
 				RecommendHelpActivity.class);
 		assertEquals("帮助", text(help, R.id.head_title));
-		click(help, R.id.head_btn_left);
+		tap(help, R.id.head_btn_left);
 		assertTrue(help.isFinishing());
 	}
 }

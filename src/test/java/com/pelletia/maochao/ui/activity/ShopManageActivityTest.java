@@ -19,10 +19,10 @@ public class ShopManageActivityTest extends ClubTestBase {
 	@Test
 	public void opensAShop() throws Exception {
 		ShopManageActivity shop = open(home(), R.id.rl_shop_manage, ShopManageActivity.class);
-		click(shop, R.id.btn_open_shop);
+		tap(shop, R.id.btn_open_shop);
 		assertEquals("猫巢大学动漫社", text(shop, R.id.tv_club_name));
 		type(shop, R.id.edt_shop_name, "动漫小铺");
-		click(shop, R.id.btn_confirm_shop);
+		tap(shop, R.id.btn_confirm_shop);
 		waitUntil(() -> shop.isFinishing());
 		assertEquals("开店成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("动漫小铺", club.getString("shopName"));
@@ -38,7 +38,7 @@ public class ShopManageActivityTest extends ClubTestBase {
 		View list = shop.findViewById(R.id.recycler_order);
 		waitUntil(() -> shop.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
 		assertTrue(shown(list).contains("订单号:NOTS|") && shown(list).contains("订单号:NOA|"));
-		click(shop, R.id.tv_delivered_order);
+		tap(shop, R.id.tv_delivered_order);
 		waitUntil(() -> !shown(list).contains("订单号:NOTS|"));
 		assertTrue(shown(list).contains("订单号:NOD|"));
 		assertFalse(shown(list).contains("订单号:NOA|"));
@@ -48,15 +48,15 @@ public class ShopManageActivityTest extends ClubTestBase {
 	public void shopNameRules() throws Exception {
 		Backend.store.add("clubs", new JSONObject().put("shopName", "动漫小铺"));
 		ShopManageActivity shop = open(home(), R.id.rl_shop_manage, ShopManageActivity.class);
-		click(shop, R.id.btn_open_shop);
+		tap(shop, R.id.btn_open_shop);
 		for (String name : new String[] { "动漫铺", "一二三四五六七八九十一二三", "动漫*小铺", "动漫 小铺" }) {
 			type(shop, R.id.edt_shop_name, name);
-			click(shop, R.id.btn_confirm_shop);
+			tap(shop, R.id.btn_confirm_shop);
 			assertEquals(name.length() < 4 || name.length() > 12 ? "店铺名称在4~12个字为佳" : "店铺名称不能含有*或者空格",
 					ShadowToast.getTextOfLatestToast());
 		}
 		type(shop, R.id.edt_shop_name, "动漫小铺");
-		click(shop, R.id.btn_confirm_shop);
+		tap(shop, R.id.btn_confirm_shop);
 		waitUntil(() -> "动漫小铺1".equals(text(shop, R.id.edt_shop_name)));
 		assertFalse(shop.isFinishing());
 		assertFalse(club.has("shopName"));

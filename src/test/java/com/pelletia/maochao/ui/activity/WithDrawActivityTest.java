@@ -34,7 +34,7 @@ public class WithDrawActivityTest extends ClubTestBase {
 		assertEquals("13700000000", text(w, R.id.edt_phone));
 		type(w, R.id.edt_money, "100");
 		type(w, R.id.edt_pay_account, "xm@example.com");
-		click(w, R.id.btn_submit);
+		tap(w, R.id.btn_submit);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("金额:100.0\n支付宝账号:xm@example.com", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -52,7 +52,7 @@ public class WithDrawActivityTest extends ClubTestBase {
 		for (String[] c : cases) {
 			type(w, R.id.edt_money, c[0]);
 			type(w, R.id.edt_pay_account, c[1]);
-			click(w, R.id.btn_submit);
+			tap(w, R.id.btn_submit);
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 		}
 		EditText money = w.findViewById(R.id.edt_money);

@@ -20,7 +20,7 @@ public class RecommendFragmentTest extends ClubTestBase {
 		Backend.store.add("leaderIncomes", new JSONObject().put("userId", leader.get("id")).put("actionType", "邀请奖励")
 				.put("createTime", "2016-05-01 10:00:00").put("goodsNum", "8"));
 		ClubLeaderIncomeActivity income = income();
-		click(income, R.id.layout_recommend);
+		tap(income, R.id.layout_recommend);
 		View list = page(income, RecommendFragment.class);
 		waitUntil(() -> list.findViewById(R.id.pb_load_loading).getVisibility() == View.GONE);
 		assertTrue(shown(list.findViewById(R.id.recycler_order)).contains("邀请奖励|2016-05-01 10:00:00|+8|"));
