@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.pelletia.chat.adapter.BaseListAdapter;
 import com.pelletia.entity.User;
 import com.pelletia.maochao.R;
 import com.pelletia.view.SmartImageView2;
@@ -16,16 +16,12 @@ import java.util.List;
 /**
  * 通讯录：每行头像和昵称，每个首字母分组的第一行上方显示该字母
  */
-public class ContactAdapter extends BaseAdapter {
+public class ContactAdapter extends BaseListAdapter<User> {
 	private Context context;
-	private List<User> datas;
 
 	public ContactAdapter(Context context, List<User> datas) {
+		super(context);
 		this.context = context;
-		this.datas = datas;
-	}
-
-	public void setDatas(List<User> datas) {
 		this.datas = datas;
 	}
 
@@ -47,21 +43,6 @@ public class ContactAdapter extends BaseAdapter {
 			}
 		}
 		return -1;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
