@@ -36,7 +36,10 @@ import org.json.JSONObject;
  * stored file ({@link Store#files}, key host + path) or 404.
  */
 public class Backend {
-	/** What a route does: returns a JSONObject/JSONArray (sent as JSON), a byte[] (sent as a file) or null (404). */
+	/**
+	 * What a route does: returns a JSONObject/JSONArray (sent as JSON), a String (sent as an HTML page), a byte[]
+	 * (sent as a file) or null (404).
+	 */
 	public interface Handler {
 		Object handle(Request r) throws Exception;
 	}
@@ -83,6 +86,8 @@ public class Backend {
 		}
 		stop();
 		store = Store.seeded();
+		for (JSONObject m : store.table("members"))
+			MemberRoutes.imUser(m);
 		final ServerSocket ss = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		server = ss;
 		Thread accept = new Thread(() -> {
@@ -210,6 +215,8 @@ public class Backend {
 				if (type == null)
 					type = "application/octet-stream";
 			} else {
+				if (res instanceof String)
+					type = "text/html;charset=utf-8";
 				data = res.toString().getBytes(StandardCharsets.UTF_8);
 			}
 			System.out.println("backend: " + r.method + " " + r.host + r.path + " -> " + code);

@@ -25,19 +25,17 @@ import org.json.JSONObject;
 /**
  * Tables (besides ActivityRoutes'): "indexSlots" {position (TOP, L1..L3, R1..R3), module (project, activity, h5),
  * target (the project's or activity's id), title, image, url (h5 only)}; "activities" {project_id, title,
- * description, thumb, status (1 正在进行, 2 即将开始), star (0-5), is_new, is_hot}; "forums" {type (1 有创意, 2 有产品,
- * 3 是明星, 4 有店铺), member_id, title, introduction, addtime}, "forumComments" {forum_id, member_id, content,
- * addtime}, "forumDiggs" {forum_id, member_id, addtime}; "questions" {project_id, question, answer, addtime,
- * replytime}; "services" {member_id, title} (the customer-service members). Project fields read besides
- * ActivityRoutes': begin_time, end_time, people_number, regions, content, images_content, convid (ChatRoutes).
- * ActivityRoutes' tables used: projects, projectMembers, friends, friendApplies, teams, teamMembers, orders (an
- * assigned order gets sender, send_status 1, assign_time).
+ * description, thumb, status (1 正在进行, 2 即将开始), star (0-5), is_new, is_hot, begin_time, end_time};
+ * "modules" {name, title, teamOnly} (my maochao's modules); "forums" {type (1 有创意, 2 有产品, 3 是明星, 4 有店铺),
+ * member_id, title, introduction, addtime}, "forumComments" {forum_id, member_id, content, addtime}, "forumDiggs"
+ * {forum_id, member_id, addtime}; "questions" {project_id, question, answer, addtime, replytime}; "services"
+ * {member_id, title} (the customer-service members). Project fields read besides ActivityRoutes': begin_time,
+ * end_time, people_number, regions, content, images_content, convid (ChatRoutes). ActivityRoutes' tables used:
+ * projects, projectMembers, friends, friendApplies, teams, teamMembers, orders (an assigned order gets sender,
+ * send_status 1, assign_time).
  */
 class FragmentRoutes {
 	static final String API = "http://mc.app.example/api/";
-	private static final String[] MODULES = { "redpacket", "红包", "order", "订单", "career", "我的事业", "achievement",
-			"成就", "account", "账户", "team", "团队", "footprint", "足迹", "apply", "申请", "forum", "我的猫屎", "favorite",
-			"收藏" };
 	private static final List<String> FIXED = Arrays.asList("token", "password", "mobile", "id", "peerid");
 
 	static void add() {
@@ -62,6 +60,11 @@ class FragmentRoutes {
 			for (JSONObject a : where("activities", "status", "1"))
 				activity.put(activity(a));
 			return ok("获取成功", data.put("activity", activity));
+		});
+		route("GET", "*", "/api/activity/detail/{id}", r -> {
+			JSONObject a = store.find("activities", "id", r.path("id"));
+			return a == null ? null : "<html><body><h1>" + a.optString("title") + "</h1><p>" + a.optString("begin_time")
+					+ " - " + a.optString("end_time") + "</p><p>" + a.optString("description") + "</p></body></html>";
 		});
 		route("GET", "*", "/api/activity", r -> {
 			JSONArray data = new JSONArray();
@@ -208,10 +211,10 @@ class FragmentRoutes {
 		// orders and team open to team members only
 		route("GET", "*", "/api/member/mymaochao", r -> {
 			JSONObject me = r.member(), modules = new JSONObject();
-			for (int i = 0; i < MODULES.length; i += 2)
-				modules.put(MODULES[i], new JSONObject().put("title", MODULES[i + 1])
-						.put("url", API + "h5/" + MODULES[i] + "?token=" + me.optString("token"))
-						.put("isHide", (MODULES[i].equals("order") || MODULES[i].equals("team")) && team(me) == null ? "1" : "0"));
+			for (JSONObject m : store.table("modules"))
+				modules.put(m.getString("name"), new JSONObject().put("title", m.getString("title"))
+						.put("url", API + "h5/" + m.getString("name") + "?token=" + me.optString("token"))
+						.put("isHide", m.optBoolean("teamOnly") && team(me) == null ? "1" : "0"));
 			return ok("获取成功", new JSONObject().put("modules", modules).put("member", new JSONObject()
 					.put("username", me.optString("nickname")).put("avatar", me.optString("avatar"))
 					.put("coin", String.valueOf(me.optInt("coin"))).put("coin_preceded_text", "排名第" + rank(me))));

@@ -116,8 +116,10 @@ class Maochao1Routes {
 			return ok("提交成功", null);
 		});
 		// 招募详情：报名的成员，可按性别（male/female）筛选
+		// an unauthorised request is answered with "401" in message.desc, where this screen reads it
 		route("GET", "*", "/api/project/{id}/joinedMembers", r -> {
-			r.member();
+			if (store.member(r.p("token")) == null)
+				return fail("401", "401");
 			JSONArray data = new JSONArray();
 			for (JSONObject pm : where("projectMembers", "project_id", r.path("id"))) {
 				JSONObject m = store.find("members", "id", pm.opt("member_id"));

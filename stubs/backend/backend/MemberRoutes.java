@@ -6,6 +6,8 @@ import static backend.Backend.ok;
 import static backend.Backend.route;
 import static backend.Backend.store;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 
 import java.util.Arrays;
@@ -38,7 +40,12 @@ class MemberRoutes {
 		});
 		route("POST", "*", "/member/check_login", r -> {
 			JSONObject m = store.find("members", "mobile", r.p("mobile"));
-			if (m == null || !m.getString("password").equals(r.p("password")))
+			try {
+				AVUser.logIn(r.p("mobile"), r.p("password"));
+			} catch (AVException e) {
+				m = null;
+			}
+			if (m == null)
 				return fail("400", "手机号或密码错误");
 			m.put("token", Store.newId());
 			return ok("登录成功", view(m));
@@ -56,37 +63,43 @@ class MemberRoutes {
 			return ok("保存成功", view(m));
 		});
 		route("POST", "*", "/member/reset_pwd", r -> {
-			JSONObject m = r.member();
-			if (!m.getString("password").equals(r.p("password")))
+			try {
+				imUser(r.member()).updatePassword(r.p("password"), r.p("password_new"));
+			} catch (AVException e) {
 				return fail("400", "原密码错误");
-			imUser(m.put("password", r.p("password_new")));
+			}
 			return ok("密码修改成功", null);
 		});
 		route("POST", "*", "/member/find_pwd", r -> {
 			JSONObject m = store.find("members", "mobile", r.p("mobile"));
 			if (m == null)
 				return fail("400", "该手机号未注册");
-			imUser(m.put("password", store.text(r.p("mobile"))));
+			imUser(m).setPassword(store.text(r.p("mobile")));
 			return ok("新密码已通过短信发送到您的手机", null);
 		});
 	}
 
-	/** The member's LeanCloud user (objectId = peer id, username = mobile), kept in step as the real servers do for chat. */
-	static void imUser(JSONObject m) throws Exception {
-		AVUser u = new AVUser();
+	/**
+	 * The member's LeanCloud user (objectId = peer id, username = mobile), kept in step as the real servers do for
+	 * chat. It holds the member's one password, which the app's password screens change there: a new (seeded or
+	 * registered) member's password moves to a new user.
+	 */
+	static AVUser imUser(JSONObject m) throws Exception {
+		AVUser u = m.has("password") ? new AVUser() : new AVQuery<AVUser>("_User").get(m.getString("peerid"));
+		if (m.has("password"))
+			u.setPassword((String) m.remove("password"));
 		u.setObjectId(m.getString("peerid"));
 		u.setUsername(m.getString("mobile"));
-		u.setPassword(m.getString("password"));
 		u.put("nickname", m.optString("nickname"));
 		u.put("avatar", m.optString("avatar"));
 		u.put("member_id", m.getInt("id"));
 		u.save();
+		return u;
 	}
 
-	/** A member as the app reads it: every field but the password, with member_id and peerID. */
+	/** A member as the app reads it: its fields, with member_id and peerID. */
 	static JSONObject view(JSONObject m) throws JSONException {
 		JSONObject v = new JSONObject(m.toString());
-		v.remove("password");
 		return v.put("member_id", m.get("id")).put("peerID", m.optString("peerid"));
 	}
 }

@@ -443,7 +443,7 @@ public class AllInterestActivity extends BaseActivity implements View.OnClickLis
 					// city is chosen.
 					provinceId = province.getId();
 					flag = Integer.valueOf(provinceId);
-					provinceName.setTextColor(R.color.orange);
+					provinceName.setTextColor(context.getResources().getColor(R.color.orange));
 					List<City> cities = new ArrayList<City>();
 					new City("0", "全部");
 					cities.addAll(province.getCities());
@@ -568,7 +568,7 @@ public class AllInterestActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void onClick(View v) {
-					cityText.setTextColor(R.color.orange);
+					cityText.setTextColor(context.getResources().getColor(R.color.orange));
 					cityadapter.notifyDataSetChanged();
 					cityId = city.getId();
 					flag = Integer.valueOf(cityId);
@@ -677,7 +677,7 @@ public class AllInterestActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onClick(View view) {
 					flag = position;
-					statusTextView.setTextColor(R.color.orange);
+					statusTextView.setTextColor(context.getResources().getColor(R.color.orange));
 					ctx.notifyDataSetInvalidated();
 					String url;
 					if (isStauts) {

@@ -17,7 +17,8 @@ import com.pelletia.fragment.MymaochaoFragment;
 import com.pelletia.maochao.R;
 
 /**
- * 主界面：底部四个标签（首页、猫屎、猫友圈、我的猫巢），所选标签的碎片显示在content里
+ * 主界面：底部四个标签（首页、猫屎、猫友圈、我的猫巢），所选标签的碎片显示在content里；
+ * 分享用系统分享面板，代替分享SDK（stand-in for the share SDK）
  */
 public class MainActivity extends BaseActivity {
 	// 底部标签栏，碎片滑动列表时隐藏/显示

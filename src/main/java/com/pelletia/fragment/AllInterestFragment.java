@@ -552,7 +552,7 @@ public class AllInterestFragment extends Fragment implements
 				public void onClick(View arg0) {
 					provinceId = province.getId();
 					flag = Integer.valueOf(provinceId);
-					provinceName.setTextColor(R.color.orange);
+					provinceName.setTextColor(context.getResources().getColor(R.color.orange));
 					java.util.List<City> cities = new ArrayList<City>();
 					new City("0", "全部");
 					cities.addAll(province.getCities());
@@ -639,7 +639,7 @@ public class AllInterestFragment extends Fragment implements
 
 				@Override
 				public void onClick(View arg0) {
-					cityText.setTextColor(R.color.orange);
+					cityText.setTextColor(context.getResources().getColor(R.color.orange));
 					cityadapter.notifyDataSetChanged();
 					cityId = city.getId();
 					flag = Integer.valueOf(cityId);
@@ -760,7 +760,7 @@ public class AllInterestFragment extends Fragment implements
 				@Override
 				public void onClick(View view) {
 					flag = arg0;
-					statusTextView.setTextColor(R.color.orange);
+					statusTextView.setTextColor(context.getResources().getColor(R.color.orange));
 					ctx.notifyDataSetInvalidated();
 					String url = "";
 					if (isStauts) {

@@ -135,7 +135,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				  if (message[0]!=null && message[0].equals("success")){
 					  // The success dialog is built on the main thread; its button closes the
 					  // activity.
-					  runOnUiThread(() -> {
+					  runOnUiThread(new Runnable() {
+					  public void run() {
 					  AlertDialog dlg = new AlertDialog.Builder(RegisterActivity.this).create();
 						dlg.show();
 						Window window = dlg.getWindow();
@@ -151,6 +152,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							}
 						});
 						
+					  }
 					  });
 					 
 				  }

@@ -91,7 +91,7 @@ public class ZhaoMuXiangQingActivity extends BaseActivity implements View.OnClic
 				}
 				try {
 					if ("401".equals(new JSONObject(result)
-							.getString("status_code"))) {
+							.getJSONObject("message").getString("desc"))) {
 						mHandler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {

@@ -54,33 +54,24 @@ public class AllInterestActivityTest extends ActTestBase {
 		assertEquals(View.GONE, row(a, LIST, 1).findViewById(R.id.identificate_type).getVisibility());
 	}
 
+	/** The choosers' sort, status and area go into one query together. */
 	@Test
-	public void filtersByArea() throws Exception {
-		AllInterestActivity a = open();
-		click(a, R.id.area);
-		until(() -> popup(R.id.list1).getAdapter() != null);
-		choose(R.id.list1, 1);
-		choose(R.id.list2, 2);
-		until(() -> count(a, LIST) == 6);
-		assertEquals("深圳 社团2", text(a, R.id.btn_area) + " " + title(a, 0));
-	}
-
-	@Test
-	public void filtersByStatus() throws Exception {
-		AllInterestActivity a = open();
-		click(a, R.id.status);
-		choose(R.id.list2, 1);
-		until(() -> count(a, LIST) == 6);
-		assertEquals("即将开始 社团2", text(a, R.id.btn_status) + " " + title(a, 0));
-	}
-
-	@Test
-	public void sortsByPopularity() throws Exception {
+	public void sortsAndFiltersByStatusAndArea() throws Exception {
 		AllInterestActivity a = open();
 		click(a, R.id.billboard);
 		choose(R.id.list3, 1);
 		until(() -> "社团12".equals(title(a, 0)));
 		assertEquals("热门社团", text(a, R.id.btn_list));
+		click(a, R.id.status);
+		choose(R.id.list2, 1);
+		until(() -> count(a, LIST) == 6);
+		assertEquals("即将开始 社团12", text(a, R.id.btn_status) + " " + title(a, 0));
+		click(a, R.id.area);
+		until(() -> popup(R.id.list1).getAdapter() != null);
+		choose(R.id.list1, 1);
+		choose(R.id.list2, 1);
+		until(() -> count(a, LIST) == 0);
+		assertEquals("广州", text(a, R.id.btn_area));
 	}
 
 	@Test

@@ -2,18 +2,20 @@ package com.pelletia.activity;
 
 import static org.junit.Assert.*;
 
-import com.avos.avoscloud.AVUser;
 import com.pelletia.Fixture;
 import com.pelletia.maochao.R;
 
 import org.junit.Test;
 
 public class ChangePasswordActivityTest extends ActTestBase {
-	private String mobile;
+	private final String mobile = "13800000000";
 
-	/** SheZhiActivity's 修改密码 row (no extras), with the SMS code sent and the form filled in. */
+	/**
+	 * SheZhiActivity's 修改密码 row (no extras) after the seed member signed in, with the SMS code sent and the form
+	 * filled in.
+	 */
 	private ChangePasswordActivity open(String old, String new1, String new2) throws Exception {
-		mobile = Fixture.signIn("我").getString("mobile");
+		assertEquals("登录成功", Fixture.logIn(mobile, "123456"));
 		ChangePasswordActivity a = start(ChangePasswordActivity.class);
 		click(a, R.id.btn_get_sms);
 		type(a, R.id.input_password, old);
@@ -30,7 +32,8 @@ public class ChangePasswordActivityTest extends ActTestBase {
 		click(a, R.id.btn_submit);
 		until(() -> a.isFinishing());
 		assertEquals("修改成功", toast());
-		AVUser.logIn(mobile, "654321");
+		assertEquals("登录成功", Fixture.logIn(mobile, "654321"));
+		assertEquals("手机号或密码错误", Fixture.logIn(mobile, "123456"));
 	}
 
 	@Test

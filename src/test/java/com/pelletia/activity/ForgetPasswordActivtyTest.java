@@ -2,16 +2,16 @@ package com.pelletia.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import com.avos.avoscloud.AVUser;
 import com.pelletia.Fixture;
 import com.pelletia.maochao.R;
 
 import org.junit.Test;
 
 public class ForgetPasswordActivtyTest extends ActTestBase {
+	/** The seed member resets a forgotten password. */
 	@Test
 	public void resetsThePasswordWithAnSmsCode() throws Exception {
-		String mobile = Fixture.signIn("我").getString("mobile");
+		String mobile = "13800000000";
 		ForgetPasswordActivty a = start(ForgetPasswordActivty.class);
 		type(a, R.id.input_phone, mobile);
 		click(a, R.id.btn_get);
@@ -20,7 +20,8 @@ public class ForgetPasswordActivtyTest extends ActTestBase {
 		type(a, R.id.input_password, "654321");
 		click(a, R.id.btn_changepassword);
 		assertEquals("恭喜！密码重置成功！", toast());
-		AVUser.logIn(mobile, "654321");
+		assertEquals("登录成功", Fixture.logIn(mobile, "654321"));
+		assertEquals("手机号或密码错误", Fixture.logIn(mobile, "123456"));
 	}
 
 	@Test

@@ -21,12 +21,12 @@ public class WangJiMiMaActivityTest extends HubTestBase {
 		tap(a, R.id.changepsw);
 		Fixture.waitUntil(a::isFinishing);
 		toast("密码修改成功");
-		assertEquals("654321", me.getString("password"));
+		assertEquals("登录成功", Fixture.logIn(me.getString("mobile"), "654321"));
 	}
 
 	@Test
 	public void checksTheFieldsAndTheOldPassword() throws Exception {
-		JSONObject me = Fixture.signIn("小王");
+		Fixture.signIn("小王");
 		WangJiMiMaActivity a = start(WangJiMiMaActivity.class, null);
 		tap(a, R.id.changepsw);
 		toast("请输入您的原密码");
@@ -41,6 +41,5 @@ public class WangJiMiMaActivityTest extends HubTestBase {
 		tap(a, R.id.changepsw);
 		toast("原密码错误");
 		assertFalse(a.isFinishing());
-		assertEquals("123456", me.getString("password"));
 	}
 }

@@ -21,8 +21,7 @@ public class XiuGaiMiMaActivityTest extends HubTestBase {
 		tap(find, R.id.changepsw);
 		Fixture.waitUntil(find::isFinishing);
 		toast("新密码已通过短信发送到您的手机");
-		assertEquals(Backend.store.sms.get("13800000000"),
-				Backend.store.find("members", "mobile", "13800000000").getString("password"));
+		assertEquals("登录成功", Fixture.logIn("13800000000", Backend.store.sms.get("13800000000")));
 	}
 
 	@Test

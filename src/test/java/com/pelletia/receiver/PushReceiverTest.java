@@ -62,80 +62,47 @@ public class PushReceiverTest extends Fixture {
 		return shadowOf(shown.contentIntent).getRequestCode();
 	}
 
+	/** The project pushes open their screen with the project's id, which is also the tap's request code. */
 	@Test
-	public void projectPushOpensTheInterest() {
+	public void projectPushesOpenTheirScreenWithTheProjectId() {
 		push("maochao.project", "{\"alert\":\"新的兴趣\",\"param\":[{\"id\":\"12\"}]}");
 		assertEquals("12", opens(InterestDetailActivity.class, "新的兴趣").getStringExtra("id"));
 		assertEquals(12, requestCode());
-	}
-
-	@Test
-	public void h5PushOpensThePage() {
-		push("maochao.h5", "{\"alert\":\"看看\",\"param\":[{\"title\":\"活动页\",\"url\":\"http://app.example/h5/1\"}]}");
-		Intent tap = opens(MymaochaoNextActivity.class, "看看");
-		assertEquals("活动页", tap.getStringExtra("title"));
-		assertEquals("http://app.example/h5/1", tap.getStringExtra("url"));
-	}
-
-	@Test
-	public void sendingOrderPushOpensOrders() {
-		push("maochao.sendingorder", "{\"alert\":\"有新订单\"}");
-		opens(OrderActivity.class, "有新订单");
-	}
-
-	@Test
-	public void preliminaryCheckPushOpensTheForm() {
 		push("maochao.project.preliminaryCheck", "{\"alert\":\"初选通过\",\"param\":[{\"id\":\"7\"}]}");
 		assertEquals("7", opens(InputInformation.class, "初选通过").getStringExtra("projectId"));
 		assertEquals(7, requestCode());
-	}
-
-	@Test
-	public void teamRequestPushOpensTheTeamRequests() {
-		push("maochao.team.request", "{\"alert\":\"有人想加入团队\"}");
-		opens(NewTeamActivity.class, "有人想加入团队");
-	}
-
-	@Test
-	public void finalCheckPushOpensTheResult() {
 		push("maochao.project.finalCheck", "{\"alert\":\"终选结果\",\"param\":[{\"id\":\"8\"}]}");
 		assertEquals("8", opens(FinalCheck.class, "终选结果").getStringExtra("projectId"));
 		assertEquals(8, requestCode());
 	}
 
+	/** Each other push opens its screen, with the extras and the home tab (App.channel) that screen reads. */
 	@Test
-	public void universityPushOpensTheSchools() {
+	public void otherPushesOpenTheirScreens() {
+		push("maochao.sendingorder", "{\"alert\":\"有新订单\"}");
+		opens(OrderActivity.class, "有新订单");
+		push("maochao.team.request", "{\"alert\":\"有人想加入团队\"}");
+		opens(NewTeamActivity.class, "有人想加入团队");
+		push("maochao.activity", "{\"alert\":\"新活动\"}");
+		opens(ActionDetailsActivity.class, "新活动");
+		push("maochao.h5", "{\"alert\":\"看看\",\"param\":[{\"title\":\"活动页\",\"url\":\"http://app.example/h5/1\"}]}");
+		Intent tap = opens(MymaochaoNextActivity.class, "看看");
+		assertEquals("活动页 http://app.example/h5/1", tap.getStringExtra("title") + " " + tap.getStringExtra("url"));
+
+		push("maochao.forum", "{\"alert\":\"有人评论了你\",\"param\":{\"id\":\"5\",\"digg\":\"3\",\"comment\":\"9\"}}");
+		tap = opens(ForumDetailActivity.class, "有人评论了你");
+		assertEquals(ServicePath.HEADURL + "forum/detail/5", tap.getStringExtra("url"));
+		assertEquals("5 3 9 猫屎详情 1", tap.getStringExtra("id") + " " + tap.getStringExtra("diggnum") + " "
+				+ tap.getStringExtra("commentnum") + " " + tap.getStringExtra("title") + " " + tap.getStringExtra("isdelete"));
+		assertEquals(0, tap.getIntExtra("scroll", -1));
+
 		App.channel = 0;
 		push("maochao.universityRequest", "{\"alert\":\"院校已添加\"}");
 		opens(ShowSchoolActivity.class, "院校已添加");
 		assertEquals(4, App.channel);
-	}
-
-	@Test
-	public void forumPushOpensThePost() {
-		push("maochao.forum", "{\"alert\":\"有人评论了你\",\"param\":{\"id\":\"5\",\"digg\":\"3\",\"comment\":\"9\"}}");
-		Intent tap = opens(ForumDetailActivity.class, "有人评论了你");
-		assertEquals(ServicePath.HEADURL + "forum/detail/5", tap.getStringExtra("url"));
-		assertEquals("5", tap.getStringExtra("id"));
-		assertEquals("3", tap.getStringExtra("diggnum"));
-		assertEquals("9", tap.getStringExtra("commentnum"));
-		assertEquals("猫屎详情", tap.getStringExtra("title"));
-		assertEquals("1", tap.getStringExtra("isdelete"));
-		assertEquals(0, tap.getIntExtra("scroll", -1));
-	}
-
-	@Test
-	public void forumAddPushOpensPosting() {
-		App.channel = 0;
 		push("maochao.forum.add", "{\"alert\":\"来发帖吧\"}");
 		assertEquals(0, opens(PostForumActivity.class, "来发帖吧").getIntExtra("flag", -1));
 		assertEquals(5, App.channel);
-	}
-
-	@Test
-	public void activityPushOpensTheActivity() {
-		push("maochao.activity", "{\"alert\":\"新活动\"}");
-		opens(ActionDetailsActivity.class, "新活动");
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package com.pelletia.maochao.ui.fragment;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 
 import com.pelletia.maochao.R;
@@ -21,7 +19,7 @@ public class OrderFragmentTest extends ClubTestBase {
 				.put("buyMember", "小明").put("finishTime", "2016-05-01").put("totalPrice", "50").put("teamAmount", "5"));
 		ClubLeaderIncomeActivity income = income();
 		View list = page(income, OrderFragment.class);
-		waitUntil(() -> list.findViewById(R.id.pb_load_loading).getVisibility() == View.GONE);
-		assertTrue(shown(list.findViewById(R.id.recycler_order)).contains("社团T恤|小明|2016-05-01|￥50  收入￥5|"));
+		// the fragment's own rows (its loading bar hides on the other pages' answers too)
+		waitUntil(() -> shown(list.findViewById(R.id.recycler_order)).contains("社团T恤|小明|2016-05-01|￥50  收入￥5|"));
 	}
 }
