@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.evlavio.base.R;
 
 /**
@@ -32,15 +35,17 @@ public class NetGifView extends View {
     }
 
     public NetGifView(Context context, AttributeSet attrs) {
-        this(context, attrs, R.styleable.CustomTheme_gifViewStyle);
+        this(context, attrs, R.attr.gifViewStyle);
     }
 
     public NetGifView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initAttributes(context, attrs, defStyle);
-        // Every constructor ends here, so this drawable replaces any movie loaded from the gif
-        // attribute.
-        this.setMovieResource(R.drawable.mmload2_2);
+        // Every constructor ends here, so this drawable is used when no gif attribute gave a
+        // movie.
+        if (movie == null) {
+            this.setMovieResource(R.drawable.mmload2_2);
+        }
     }
 
     @SuppressLint("NewApi")
@@ -70,7 +75,19 @@ public class NetGifView extends View {
         typedArray.recycle();
 
         if (gifResId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(gifResId));
+            movie = decodeMovie(gifResId);
+        }
+    }
+
+    private Movie decodeMovie(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -183,7 +200,7 @@ public class NetGifView extends View {
 
     public void setMovieResource(int movieResId) {
         this.gifResId = movieResId;
-        movie = Movie.decodeStream(getResources().openRawResource(gifResId));
+        movie = decodeMovie(gifResId);
         requestLayout();
     }
 
