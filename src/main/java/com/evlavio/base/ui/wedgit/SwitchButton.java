@@ -190,6 +190,10 @@ public class SwitchButton extends View implements View.OnClickListener {
                 }
                 thumbBitmap = thumbNormal;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                thumbX = checked ? thumbRange : 0;
+                thumbBitmap = thumbNormal;
+                break;
             default:
                 break;
         }
