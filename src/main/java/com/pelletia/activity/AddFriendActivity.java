@@ -275,7 +275,7 @@ public class AddFriendActivity extends BaseActivity {
 			if (msg.what == 1) {
 				Toast.makeText(getApplicationContext(), message[1],Toast.LENGTH_LONG).show();
 				// Only a successful add closes the screen; the toast is shown either way.
-				if (message[0].equals("success")) {
+				if ("success".equals(message[0])) {
                     AddFriendActivity.this.finish();
 				}
 			}
