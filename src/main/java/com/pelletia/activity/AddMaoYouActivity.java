@@ -103,6 +103,11 @@ public class AddMaoYouActivity extends Activity implements View.OnClickListener 
 					KeyEvent event) {
 				// A hardware Enter key also starts a search. Returning true consumes the action,
 				// so the editor does nothing more with it.
+				// Only the key-down of a hardware Enter starts a search; its key-up is just consumed.
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				if (actionId == 3 // 软键盘搜索键
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				) {
@@ -168,15 +173,16 @@ public class AddMaoYouActivity extends Activity implements View.OnClickListener 
 			if(friends != null){
 				friends = new ArrayList<SearchFriends>();
 			}
+			String word = searchName;
 			try {
 				// Spaces and non-ASCII text must be escaped before going into the query string,
 				// e.g. "cat food" becomes "cat+food".
-				input = URLEncoder.encode(search.getText().toString(), "utf-8");
+				word = URLEncoder.encode(searchName, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			
-			String result = HTTPTools.DatebyparamsGet(ServicePath.SEARCHMAOYOU+"?word="+input+"&&token="+App.getInstance().getToken());
+			String result = HTTPTools.DatebyparamsGet(ServicePath.SEARCHMAOYOU+"?word="+word+"&&token="+App.getInstance().getToken());
 			friends = JsonTools.getSearchFriends(result);
 			return null;
 		}
