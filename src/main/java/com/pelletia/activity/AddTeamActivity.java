@@ -106,6 +106,10 @@ public class AddTeamActivity extends Activity implements View.OnClickListener {
 					KeyEvent event) {
 				// A hardware Enter key also starts a search. Returning true consumes the action,
 				// so the editor does nothing more with it.
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				if (actionId == 3 // 软键盘搜索键
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				) {
@@ -186,15 +190,16 @@ public class AddTeamActivity extends Activity implements View.OnClickListener {
 			if (friends != null) {
 				friends = new ArrayList<SearchTeam>();
 			}
+			String word = searchName;
 			try {
-				input = URLEncoder.encode(search.getText().toString(), "utf-8");
+				word = URLEncoder.encode(searchName, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			// The token goes in the query string. The word was URL-encoded above, e.g. "cat food"
 			// becomes "cat+food".
 			String result = HTTPTools.DatebyparamsGet(ServicePath.SEARCHTEAM
-					+ "?word=" + input + "&&token="
+					+ "?word=" + word + "&&token="
 					+ App.getInstance().getToken());
 			friends = JsonTools.getSearchTeam(result);
 			return null;
@@ -301,6 +306,7 @@ public class AddTeamActivity extends Activity implements View.OnClickListener {
 					&& holder.avatar.getTag().equals(avatar))
 				holder.avatar.setImageUrl(avatar);
 			
+			holder.imageView1.setBackgroundResource(0);
 			if (holder.imageView1.getTag() != null
 					&& holder.imageView1.getTag().equals(gender)){
 				// Only "male" and "female" set an icon. Any other value sets no background.
@@ -323,23 +329,12 @@ public class AddTeamActivity extends Activity implements View.OnClickListener {
 			holder.btn_ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					Thread worker = new Thread(new Runnable() {
-						@Override
-						public void run() {
-							Map<String, String> params = new HashMap<String, String>();
-							// The form body is empty. The member id and token travel in the URL.
-							String result = HTTPTools.DatebyparamsPost(
-									params,
-									ServicePath.ADDTEAM + sf.getMember_id()+"?token="+App.getInstance().getToken());
-							message = JsonTools.getdescData(result);
-							handler.sendEmptyMessage(1);
-						}
-					});
 					// The handler is created here on the main thread, so handleMessage runs there
 					// and can touch the row's views.
-					handler = new Handler() {
+					final Handler rowHandler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
+							String[] message = (String[]) msg.obj;
 							switch (msg.what) {
 							case 1:
 								Toast.makeText(getApplicationContext(),
@@ -356,6 +351,18 @@ public class AddTeamActivity extends Activity implements View.OnClickListener {
 							}
 						}
 					};
+					handler = rowHandler;
+					Thread worker = new Thread(new Runnable() {
+						@Override
+						public void run() {
+							Map<String, String> params = new HashMap<String, String>();
+							// The form body is empty. The member id and token travel in the URL.
+							String result = HTTPTools.DatebyparamsPost(
+									params,
+									ServicePath.ADDTEAM + sf.getMember_id()+"?token="+App.getInstance().getToken());
+							rowHandler.obtainMessage(1, JsonTools.getdescData(result)).sendToTarget();
+						}
+					});
 					worker.start();
 				}
 			});
