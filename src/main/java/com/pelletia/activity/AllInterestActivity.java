@@ -137,7 +137,7 @@ public class AllInterestActivity extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list's position 1 maps to interests index 0. Positions beyond the end of the
 				// data are ignored.
-				if ((position - 1) < interests.size()) {
+				if (position >= 1 && (position - 1) < interests.size()) {
 					Intent intent = new Intent(AllInterestActivity.this, InterestDetailActivity.class);
 					intent.putExtra("id", interests.get(position - 1).getId());
 					// Reuses an existing detail screen in the task instead of stacking another
@@ -701,6 +701,8 @@ public class AllInterestActivity extends BaseActivity implements View.OnClickLis
 
 	private class ShowInterestAsy extends AsyncTask<Void, Void, String> {
 
+		private List<Interest> fetched;
+
 		@Override
 		protected String doInBackground(Void... params) {
 			String url = ServicePath.HEADURL;
@@ -709,18 +711,18 @@ public class AllInterestActivity extends BaseActivity implements View.OnClickLis
 				try {
 					JSONObject object = new JSONObject(resString);
 					JSONArray array = object.getJSONArray("data");
-					// Replaces the shared interests field from the background thread before
-					// onPostExecute rebinds the adapter.
-					interests = JsonTools.parseInterests(array);
+					// Parses into the task's own list; onPostExecute puts it in the shared
+					// interests field and rebinds the adapter.
+					fetched = JsonTools.parseInterests(array);
 
 					// Rewrites the local table with the fetched list, so loadfromloacl shows it on
 					// the next start.
 					fdb.deleteAll(Interest.class);
-					for (int i = 0; i < interests.size(); i++) {
-						if (fdb.findById(interests.get(i).getId(), Interest.class) == null) {
-							fdb.save(interests.get(i));
+					for (int i = 0; i < fetched.size(); i++) {
+						if (fdb.findById(fetched.get(i).getId(), Interest.class) == null) {
+							fdb.save(fetched.get(i));
 						} else {
-							fdb.update(interests.get(i));
+							fdb.update(fetched.get(i));
 						}
 					}
 				} catch (JSONException e) {
@@ -739,6 +741,7 @@ public class AllInterestActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
+				interests = fetched;
 				interestAdapter = new InterestAdapter(interests, AllInterestActivity.this);
 				interestList.setAdapter(interestAdapter);
 			}
@@ -900,6 +903,8 @@ public class AllInterestActivity extends BaseActivity implements View.OnClickLis
 			page = "1";
 			String url = getUrl(provinceId, cityId, statusId, billId, page);
 			new chooseCityAsy(url).execute();
+		} else {
+			interestList.stopRefresh();
 		}
 
 	}
@@ -911,6 +916,8 @@ public class AllInterestActivity extends BaseActivity implements View.OnClickLis
 			page = "" + (Integer.parseInt(page) + 1);
 			String url = getUrl(provinceId, cityId, statusId, billId, page);
 			new loadAsy(url).execute();
+		} else {
+			interestList.stopLoadMore();
 		}
 	}
 
@@ -949,7 +956,7 @@ public class AllInterestActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(List<Interest> result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			if (result != null && !result.isEmpty()) {
 				// Appends to the current list; a refresh or filter change through chooseCityAsy
 				// replaces it instead.
 				interests.addAll(result);
