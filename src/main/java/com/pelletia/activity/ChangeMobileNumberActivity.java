@@ -134,8 +134,12 @@ public class ChangeMobileNumberActivity extends BaseActivity {
                     query.findInBackground(new FindCallback<AVUser>() {
                         @Override
                         public void done(List<AVUser> list, AVException e) {
-                            // A null list counts as no match. A query that ends with an exception
-                            // and no list therefore also starts the countdown and the SMS request.
+                            // A query that ends with an exception starts nothing and shows a
+                            // message. Otherwise a null list counts as no match.
+                            if (e != null) {
+                                Toast.makeText(ChangeMobileNumberActivity.this, "网络错误,请稍后重试", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if (list == null || list.size() == 0) {
                                 time.start();
                                 new getSms().execute();
