@@ -231,4 +231,12 @@ public class ChangePasswordActivity extends BaseActivity {
         super.onResume();
         AVAnalytics.onResume(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
 }
