@@ -159,6 +159,6 @@ public class EditSchoolActivity extends BaseActivity {
     public void finish() {
         super.finish();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(1, 0);
+        imm.hideSoftInputFromWindow(edtSchool.getWindowToken(), 0);
     }
 }
