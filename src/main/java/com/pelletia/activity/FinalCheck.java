@@ -82,10 +82,12 @@ public class FinalCheck extends BaseActivity {
 			finish();
 			break;
 		case R.id.study:
+			// h5 is set only after getMsg has succeeded. Until then the tap does nothing.
+			if (h5 == null) {
+				break;
+			}
 			Intent showmyContent = new Intent(this, MymaochaoNextActivity.class);
 			showmyContent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// h5 is set only after getMsg has succeeded. Until then this extra holds whatever h5
-			// currently is.
 			showmyContent.putExtra("url", h5);
 			showmyContent.putExtra("title", "我的事业");
 			App.channel = 3;
