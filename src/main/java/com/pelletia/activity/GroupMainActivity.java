@@ -91,7 +91,8 @@ public class GroupMainActivity extends BaseActivity implements XListView.IXListV
 		adapter = new articleAdapter(articles, this);
 		listView.setDivider(null);
 		listView.setAdapter(adapter);
-		if (articles.size() == 0) {
+		boolean fetching = articles.size() == 0;
+		if (fetching) {
 			new articleAsy().execute();
 		}
 		// One preference key is shared by every project. A successful load for any project
@@ -102,10 +103,10 @@ public class GroupMainActivity extends BaseActivity implements XListView.IXListV
 			long now = System.currentTimeMillis();
 			// The stored value is System.currentTimeMillis() written as a decimal string, so it
 			// parses back to the same unit as now.
-			if (now - Long.valueOf(versionTime) >= CacheTime.GroupMainActivityTime) {
+			if (!fetching && now - Long.valueOf(versionTime) >= CacheTime.GroupMainActivityTime) {
 				new articleAsy().execute();
 			}
-		} else {
+		} else if (!fetching) {
 			new articleAsy().execute();
 		}
 	}
@@ -146,8 +147,8 @@ public class GroupMainActivity extends BaseActivity implements XListView.IXListV
 			String url = ServicePath.HEADURL;
 			String result = HTTPTools.DatebyparamsGet(url + "project/" + projectId + "/articles?token="
 					+ App.getInstance().getToken());
-			// When the response is null, articles keeps its previous list, and onPostExecute takes
-			// the success branch with that list.
+			// When the response is null, articles is set to null, and onPostExecute takes the
+			// failure branch.
 			if (result != null) {
 				try {
 					JSONObject re = new JSONObject(result);
@@ -158,6 +159,8 @@ public class GroupMainActivity extends BaseActivity implements XListView.IXListV
 					articles = null;
 					e.printStackTrace();
 				}
+			} else {
+				articles = null;
 			}
 
 			return null;
@@ -187,9 +190,8 @@ public class GroupMainActivity extends BaseActivity implements XListView.IXListV
 				adapter.setArticles(articles);
 				adapter.notifyDataSetChanged();
 			} else {
-				// After a parse failure the project's cache is cleared. The re-read therefore
-				// returns an empty list.
-				fdb.deleteByWhere(Article.class, projectWhere());
+				// After a failed load the project's cache is kept, and the re-read returns the
+				// cached list.
 				articles = new ArrayList<Article>();
 				articles = fdb.findAllByWhere(Article.class, projectWhere());
 				adapter.setArticles(articles);
