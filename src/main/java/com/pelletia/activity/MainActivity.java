@@ -46,6 +46,14 @@ public class MainActivity extends BaseActivity {
 		findViewById(R.id.rmymaochao).setOnClickListener(this);
 		if (savedInstanceState == null) {
 			showTab(0);
+		} else {
+			Fragment current = getSupportFragmentManager().findFragmentById(R.id.content);
+			int index = current instanceof ForumFragment ? 1 : current instanceof MaoYouQuanXiaoXiFragment ? 2
+					: current instanceof MymaochaoFragment ? 3 : 0;
+			for (int i = 0; i < icons.length; i++) {
+				icons[i].setImageResource(i == index ? ICON_ON[i] : ICON_OFF[i]);
+				texts[i].setTextColor(i == index ? Color.rgb(190, 0, 8) : Color.rgb(84, 84, 84));
+			}
 		}
 	}
 
