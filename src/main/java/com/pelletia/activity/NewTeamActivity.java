@@ -124,14 +124,15 @@ public class NewTeamActivity extends BaseActivity{
 				String result = HTTPTools.doDelete(ServicePath.DELETETEAMINVITATION
 						+ team_id + "/request?token="
 						+ App.getInstance().getToken());
-				message = JsonTools.getdescData(result);
-				rHandler.sendEmptyMessage(1);
+				rHandler.obtainMessage(1, new Object[] { JsonTools.getdescData(result), teaminvitation }).sendToTarget();
 			}
 		});
 				//刷新数据
 				rHandler = new Handler() {
 					public void handleMessage(android.os.Message msg) {
 						if (msg.what == 1) {
+							String[] message = (String[]) ((Object[]) msg.obj)[0];
+							TeamInvitation item = (TeamInvitation) ((Object[]) msg.obj)[1];
 							// Status "401" means the token is no longer valid, because the account
 							// signed in on another device; the user is sent to LoginActivity. The
 							// parsed reply must have a third entry.
@@ -143,7 +144,7 @@ public class NewTeamActivity extends BaseActivity{
 								// The row is removed only when the server reports "success"; the
 								// server text is shown in every case.
 								if(message[0].equals("success")){
-									mAdapter.remove(teaminvitation);
+									mAdapter.remove(item);
 								}
 								Toast.makeText(getApplicationContext(), (String) message[1],
 										Toast.LENGTH_SHORT).show();
