@@ -222,7 +222,7 @@ public class OutTeamActivity extends BaseActivity {
 			// row then does not show the previous member's picture while the new one loads.
 			avatar.setTag(item.getAvatar());
 			avatar.setImageResource(R.drawable.moren);
-			if ((avatar.getTag() != "null") && (avatar.getTag() != null)
+			if (!"null".equals(avatar.getTag()) && (avatar.getTag() != null)
 					&& avatar.getTag().equals(item.getAvatar()))
 				avatar.setImageUrl(item.getAvatar());
 			nikiname.setText("昵称:" + item.getNickname());
