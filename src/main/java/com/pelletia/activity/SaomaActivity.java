@@ -106,7 +106,7 @@ public class SaomaActivity extends BaseActivity implements View.OnClickListener 
 				// Cleared first so that matches from the previous filter text do not pile up. The
 				// adapter may be holding this same list.
 				tempsendinggrouporder.clear();
-				if (listsendinggrouporder != null && s != null) {
+				if (SendingOrderAdapter != null && listsendinggrouporder != null && s != null) {
 					if (s.length() > 0) {
 						for (SendingGroupOrder c : listsendinggrouporder) {
 							// Substring match on the receiver phone, so typing any part of the
@@ -180,6 +180,7 @@ public class SaomaActivity extends BaseActivity implements View.OnClickListener 
 	// 我的派送单
 	private void SendingOrderInfoGet() {
 
+		final Handler[] target = new Handler[1];
 		Thread worker = new Thread(new Runnable() {
 
 			@Override
@@ -192,11 +193,11 @@ public class SaomaActivity extends BaseActivity implements View.OnClickListener 
 				if (result != null) {
 					listsendinggrouporder = JsonTools.getSendingOrder(result);
 				}
-				handler.sendEmptyMessage(1);
+				target[0].sendEmptyMessage(1);
 
 			}
 		});
-		handler = new Handler() {
+		handler = target[0] = new Handler() {
 
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
@@ -300,7 +301,7 @@ public class SaomaActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public boolean hasStableIds() {
-			return true;
+			return false;
 		}
 
 		public View getGroupView(int groupPosition, boolean isExpanded,
@@ -483,6 +484,7 @@ public class SaomaActivity extends BaseActivity implements View.OnClickListener 
 	// 取消订单
 	private void deleteOrder(final String Orderid) {
 
+		final Handler[] target = new Handler[1];
 		Thread worker = new Thread(new Runnable() {
 
 			@Override
@@ -497,15 +499,17 @@ public class SaomaActivity extends BaseActivity implements View.OnClickListener 
 					// message[2] the status code.
 					message = JsonTools.getdescData(result);
 
+				} else {
+					message = new String[3];
 				}
-				handler.sendEmptyMessage(1);
+				target[0].sendEmptyMessage(1);
 
 			}
 		});
 
 		// The shared handler field is replaced so that message 1 is read as a cancel result
 		// instead of a list load.
-		handler = new Handler() {
+		handler = target[0] = new Handler() {
 
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
