@@ -127,10 +127,10 @@ public class ShowSchoolActivity extends BaseActivity {
 	// 添加对于返回键的监听
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// For channel 4, any key press, not only back, returns to MainActivity, and false is
+		// For channel 4, the back key returns to MainActivity, and false is
 		// returned.
 		boolean b = false;
-		if (App.channel == 4) {
+		if (App.channel == 4 && keyCode == KeyEvent.KEYCODE_BACK) {
 			intent = new Intent(ShowSchoolActivity.this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
