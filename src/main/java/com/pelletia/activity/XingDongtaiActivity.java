@@ -477,6 +477,7 @@ public class XingDongtaiActivity extends BaseActivity implements XListView.IXLis
 					dhandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					dhandler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -585,6 +586,10 @@ public class XingDongtaiActivity extends BaseActivity implements XListView.IXLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
+			case 2:
+				progressDialog.dismiss();
+				Toast.makeText(XingDongtaiActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+				break;
 			case 1:
 				progressDialog.dismiss();
 				if (message[0] != null) {
@@ -632,6 +637,8 @@ public class XingDongtaiActivity extends BaseActivity implements XListView.IXLis
 				String result = HTTPTools.DatebyparamsGet(ServicePath.STARTDONGTAI + "?project_id=" + id + "&&page=" + page + "&&type=" + type + "&&token=" + App.getInstance().getToken());
 				if (result != null) {
 					data = JsonTools.getXingDongtaiInfo(result);
+				} else {
+					data = null;
 				}
 				handler.sendEmptyMessage(1);
 			}
@@ -645,6 +652,8 @@ public class XingDongtaiActivity extends BaseActivity implements XListView.IXLis
 				String result = HTTPTools.DatebyparamsGet(ServicePath.STARTDONGTAI + "?project_id=" + id + "&&page=" + page + "&&type=" + type + "&&token=" + App.getInstance().getToken());
 				if (result != null) {
 					data = JsonTools.getXingDongtaiInfo(result);
+				} else {
+					data = null;
 				}
 				handler2.sendEmptyMessage(1);
 			}
@@ -874,6 +883,11 @@ public class XingDongtaiActivity extends BaseActivity implements XListView.IXLis
 				// one hundredth of the pixels.
 				options.inSampleSize = 10;
 				holder.default_image = BitmapFactory.decodeStream(is, null, options);
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				holder.imgtouxiang = (SmartImageView2) convertView.findViewById(R.id.avatar);
 				holder.username = (TextView) convertView.findViewById(R.id.username);
