@@ -144,7 +144,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					// The response must contain status, status_code and message.desc. A missing
-					// key throws, and then no toast is shown.
+					// key throws, and then an error toast is shown and the form stays open.
 					String status = jsonObject.getString("status");
 					String status_code = jsonObject.getString("status_code");
 					JSONObject object = jsonObject.getJSONObject("message");
@@ -153,10 +153,14 @@ public class YiJianFanKuiActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
+					Toast.makeText(YiJianFanKuiActivity.this, "提交失败,请重试",
+							Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 			}
-			// The activity closes whether the request succeeded, failed or returned null.
+			// The activity closes unless the reply could not be parsed.
 			finish();
 			progressDialog.dismiss();
 		}
