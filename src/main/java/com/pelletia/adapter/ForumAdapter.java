@@ -71,7 +71,7 @@ public class ForumAdapter extends BaseAdapter {
 	private Handler handler;
 	/**
 	 * Parsed reply from JsonTools.getdescData. Index 0 is compared with "success" and index 2 with
-	 * "401". The worker thread writes it and the handler reads it.
+	 * "401". Each worker thread keeps its own array and passes it to its handler in msg.obj.
 	 */
 	String[] message = new String[3];
 
@@ -484,16 +484,16 @@ public class ForumAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void DiggPost(final String id, final int position) {
-		// handler is one shared field that each call replaces. The worker thread sends to
-		// whichever handler the field holds at the moment it sends. It is created on the calling
-		// UI thread, so handleMessage runs there.
-		handler = new Handler() {
+		// Each call creates its own handler, and its worker thread sends only to that handler.
+		// It is created on the calling UI thread, so handleMessage runs there.
+		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				// Every message dismisses the dialog, so showProgressDialog must run before any of
 				// these requests.
 				progressDialog.dismiss();
 				if (msg.what == 1) {
+					String[] message = (String[]) msg.obj;
 					if (message[0] != null) {
 						if (message[0].equals("success")) {
 							if (idfr != null) {
@@ -536,6 +536,7 @@ public class ForumAdapter extends BaseAdapter {
 					String result = HTTPTools.DatebyparamsPost(params,
 							ServicePath.FORUM + id + "/digg?token="
 									+ App.getInstance().getToken());
+					String[] message = new String[3];
 					if (result != null) {
 						// 用以判定是否需要重新登录
 						try {
@@ -553,7 +554,7 @@ public class ForumAdapter extends BaseAdapter {
 						}
 						message = JsonTools.getdescData(result);
 					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, message).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(3);
 				}
@@ -568,11 +569,12 @@ public class ForumAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void DiggDelete(final String id, final int position) {
-		handler = new Handler() {
+		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				progressDialog.dismiss();
 				if (msg.what == 1) {
+					String[] message = (String[]) msg.obj;
 					if (message[0] != null) {
 						if (message[0].equals("success")) {
 							if (idfr != null) {
@@ -615,12 +617,12 @@ public class ForumAdapter extends BaseAdapter {
 					// If the reply is null or message[0] is null, no message is sent, and the
 					// dialog stays until the user cancels it.
 					if (result != null) {
-						message = JsonTools.getdescData(result);
+						String[] message = JsonTools.getdescData(result);
 						if (message[0] != null) {
 							if (message[2].equals("401")) {
 								handler.sendEmptyMessage(2);
 							} else {
-								handler.sendEmptyMessage(1);
+								handler.obtainMessage(1, message).sendToTarget();
 							}
 
 						}
@@ -639,10 +641,11 @@ public class ForumAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void Delete(final String id, final int position) {
-		handler = new Handler() {
+		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				progressDialog.dismiss();
 				if (msg.what == 1) {
+					String[] message = (String[]) msg.obj;
 					if (message[0] != null) {
 						if (message[0].equals("success")) {
 							if (idfr != null) {
@@ -658,9 +661,9 @@ public class ForumAdapter extends BaseAdapter {
 								stfr.Deleteresult(position);
 							}
 
+							Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT)
+									.show();
 						}
-						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT)
-								.show();
 
 					}
 				}
@@ -690,12 +693,12 @@ public class ForumAdapter extends BaseAdapter {
 					String result = HTTPTools.doDelete(ServicePath.FORUM + id
 							+ "?token=" + App.getInstance().getToken());
 					if (result != null) {
-						message = JsonTools.getdescData(result);
+						String[] message = JsonTools.getdescData(result);
 						if (message[0] != null) {
 							if (message[2].equals("401")) {
 								handler.sendEmptyMessage(2);
 							} else {
-								handler.sendEmptyMessage(1);
+								handler.obtainMessage(1, message).sendToTarget();
 							}
 						}
 					}
