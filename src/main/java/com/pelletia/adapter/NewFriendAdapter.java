@@ -132,10 +132,11 @@ public class NewFriendAdapter extends BaseAdapter {
 			holder.avatarView.setImageUrl(avatar);
 		}
 
-		// The literal string "null" counts as no university. In that case the text is left as it
-		// was.
+		// The literal string "null" counts as no university. In that case the text is cleared.
 		if (!"null".equals(university)) {
 			holder.universityView.setText(university);
+		} else {
+			holder.universityView.setText("");
 		}
 		// gender must be non-null, and any value other than "female" gets the male icon.
 		if (gender.equals("female")) {
@@ -143,6 +144,8 @@ public class NewFriendAdapter extends BaseAdapter {
 		} else {
 			holder.genderView.setImageResource(R.drawable.icon_male);
 		}
+		holder.btn_agree.setVisibility(View.VISIBLE);
+		holder.tv_accept.setVisibility(View.GONE);
 
 		holder.avatarView.setOnClickListener(new OnClickListener() {
 
@@ -158,30 +161,14 @@ public class NewFriendAdapter extends BaseAdapter {
 		holder.btn_agree.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The request runs off the main thread, and the result goes to mHandler as message
-				// 1.
-				Thread worker = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						// If no token is stored, an empty token is sent.
-						String token = ct.getSharedPreferences("maochao",
-								Context.MODE_PRIVATE).getString("token", "");
-						Map<String, String> params = new HashMap<String, String>();
-						String result = HTTPTools.DatebyparamsPost(params,
-								ServicePath.APPLYMAOYOU + "/" + memberId
-										+ "?token=" + token);
-						message = JsonTools.getdescData(result);
-						mHandler.sendEmptyMessage(1);
-					}
-				});
-
 				final NViewHolder agreeHolder = holder;
 
 				// A Handler built without a looper binds to the current (click) thread, so
 				// handleMessage may touch the row's views.
-				mHandler = new Handler() {
+				final Handler replyHandler = mHandler = new Handler() {
 					public void handleMessage(Message msg) {
 						if (msg.what == 1) {
+							message = (String[]) msg.obj;
 							try {
 								// On success, the button is swapped for the accepted label and the
 								// activity is told which member was accepted. The server text is
@@ -204,6 +191,22 @@ public class NewFriendAdapter extends BaseAdapter {
 						}
 					}
 				};
+				// The request runs off the main thread, and the result goes to this click's handler
+				// as message 1.
+				Thread worker = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						// If no token is stored, an empty token is sent.
+						String token = ct.getSharedPreferences("maochao",
+								Context.MODE_PRIVATE).getString("token", "");
+						Map<String, String> params = new HashMap<String, String>();
+						String result = HTTPTools.DatebyparamsPost(params,
+								ServicePath.APPLYMAOYOU + "/" + memberId
+										+ "?token=" + token);
+						String[] reply = JsonTools.getdescData(result);
+						replyHandler.obtainMessage(1, reply).sendToTarget();
+					}
+				});
 				worker.start();
 			}
 		});
