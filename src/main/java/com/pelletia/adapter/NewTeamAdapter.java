@@ -134,6 +134,8 @@ public class NewTeamAdapter extends BaseAdapter {
 
 		if (!"null".equals(university)) {
 			holder.universityView.setText(university);
+		} else {
+			holder.universityView.setText("");
 		}
 		if (gender.equals("female")) {
 			holder.genderView.setImageResource(R.drawable.icon_female);
@@ -169,6 +171,7 @@ public class NewTeamAdapter extends BaseAdapter {
 			holder.btn_agree.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					final Handler[] handlerRef = new Handler[1];
 					Thread worker = new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -179,13 +182,15 @@ public class NewTeamAdapter extends BaseAdapter {
 							// already end with one.
 							String result = HTTPTools.DatebyparamsPost(params,
 									ServicePath.AGREETEAMINVITATION + teamId + "/agree?token=" + token);
-							message = JsonTools.getdescData(result);
-							mHandler.sendEmptyMessage(1);
+							String[] res = JsonTools.getdescData(result);
+							message = res;
+							handlerRef[0].obtainMessage(1, res).sendToTarget();
 						}
 					});
-					mHandler = new Handler() {
+					handlerRef[0] = mHandler = new Handler() {
 						public void handleMessage(Message msg) {
 							if (msg.what == 1) {
+								String[] message = (String[]) msg.obj;
 								try {
 									// Status code 401 means the session is no longer valid. The
 									// toast asks the user to log in again because the account
