@@ -2,6 +2,7 @@ package com.pelletia.chat.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -28,6 +29,8 @@ public class ChatActivity extends MyChatAvtivity {
 							intent.putExtra("conversationId", conversation.getConversationId());
 							intent.putExtra("type", "single");
 							context.startActivity(intent);
+						} else if (e != null) {
+							Toast.makeText(context, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
