@@ -18,7 +18,12 @@ public class PhotoUtil {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(srcPath, options);
-		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / MAX_SIDE);
+		int longSide = Math.max(options.outWidth, options.outHeight);
+		int sampleSize = 1;
+		while (longSide > MAX_SIDE * sampleSize) {
+			sampleSize *= 2;
+		}
+		options.inSampleSize = sampleSize;
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
 		try (OutputStream out = new FileOutputStream(dstPath)) {
