@@ -148,7 +148,7 @@ public class AllInterestFragment extends Fragment implements
 
 				// Positions are shifted by one before indexing interests, and positions past the
 				// data, such as a trailing row, are ignored.
-				if(arg2-1<interests.size()){
+				if(arg2-1>=0 && arg2-1<interests.size()){
 					Intent intent = new Intent(getActivity(),
 							InterestDetailActivity.class);
 					intent.putExtra("id", interests.get(arg2-1).getId());
@@ -834,6 +834,7 @@ public class AllInterestFragment extends Fragment implements
 	 * Fetches the first unfiltered page and replaces the local cache with it.
 	 */
 	private class ShowInterestAsy extends AsyncTask<Void, Void, String> {
+		private List<Interest> loaded;
 
 		@Override
 		protected String doInBackground(Void... arg0) {
@@ -843,7 +844,8 @@ public class AllInterestFragment extends Fragment implements
 				try {
 					JSONObject object = new JSONObject(result);
 					JSONArray array = object.getJSONArray("data");
-					interests = JsonTools.parseInterests(array);
+					List<Interest> interests = JsonTools.parseInterests(array);
+					loaded = interests;
 					// The cache is emptied first so that it holds exactly the list from this
 					// response.
 					fdb.deleteAll(Interest.class);
@@ -873,6 +875,7 @@ public class AllInterestFragment extends Fragment implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
+				interests = loaded;
 				interestAdapter = new InterestAdapter(interests, getActivity());
 				interestList.setAdapter(interestAdapter);
 			}
@@ -985,6 +988,8 @@ public class AllInterestFragment extends Fragment implements
 			page = "1";
 			String url = getUrl(provinceId, cityId, statusId, billId, page);
 			new chooseCityAsy(url).execute();
+		} else {
+			interestList.stopRefresh();
 		}
 	}
 
@@ -996,6 +1001,8 @@ public class AllInterestFragment extends Fragment implements
 			page = "" + (Integer.parseInt(page) + 1);
 			String url = getUrl(provinceId, cityId, statusId, billId, page);
 			new loadAsy(url).execute();
+		} else {
+			interestList.stopLoadMore();
 		}
 	}
 
@@ -1021,12 +1028,14 @@ public class AllInterestFragment extends Fragment implements
 		protected List<Interest> doInBackground(Void... arg0) {
 			String res = HTTPTools.DatebyparamsGet(url);
 			List<Interest> interests = null;
-			try {
-				JSONObject object = new JSONObject(res);
-				JSONArray array = object.getJSONArray("data");
-				interests = JsonTools.parseInterests(array);
-			} catch (JSONException e) {
-				e.printStackTrace();
+			if (res != null) {
+				try {
+					JSONObject object = new JSONObject(res);
+					JSONArray array = object.getJSONArray("data");
+					interests = JsonTools.parseInterests(array);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			return interests;
 		}
@@ -1034,7 +1043,7 @@ public class AllInterestFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(List<Interest> interests2) {
 			super.onPostExecute(interests2);
-			if (interests2 != null) {
+			if (interests2 != null && !interests2.isEmpty()) {
 				interests.addAll(interests2);
 				interestList.stopLoadMore();
 			} else {
