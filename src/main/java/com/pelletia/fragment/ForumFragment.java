@@ -301,7 +301,7 @@ public class ForumFragment extends Fragment implements View.OnClickListener {
     private long exitTime = 0;
 
     //当前页卡编号，发帖时传给发帖页面
-    private int flag = -1;
+    private int flag = 0;
 
     @Override
     public void onResume() {
