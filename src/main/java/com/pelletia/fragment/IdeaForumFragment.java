@@ -198,9 +198,10 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 				// whose handleMessage runs on the thread that created it.
 				String  result = HTTPTools.DatebyparamsGet(ServicePath.Forum+"?type=1&&page="+page+"&&token="
              		   +App.getInstance().getToken());    	  			
+				// On a null result, data is cleared so the previous request's items are not reused.
+				data=null;
 				if(result!=null)
 				{
-					// On a null result, data keeps whatever the previous request left in it.
 					data=JsonTools.getForumInfo(result);
 				}
 				handler.sendEmptyMessage(1);
@@ -223,10 +224,8 @@ public class IdeaForumFragment extends Fragment implements View.OnClickListener,
 					myEditor.commit();
 					if(page==1){
 						
-						// The database copy is rewritten only for page 1, and only if initData
-						// found cached rows. Each item is tagged "1" so the next findAllByWhere
-						// picks it up, then saved or updated by id.
-						if(fdbdata.size()!=0)
+						// The database copy is rewritten only for page 1. Each item is tagged
+						// "1" so the next findAllByWhere picks it up, then saved or updated by id.
 						{
 							fdb.deleteByWhere(Forum.class, "type='1'");
 							for(int i=0;i<data.size();i++)
