@@ -54,6 +54,7 @@ import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.ObservableScrollView;
 import com.pelletia.view.RefreshableView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +168,11 @@ public class InterestFragment extends Fragment implements View.OnClickListener,
 		// Decoded once and used as the placeholder for all seven images. A sample size of 3 keeps
 		// about a ninth of the pixels.
 		default_image = BitmapFactory.decodeStream(is, null , options);
+		try {
+			is.close();
+		} catch (IOException e) {
+			System.out.println(e.toString());
+		}
 		
 	}
 
@@ -333,12 +339,14 @@ public class InterestFragment extends Fragment implements View.OnClickListener,
 			public void run() {
 				String result = HTTPTools
 						.DatebyparamsGet(ServicePath.INDEXPATH);
-				// With a null result no message is sent, so the progress bar stays up and a
-				// pull-to-refresh is never finished.
+				// With a null result message 2 is sent instead, which shows an error and ends a
+				// pull-to-refresh.
 				if (result != null) {
 					ii = JsonTools.getIndexInterest(result);
 					list_ia = JsonTools.getIndexAction(result);
 					handler.sendEmptyMessage(1);
+				} else {
+					handler.sendEmptyMessage(2);
 				}
 			}
 		});
@@ -349,7 +357,7 @@ public class InterestFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void handleMessage(Message msg) {
 
-				// Only message 1 is acted on, and it is the only one the loader sends.
+				// Message 1 means the data arrived and message 2 means the request failed.
 				if (msg.what == 1) {
 					try {
 						if (ii != null) {
@@ -473,28 +481,28 @@ public class InterestFragment extends Fragment implements View.OnClickListener,
 						}
 						// An empty list leaves the previous adapter and its rows in place.
 						if (list_ia.size() > 0) {
+							final List<IndexAction> shown = list_ia;
 							IndexActionAdapter = new IndexActionAdapter(
-									list_ia, getActivity());
+									shown, getActivity());
 							lv.setAdapter(IndexActionAdapter);
 							lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
 										View arg1, int arg2, long arg3) {
-									// Reads the list_ia field at tap time, not the list held by
-									// the adapter.
+									// Reads the same list that the adapter shows.
 									Intent intent = new Intent(getActivity(),
 											ActionDetailsActivity.class);
 									intent.putExtra("id",
-											list_ia.get(arg2).getId());
+											shown.get(arg2).getId());
 									intent.putExtra("url",
-											list_ia.get(arg2).getUrl());
-									intent.putExtra("title", list_ia.get(arg2)
+											shown.get(arg2).getUrl());
+									intent.putExtra("title", shown.get(arg2)
 											.getTitle());
 									intent.putExtra("description",
-											list_ia.get(arg2).getDesc());
+											shown.get(arg2).getDesc());
 									intent.putExtra("project_id",
-											list_ia.get(arg2).getProject_id());
+											shown.get(arg2).getProject_id());
 									getActivity().startActivity(intent);
 								}
 							});
@@ -506,6 +514,14 @@ public class InterestFragment extends Fragment implements View.OnClickListener,
 					// Sent even when filling the views throws, so a pull-to-refresh always ends,
 					// 2000 ms after the data arrives.
 					handlerRefresh.sendEmptyMessageDelayed(1, 2000);
+				} else if (msg.what == 2) {
+					pbInit.setVisibility(View.GONE);
+					interestfragmentall.setVisibility(View.VISIBLE);
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "加载失败，请下拉刷新重试",
+								Toast.LENGTH_SHORT).show();
+					}
+					handlerRefresh.sendEmptyMessage(1);
 				}
 			}
 		};
