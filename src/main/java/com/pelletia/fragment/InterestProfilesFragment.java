@@ -31,6 +31,7 @@ import com.pelletia.maochao.R;
 import com.pelletia.utils.NetworkDetector;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import net.tsz.afinal.FinalBitmap;
@@ -107,6 +108,11 @@ public class InterestProfilesFragment extends Fragment{
 		// a power of two it uses 4, so a 500x500 image becomes 125x125.
 		options.inSampleSize=5;
 		default_image = BitmapFactory.decodeStream(is,null,options);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// Views are filled only when the item has a title. Otherwise the scroll view keeps the
 		// visibility set in the layout.
 		if(ida.ip.getTitle()!=null){
