@@ -138,12 +138,14 @@ public class InterestQAQFragment extends Fragment implements XListView.IXListVie
 			public void run() {
 				String result = HTTPTools
 						.DatebyparamsGet(ServicePath.IPROFILES+ida.Interestid+"/question");
-				// A null response sends no message, so the list and its refresh indicator are left
-				// as they are.
+				// A null response still sends the message with no data, so the list is left as it
+				// is and only the refresh indicator stops.
 				if (result != null) {
 					data = JsonTools.getInterestQaq(result);
-					handler.sendEmptyMessage(1);
+				} else {
+					data = null;
 				}
+				handler.sendEmptyMessage(1);
 			}
 		});
 
