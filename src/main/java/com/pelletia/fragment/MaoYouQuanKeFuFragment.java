@@ -91,10 +91,10 @@ public class MaoYouQuanKeFuFragment extends Fragment implements View.OnClickList
         // fetches.
         if(kefus.size()!=0){
             kefu1.setText(kefus.get(0).getTitle());
-            kefu2.setText(kefus.get(1).getTitle());
-            kefu3.setText(kefus.get(2).getTitle());
-            kefu4.setText(kefus.get(3).getTitle());
-            kefu5.setText(kefus.get(4).getTitle());
+            if(kefus.size()>1) kefu2.setText(kefus.get(1).getTitle());
+            if(kefus.size()>2) kefu3.setText(kefus.get(2).getTitle());
+            if(kefus.size()>3) kefu4.setText(kefus.get(3).getTitle());
+            if(kefus.size()>4) kefu5.setText(kefus.get(4).getTitle());
         }else{
             new getKefu().execute();
         }
@@ -216,7 +216,7 @@ public class MaoYouQuanKeFuFragment extends Fragment implements View.OnClickList
                 if("401".equals(result)){
                     Toast.makeText(getActivity(), "您的帐号已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getActivity(), LoginActivity.class));
-                }else {
+                }else if (flag < kefus.size()) {
                     new getUser(kefus.get(flag).getPeerId()).execute();
                 }
 
@@ -334,10 +334,10 @@ public class MaoYouQuanKeFuFragment extends Fragment implements View.OnClickList
                 // Only the first five entries are shown, one per slot; any further entries are
                 // stored but not displayed.
                 kefu1.setText(kefus.get(0).getTitle());
-                kefu2.setText(kefus.get(1).getTitle());
-                kefu3.setText(kefus.get(2).getTitle());
-                kefu4.setText(kefus.get(3).getTitle());
-                kefu5.setText(kefus.get(4).getTitle());
+                if(kefus.size()>1) kefu2.setText(kefus.get(1).getTitle());
+                if(kefus.size()>2) kefu3.setText(kefus.get(2).getTitle());
+                if(kefus.size()>3) kefu4.setText(kefus.get(3).getTitle());
+                if(kefus.size()>4) kefu5.setText(kefus.get(4).getTitle());
             }
         }
 
