@@ -384,16 +384,35 @@ public class MaoYouQuanTongXunFragment extends Fragment implements View.OnClickL
      * 删除好友接口
      */
     private void deleteFriends(final User user) {
+        final String deleteId = memberId;
+        // A new handler is created for each deletion, so it removes the user passed to this call.
+        final Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) {
+                    String[] desc = (String[]) msg.obj;
+                    // The user is removed from the list only when the server response set
+                    // message[0].
+                    if (desc[0] != null) {
+                        contactAdapter.remove(user);
+                        Toast.makeText(getActivity(), desc[1], Toast.LENGTH_LONG).show();
+
+                    }
+                }
+            }
+
+        };
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 // After the DELETE, the parsed description array is stored in message, and
                 // dHandler is told to update the list.
-                String result = HTTPTools.doDelete(ServicePath.DELETEMAOYOU + memberId + "?token=" + App.getInstance().getToken());
+                String result = HTTPTools.doDelete(ServicePath.DELETEMAOYOU + deleteId + "?token=" + App.getInstance().getToken());
                 // Index 0 being non-null is read as success, and index 1 is the text shown to the
                 // user.
-                message = JsonTools.getdescData(result);
-                dHandler.sendEmptyMessage(1);
+                String[] desc = JsonTools.getdescData(result);
+                message = desc;
+                handler.obtainMessage(1, desc).sendToTarget();
                 RoomsTable roomsTable = RoomsTable.getCurrentUserInstance();
                 ConversationManager conversationManager =ConversationManager.getInstance() ;
                 List<Room> rooms = new ArrayList<>();
@@ -423,22 +442,7 @@ public class MaoYouQuanTongXunFragment extends Fragment implements View.OnClickL
 
             }
         });
-        // A new handler is created for each deletion, so it removes the user passed to this call.
-        dHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 1) {
-                    // The user is removed from the list only when the server response set
-                    // message[0].
-                    if (message[0] != null) {
-                        contactAdapter.remove(user);
-                        Toast.makeText(getActivity(), message[1], Toast.LENGTH_LONG).show();
-
-                    }
-                }
-            }
-
-        };
+        dHandler = handler;
         worker.start();
 
     }
