@@ -234,6 +234,7 @@ public class MaoYouQuanXiaoXiFragment extends Fragment
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						List<myGroup> myGroups = groupadapter.getMyGroups();
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), GroupMainActivity.class);
 						intent.putExtra("projectId",
@@ -488,6 +489,8 @@ public class MaoYouQuanXiaoXiFragment extends Fragment
 	 */
 	private class ChatMessageAsy extends AsyncTask<Void, Void, String> {
 
+		private List<Room> newRooms;
+
 		@Override
 		protected String doInBackground(Void... arg0) {
 			try {
@@ -505,12 +508,12 @@ public class MaoYouQuanXiaoXiFragment extends Fragment
 						convIds.add(p.getConvid());
 					}
 					try {
-						// After this loop, rooms holds only one-to-one conversations. Rooms
+						// After this loop, newRooms holds only one-to-one conversations. Rooms
 						// without a last message are dropped. Group rooms are also dropped, after
 						// copying their summary, time and unread count into the myGroup with the
 						// same convid.
-						rooms = conversationManager.findAndCacheRooms();
-						Iterator<Room> iter = rooms.iterator();
+						newRooms = conversationManager.findAndCacheRooms();
+						Iterator<Room> iter = newRooms.iterator();
 						while (iter.hasNext()) {
 							Room m = iter.next();
 							if(m.getLastMessage() == null) {
@@ -574,6 +577,9 @@ public class MaoYouQuanXiaoXiFragment extends Fragment
 			if (result != null) {
 				groupadapter.setMyGroups(myGroups);
 				groupadapter.notifyDataSetChanged();
+				if (newRooms != null) {
+					rooms = newRooms;
+				}
 				adapter.setDatas(rooms);
 				adapter.notifyDataSetInvalidated();
 			}
