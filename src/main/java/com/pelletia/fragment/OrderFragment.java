@@ -202,7 +202,7 @@ public class OrderFragment extends BaseFragment {
 					}
 					orderLvAdapter.notifyDataSetChanged();
 				}else{
-					edtPhone.setText("");
+					if(s.length()>0) edtPhone.setText("");
 					toast("正在获取数据");
 				}
 			}
@@ -280,6 +280,10 @@ public class OrderFragment extends BaseFragment {
 									orderid = orderid + orders.get(i).getOrderid()+ ",";
 								}
 							}
+							if(orderSelectId.size()==0){
+								toast("请选择至少一个订单");
+								return;
+							}
 							// Drops the trailing comma, so ids "a" and "b" are sent as "a,b".
 							orderid = orderid.substring(0, orderid.length()-1);
 							builder = new AlertDialog.Builder(getActivity());
@@ -344,6 +348,7 @@ public class OrderFragment extends BaseFragment {
 								orders.clear();
 								orderLists.clear();
 								phones.clear();
+								orderLvAdapter.notifyDataSetChanged();
 								orderIndex = 1;
 								getOrders();
 							}else{
@@ -580,6 +585,7 @@ public class OrderFragment extends BaseFragment {
 				orders.clear();
 				orderLists.clear();
 				phones.clear();
+				orderLvAdapter.notifyDataSetChanged();
 				orderIndex = 0;
 				getOrders();
 			}
