@@ -191,11 +191,13 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 
 	//获取产品论坛列表
 	private void IdeaForumInfoGet() {
+		final int p = page;
 		// The handler is created on the calling thread, which lets handleMessage touch the views
 		// while the request runs on a worker thread.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {//服务器成功返回
 				if (msg.what == 1) {
+					data = (List<Forum>) msg.obj;
 					forumList.setRefreshTime(time);
 					//停止加载动画
 					mProgressBar.setVisibility(View.GONE);
@@ -205,25 +207,25 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 						SharedPreferences.Editor myEditor = myshSharedPreferences.edit();
 						myEditor.putString("ProductForumversionTime", String.valueOf(System.currentTimeMillis()));
 						myEditor.commit();
-						if (page == 1) {
+						if (p == 1) {
 							//第一页时如果有数据
 							if (fdbdata.size() != 0) {
 								fdb.deleteByWhere(Forum.class, "type='2'");
-								for(int i = 0;i<data.size();i++)
+							}
+							for(int i = 0;i<data.size();i++)
+							{
+								// Type "2" tags product forum rows, which matches the query in
+								// initData and the type=2 request.
+								data.get(i).setType("2");
+								// This checks the id across all rows, so a row that is already
+								// stored, whatever its type, is updated instead of saved
+								// twice.
+								if (fdb.findById(data.get(i).getId(), Forum.class) == null)
 								{
-									// Type "2" tags product forum rows, which matches the query in
-									// initData and the type=2 request.
-									data.get(i).setType("2");
-									// This checks the id across all rows, so a row that is already
-									// stored, whatever its type, is updated instead of saved
-									// twice.
-									if (fdb.findById(data.get(i).getId(), Forum.class) == null)
-									{
-										fdb.save(data.get(i));
-									} else
-									{
-										fdb.update(data.get(i));
-									}
+									fdb.save(data.get(i));
+								} else
+								{
+									fdb.update(data.get(i));
 								}
 							}
 						}
@@ -233,7 +235,7 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 						} else {
 							forumList.setPullLoadEnable(true);
 						}
-						if (page == 1) {
+						if (p == 1) {
 
 							ForumAdapter=new ForumAdapter(data, getActivity(),ProductForumFragment.this,(MainActivity)getActivity());
 							ForumAdapter.notifyDataSetChanged();
@@ -241,7 +243,7 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 							nowdata=data;
 						}
 
-						if (page > 1) {
+						if (p > 1) {
 							// This extends the shown list in place, and data then refers to the
 							// same list.
 							nowdata.addAll(data);
@@ -251,7 +253,7 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 						}
 					} else
 					{
-						if(page==1)
+						if(p==1)
 						{
 
 						}
@@ -262,17 +264,19 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 				}
 			}
 		};
+		final Handler h = handler;
 		new Thread(new Runnable(){//向服务器请求
 			@Override
 			public void run() {
 				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
-						+ "?type=2&&page=" + page+"&&token="+App.getInstance().getToken());
+						+ "?type=2&&page=" + p+"&&token="+App.getInstance().getToken());
+				List<Forum> list = null;
 				if (result != null) {
-					// On a null response data keeps its previous contents. Message 1 is still
+					// On a null response the message carries no list. Message 1 is still
 					// sent, so the loading indicators stop either way.
-					data = JsonTools.getForumInfo(result);
+					list = JsonTools.getForumInfo(result);
 				}
-				handler.sendEmptyMessage(1);
+				h.sendMessage(h.obtainMessage(1, list));
 			}
 		}).start();
 	}
@@ -355,11 +359,13 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 		IdeaForumInfoGet3();
 	}
 	public void IdeaForumInfoGet2() {
+		final int p = page;
 
 		handler = new Handler() {
 
 			public void handleMessage(Message msg) {// 服务器成功返回
 				if (msg.what == 1) {
+					data2 = (List<Forum>) msg.obj;
 					forumList.setRefreshTime(time);
 					//停止加载动画
 					mProgressBar.setVisibility(View.GONE);
@@ -375,7 +381,7 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 						} else {
 							forumList.setPullLoadEnable(true);
 						}
-						if (page == 1) {
+						if (p == 1) {
 
 							if(ForumAdapter==null){
 								ForumAdapter=new ForumAdapter(data2, getActivity(),ProductForumFragment.this,(MainActivity)getActivity());
@@ -391,7 +397,7 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 						}
 
 						// 有数据并且不是第一页,替换末尾的记录
-						if (page > 1) {
+						if (p > 1) {
 							// This replaces the last data2.size() rows with the fresh copy of the
 							// current page. For example, with 15 rows and a 5-row page 3, indices
 							// 14..10 are removed and 5 are appended, so the count stays 15. It
@@ -409,18 +415,20 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 				}
 			}
 		};
+		final Handler h = handler;
 		new Thread(new Runnable() {//向服务器请求
 			@Override
 			public void run() {
 
 				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
-						+ "?type=2&&page="+page+"&&token="+App.getInstance().getToken());
+						+ "?type=2&&page="+p+"&&token="+App.getInstance().getToken());
+				List<Forum> list = null;
 				if (result != null) {
-					data2 = JsonTools.getForumInfo(result);
+					list = JsonTools.getForumInfo(result);
 
 				}
 				// 发送处理UI的消息
-				handler.sendEmptyMessage(1);
+				h.sendMessage(h.obtainMessage(1, list));
 			}
 		}).start();
 
@@ -429,11 +437,13 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 	* 删除成功后重新加载当前页
 	*/
 	public void IdeaForumInfoGet3() {
+		final int p = page;
 
 		handler = new Handler() {
 
 			public void handleMessage(Message msg) {// 服务器成功返回
 				if (msg.what == 1) {
+					data2 = (List<Forum>) msg.obj;
 					forumList.setRefreshTime(time);
 					//停止加载动画
 					mProgressBar.setVisibility(View.GONE);
@@ -449,7 +459,7 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 						} else {
 							forumList.setPullLoadEnable(true);
 						}
-						if (page == 1) {
+						if (p == 1) {
 
 							if(ForumAdapter==null){
 								ForumAdapter=new ForumAdapter(data2, getActivity(),ProductForumFragment.this,(MainActivity)getActivity());
@@ -465,7 +475,7 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 						}
 
 						// 有数据并且不是第一页,替换末尾的记录
-						if (page > 1) {
+						if (p > 1) {
 							// After a delete, nowdata is already one row shorter, so only
 							// data2.size()-1 trailing rows are dropped. For example, 15 rows minus
 							// one deleted gives 14; a 5-row page removes indices 13..10, leaving
@@ -490,18 +500,20 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 				}
 			}
 		};
+		final Handler h = handler;
 		new Thread(new Runnable() {//向服务器请求
 			@Override
 			public void run() {
 
 				String result = HTTPTools.DatebyparamsGet(ServicePath.Forum
-						+ "?type=2&&page="+page+"&&token="+App.getInstance().getToken());
+						+ "?type=2&&page="+p+"&&token="+App.getInstance().getToken());
+				List<Forum> list = null;
 				if (result != null) {
-					data2 = JsonTools.getForumInfo(result);
+					list = JsonTools.getForumInfo(result);
 
 				}
 				// 发送处理UI的消息
-				handler.sendEmptyMessage(1);
+				h.sendMessage(h.obtainMessage(1, list));
 			}
 		}).start();
 
