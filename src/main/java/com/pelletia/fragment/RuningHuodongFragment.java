@@ -86,15 +86,17 @@ public class RuningHuodongFragment extends Fragment implements View.OnClickListe
 	}
 
 	private void HuodongRuningInfoGet() {
+        final int requestPage = page;
         Thread worker = new Thread(new Runnable() {
             public void run() {
                 // The request asks for status=1 and the current page; page is 1 after a refresh
                 // and is raised by one before each load-more.
-                String result = HTTPTools.DatebyparamsGet(ServicePath.ALLHUODONG + "?status=1&&page=" + page);
+                String result = HTTPTools.DatebyparamsGet(ServicePath.ALLHUODONG + "?status=1&&page=" + requestPage);
+                List<HuoDong> list = null;
                 if (result != null) {
-                    data = JsonTools.getHuodongInfo(result);
+                    list = JsonTools.getHuodongInfo(result);
                 }
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, requestPage, 0, list).sendToTarget();
             }
         });
 
@@ -103,6 +105,8 @@ public class RuningHuodongFragment extends Fragment implements View.OnClickListe
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    data = (List<HuoDong>) msg.obj;
+                    int page = msg.arg1;
                     huodongList.setRefreshTime(time);
                     huodongList.stopLoadMore();
                     // An empty or missing page turns off load-more, so scrolling down stops asking
