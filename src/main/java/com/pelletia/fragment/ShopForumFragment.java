@@ -42,6 +42,7 @@ import net.tsz.afinal.FinalDb;
  */
 public class ShopForumFragment extends Fragment implements View.OnClickListener, XListView.IXListViewListener {
 	private Handler handler;
+	private Handler handler2;
 	private XListView forumList;
 	private ForumAdapter ForumAdapter;
 	private ProgressBar mProgressBar;
@@ -197,6 +198,8 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 						+ App.getInstance().getToken());
 				if (result != null) {
 					data = JsonTools.getForumInfo(result);
+				} else {
+					data = null;
 				}
 				handler.sendEmptyMessage(1);
 			}
@@ -218,19 +221,19 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 						myEditor.commit();
 						if (page == 1) {
 							if (fdbdata.size() != 0) {
-								// On page 1 the type-4 rows are cleared, then each new row is
-								// saved or updated by its id.
+								// On page 1 any cached type-4 rows are cleared, then each new
+								// row is saved or updated by its id.
 								fdb.deleteByWhere(Forum.class, "type='4'");
-								for (int i = 0; i < data.size(); i++) {
-									data.get(i).setType("4");
-									if (fdb.findById(data.get(i).getId(),
-											Forum.class) == null) {
-										fdb.save(data.get(i));
-									} else {
-										fdb.update(data.get(i));
-									}
-
+							}
+							for (int i = 0; i < data.size(); i++) {
+								data.get(i).setType("4");
+								if (fdb.findById(data.get(i).getId(),
+										Forum.class) == null) {
+									fdb.save(data.get(i));
+								} else {
+									fdb.update(data.get(i));
 								}
+
 							}
 						}
 						// A page with fewer than 5 items is taken as the last one, so pull-to-load
@@ -345,11 +348,13 @@ public class ShopForumFragment extends Fragment implements View.OnClickListener,
 						+ App.getInstance().getToken());
 				if (result != null) {
 					data2 = JsonTools.getForumInfo(result);
+				} else {
+					data2 = null;
 				}
-				handler.sendEmptyMessage(1);
+				handler2.sendEmptyMessage(1);
 			}
 		});
-		handler = new Handler() {
+		handler2 = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 1:
