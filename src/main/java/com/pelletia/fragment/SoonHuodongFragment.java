@@ -102,18 +102,20 @@ public class SoonHuodongFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void HuodongRuningInfoGet() {
+		final int fetchPage = page;
 		Thread worker = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				String result = HTTPTools.DatebyparamsGet(ServicePath.ALLHUODONG
-						+ "?status=2&&page=" + page);
+						+ "?status=2&&page=" + fetchPage);
+				List<HuoDong> fetched = null;
 				if (result != null) {
-					data = JsonTools.getHuodongInfo(result);
+					fetched = JsonTools.getHuodongInfo(result);
 				}
 				// Sent even when the request returned null, so the refresh and load-more
 				// indicators are still stopped.
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, fetchPage, 0, fetched));
 
 			}
 		});
@@ -124,6 +126,8 @@ public class SoonHuodongFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					data = (List<HuoDong>) msg.obj;
+					int fetchedPage = msg.arg1;
 					huodongList.setRefreshTime(time);
 					huodongList.stopLoadMore();
 					if (data != null && data.size() != 0) {
@@ -135,7 +139,7 @@ public class SoonHuodongFragment extends Fragment implements View.OnClickListene
 						myEditor.commit();
 
 						// 数据存入数据库
-						if (page == 1
+						if (fetchedPage == 1
 								&& (fdbdata.size() == 0 || !fdbdata
 										.get(0)
 										.getId()
@@ -166,14 +170,14 @@ public class SoonHuodongFragment extends Fragment implements View.OnClickListene
 						}
 
 						// Page 1 replaces the list and the adapter.
-						if (page == 1) {
+						if (fetchedPage == 1) {
 							huoDongAdapter = new HuoDongAdapter(data,
 									getActivity());
 							huodongList.setAdapter(huoDongAdapter);
 							nowdata = data;
 						}
 						// 加载更多后要把加载的数据加到旧的数据集中，然后在通知adapter加载
-						if (page > 1) {
+						if (fetchedPage > 1) {
 							// nowdata is the list the adapter holds, so items are appended in
 							// place; setData only swaps the reference and the notify call redraws.
 							nowdata.addAll(data);
@@ -203,8 +207,8 @@ public class SoonHuodongFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the fetch because the handler reads it to choose between
-		// replace and append.
+		// The page is advanced before the fetch because the fetch passes it to the handler to
+		// choose between replace and append.
 		page++;
 		HuodongRuningInfoGet();
 	}
