@@ -40,6 +40,7 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
     private XListView forumList;//帖子列表
     private ForumAdapter ForumAdapter;
     private Handler handler;
+    private Handler loadHandler;
     String time = "未记录";//刷新时间
     private ProgressBar mProgressBar;
     private int page = 1;
@@ -194,23 +195,28 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
                 String result = HTTPTools.DatebyparamsGet( ServicePath.Forum + "?type=3&&page=" + page + "&&token=" + App.getInstance().getToken() );
                 if ( result != null ) {
                     data = JsonTools.getForumInfo( result );
+                } else {
+                    data = null;
                 }
-                handler.sendEmptyMessage( 1 );
+                loadHandler.sendEmptyMessage( 1 );
             }
         } );
-        // Each fetch installs its own handler. The worker sends to whatever handler the field
+        // Each fetch installs its own handler. The worker sends to whatever handler loadHandler
         // holds when it finishes.
-        handler = new Handler() {
+        handler = loadHandler = new Handler() {
             public void handleMessage( Message msg ) {
                 switch ( msg.what ) {
                     case 1:
                         forumList.setRefreshTime( time );
                         mProgressBar.setVisibility( View.GONE );
                         forumList.stopLoadMore();
-                        // An empty or failed result turns off load-more, but page is not stepped
-                        // back. After an empty load-more, page stays incremented.
+                        // An empty or failed result turns off load-more, and a load-more page is
+                        // stepped back so page names the last shown page.
                         if ( data == null || data.size() == 0 ) {
                             if ( page == 1 ) {
+                            }
+                            if ( page > 1 ) {
+                                page--;
                             }
                             forumList.stopLoadMore();
                             forumList.setPullLoadEnable( false );// 没有更多数据了
@@ -221,10 +227,9 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
                             myEditor.putString( "StarForumversionTime", String.valueOf( System.currentTimeMillis() ) );
                             myEditor.commit();
                             if ( page == 1 ) {
-                                // Stored rows are replaced only when the cache held rows at
-                                // initData. If the cache was empty at startup, this page-1 result
-                                // is not written to the database.
-                                if ( fdbdata.size() != 0 ) {
+                                // Stored rows of this type are replaced by this page-1 result,
+                                // also when the cache was empty at startup.
+                                if ( data.size() != 0 ) {
                                     fdb.deleteByWhere( Forum.class, "type='3'" );//删除该类型所有数据
                                     for ( int i = 0; i < data.size(); i++ ) {
                                         // Saved rows must carry type "3" so the query in initData
