@@ -104,7 +104,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 		// call and the friend-request call.
 		sharedPreferences = getSharedPreferences("maochao", MODE_PRIVATE);
 		token = sharedPreferences.getString("token", "");
-		if (token == "") {
+		if ("".equals(token)) {
 			Toast.makeText(AddFriendActivity.this, "请先登录", 0).show();
 			startActivity(new Intent(AddFriendActivity.this, LoginActivity.class));
 			finish();
@@ -160,6 +160,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			submit.setClickable(true);
 			ChatActivity.goUserChat2(AddFriendActivity.this, peerId);
 		}
 	}
@@ -218,7 +219,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 					school.setText("未填写");
 				}
 
-				if (message.getAddress() + "" != "") {
+				if (!"".equals(message.getAddress() + "")) {
 					if(!"null".equals(message.getAddress())){
 					
 						adress.setText(message.getAddress());
@@ -226,7 +227,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 				}else {
 					adress.setText("未填写");
 				}
-				if (!"null".equals(message.getUniversityBeginDate())&&message.getUniversityBeginDate() != "") {
+				if (!"null".equals(message.getUniversityBeginDate())&&!"".equals(message.getUniversityBeginDate())) {
 					time.setText(message
 							.getUniversityBeginDate());
 				}else {
@@ -234,7 +235,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 				}
 				
 
-				if (message.getCityName() != "") {
+				if (!"".equals(message.getCityName())) {
 					if(!"null".equals(message.getCityName())){
 					
 						city.setText(message.getCityName());
