@@ -135,6 +135,9 @@ public class ApplyFriendActivity extends Activity implements View.OnClickListene
 			Map<String, String> value = new HashMap<String, String>();
 			value.put("token", token);
 			String res = HTTPTools.DatebyparamsPost(value,url);
+			if (res == null) {
+				return null;
+			}
 			JSONObject json;
 			String string = null;
 			try {
@@ -171,6 +174,9 @@ public class ApplyFriendActivity extends Activity implements View.OnClickListene
 		private SmartImageView2 face;
 		private Button btnOk;
 		private Button BtnNo;
+		private Map<Long, Integer> states = new HashMap<Long, Integer>();
+		private CharSequence okText;
+		private CharSequence noText;
 		
 		public Button getBtnOk() {
 			return btnOk;
@@ -226,10 +232,21 @@ public class ApplyFriendActivity extends Activity implements View.OnClickListene
 				//给按钮设置标签
 				holder.btnOk.setTag(index);
 				holder.btnOk.setTag(index);
+				if (okText == null) {
+					okText = holder.btnOk.getText();
+					noText = holder.btnNo.getText();
+				}
 			}else{
 				//取出holder
 				holder = (ApplyHolder) convertView.getTag();
 			}
+			Integer state = states.get(apply.getNumberId());
+			holder.btnOk.setText(state != null && state == 1 ? "已添加" : okText);
+			holder.btnOk.setEnabled(state == null);
+			holder.btnOk.setVisibility(state != null && state == 2 ? View.INVISIBLE : View.VISIBLE);
+			holder.btnNo.setText(state != null && state == 2 ? "已拒绝" : noText);
+			holder.btnNo.setEnabled(state == null);
+			holder.btnNo.setVisibility(state != null && state == 1 ? View.INVISIBLE : View.VISIBLE);
 			holder.nickName.setText(apply.getNickName());
 			holder.addTime.setText(apply.getAddTime().subSequence(0, 10));
 			holder.face.setImageUrl(apply.getAvatar());
@@ -242,6 +259,7 @@ public class ApplyFriendActivity extends Activity implements View.OnClickListene
 			holder.btnOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					states.put(apply.getNumberId(), 1);
 					holder1.btnOk.setText("已添加");
 					holder1.btnNo.setVisibility(View.INVISIBLE);
 					new AgreeAsy(apply.getNumberId()).execute();	
@@ -252,6 +270,7 @@ public class ApplyFriendActivity extends Activity implements View.OnClickListene
 			holder.btnNo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					states.put(apply.getNumberId(), 2);
 					holder1.btnNo.setText("已拒绝");
 					holder1.btnOk.setVisibility(View.INVISIBLE);
 					adapter.notifyDataSetInvalidated();
@@ -295,6 +314,9 @@ public class ApplyFriendActivity extends Activity implements View.OnClickListene
 			value.put("token", token);
 			value.put("friend_member_id", String.valueOf(id));
 			String res = HTTPTools.DatebyparamsPost(value, url);
+			if (res == null) {
+				return null;
+			}
 			JSONObject jsonObject;
 			String string = null;
 			try {
@@ -317,6 +339,10 @@ public class ApplyFriendActivity extends Activity implements View.OnClickListene
 			if(result!=null){
 				adapter.notifyDataSetInvalidated();
 				Toast.makeText(ApplyFriendActivity.this, result, Toast.LENGTH_SHORT).show();
+			}else{
+				adapter.states.remove(id);
+				adapter.notifyDataSetChanged();
+				Toast.makeText(ApplyFriendActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -347,6 +373,9 @@ public class ApplyFriendActivity extends Activity implements View.OnClickListene
 			value.put("token", token);
 			value.put("friend_member_id", String.valueOf(id));
 			String res = HTTPTools.DatebyparamsPost(value, url);
+			if (res == null) {
+				return null;
+			}
 			JSONObject jsonObject;
 			String string = null;
 			try {
