@@ -113,6 +113,7 @@ public class EnrollDetailsActivity extends Activity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					enrollDetailsList.clear();
 				}
 			}
 			return null;
