@@ -31,6 +31,7 @@ import com.pelletia.maochao.utils.JsonTools;
 import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.XListView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -196,12 +197,13 @@ public class ForumActivity extends Activity implements View.OnClickListener, XLi
 
 	@Override
 	public void onLoadMore() {
-		// Nothing is fetched here. Only the current list is redrawn.
+		// Nothing is fetched here. The current list is redrawn and the footer is reset.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				adapter.notifyDataSetChanged();
+				mListView.stopLoadMore();
 			}
 		}, 2000);
 	}
@@ -211,6 +213,7 @@ public class ForumActivity extends Activity implements View.OnClickListener, XLi
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
 				progressDialog.dismiss();
+				mListView.stopRefresh();
 				Toast.makeText(ForumActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 			
@@ -242,12 +245,13 @@ public class ForumActivity extends Activity implements View.OnClickListener, XLi
 				// This replaces the field rather than filling the old list. The item click
 				// listener reads this field, and a successful load rebuilds the adapter from the
 				// same list, so row positions and clicked items stay in step.
-				data = JsonTools.getForumInfo(result);
+				List<Forum> list = JsonTools.getForumInfo(result);
 				// A null list means the load failed. Either message dismisses the progress dialog
 				// opened in onCreate.
-				if(data ==null){
+				if(list ==null){
 					mhandler.sendEmptyMessage(0);
 				}else{
+					data = list;
 					mhandler.sendEmptyMessage(1);
 				}
 			}
@@ -369,6 +373,10 @@ public class ForumActivity extends Activity implements View.OnClickListener, XLi
             // source decodes to 100x100, which is one sixteenth of the pixels.
             options.inSampleSize = 5; 
             holder.default_image = BitmapFactory.decodeStream(is, null, options); 
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
             
 			WindowManager wm = ForumActivity.this.getWindowManager();  
 			wm.getDefaultDisplay();
