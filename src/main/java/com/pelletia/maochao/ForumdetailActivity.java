@@ -36,6 +36,7 @@ import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 import com.pelletia.maochao.utils.ServicePath;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -118,6 +119,10 @@ public class ForumdetailActivity extends Activity implements
 					options.inSampleSize = 5;
 					Bitmap default_image = BitmapFactory.decodeStream(is,
 							null, options);
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 					xmicon.setImageUrl(listForumDetail.get(0).getAvatar());
 					xmicon.setOnClickListener(new OnClickListener() {
 
@@ -306,8 +311,7 @@ public class ForumdetailActivity extends Activity implements
 				editcomment.setFocusable(true);
 				InputMethodManager imm = (InputMethodManager) this
 						.getSystemService(INPUT_METHOD_SERVICE);
-				imm.showSoftInputFromInputMethod(editcomment.getWindowToken(),
-						0);
+				imm.showSoftInput(editcomment, 0);
 				flag2 = false;
 			} else {
 				InputMethodManager imm = (InputMethodManager) this
@@ -330,7 +334,7 @@ public class ForumdetailActivity extends Activity implements
 					"maochao", MODE_PRIVATE);
 			String usernameString = sharedPreferences.getString(
 					"token", "");
-			if (usernameString == "") {
+			if ("".equals(usernameString)) {
 				Intent intent = new Intent(ForumdetailActivity.this,
 						LoginActivity.class);
 				startActivity(intent);
@@ -346,7 +350,7 @@ public class ForumdetailActivity extends Activity implements
 					"maochao", MODE_PRIVATE);
 			String usernameString = sharedPreferences.getString(
 					"token", "");
-			if (usernameString == "") {
+			if ("".equals(usernameString)) {
 				Intent intent = new Intent(ForumdetailActivity.this,
 						LoginActivity.class);
 				startActivity(intent);
@@ -360,7 +364,7 @@ public class ForumdetailActivity extends Activity implements
 					"maochao", MODE_PRIVATE);
 			String usernameString = sharedPreferences.getString(
 					"token", "");
-			if (usernameString == "") {
+			if ("".equals(usernameString)) {
 				progressDialog.dismiss();
 				Intent intent = new Intent(ForumdetailActivity.this,
 						LoginActivity.class);
@@ -444,6 +448,7 @@ public class ForumdetailActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				String[] desc = (String[]) msg.obj;
 				if ("401".equals(desc[2])) {
 
 					Intent intent = new Intent(ForumdetailActivity.this,
@@ -481,9 +486,10 @@ public class ForumdetailActivity extends Activity implements
 
 				String result = HTTPTools.DatebyparamsPost(params,
 						ServicePath.COMMENT);
-				desc = JsonTools.getapplyceoData(result);
+				String[] reply = JsonTools.getapplyceoData(result);
+				desc = reply;
 
-				chandler.sendEmptyMessage(1);
+				chandler.obtainMessage(1, reply).sendToTarget();
 
 			}
 		}).start();
@@ -494,6 +500,7 @@ public class ForumdetailActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				String[] desc = (String[]) msg.obj;
 				if ("401".equals(desc[2])) {
 					progressDialog.dismiss();
 					Intent intent = new Intent(ForumdetailActivity.this,
@@ -524,9 +531,10 @@ public class ForumdetailActivity extends Activity implements
 
 				String result = HTTPTools.DatebyparamsPost(params,
 						ServicePath.ZAN);
-				desc = JsonTools.getapplyceoData(result);
+				String[] reply = JsonTools.getapplyceoData(result);
+				desc = reply;
 
-				zhandler.sendEmptyMessage(1);
+				zhandler.obtainMessage(1, reply).sendToTarget();
 
 			}
 		}).start();
@@ -537,6 +545,7 @@ public class ForumdetailActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				String[] desc = (String[]) msg.obj;
 				if ("401".equals(desc[2])) {
 					progressDialog.dismiss();
 					Intent intent = new Intent(ForumdetailActivity.this,
@@ -566,9 +575,10 @@ public class ForumdetailActivity extends Activity implements
 
 				String result = HTTPTools.DatebyparamsPost(params,
 						ServicePath.BRICK);
-				desc = JsonTools.getapplyceoData(result);
+				String[] reply = JsonTools.getapplyceoData(result);
+				desc = reply;
 
-				phandler.sendEmptyMessage(1);
+				phandler.obtainMessage(1, reply).sendToTarget();
 
 			}
 		}).start();
