@@ -123,7 +123,7 @@ public class GuanYuActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		int vid = v.getId();
-		if(NetworkDetector.isNetworkConnected(this)){
+		if(vid != R.id.check_version || NetworkDetector.isNetworkConnected(this)){
 			if(!ClickFilter.isFastDoubleClick()){
 				if (vid == R.id.gongneng) {
 					Intent intent = new Intent(this,GongnengjieshaoActivity.class);
@@ -305,6 +305,7 @@ public class GuanYuActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		public void exception(Exception e) {
+			pd.dismiss();
 			Toast.makeText(activity, "更新失败", Toast.LENGTH_SHORT).show();
 		}
 	}
