@@ -39,6 +39,7 @@ import com.pelletia.view.ThumbnailView;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,7 +148,9 @@ public class InterestActivity extends FragmentActivity {
 					for (int i = 0; i < listInterestTag.size(); i++) {
 						tag_id[i] = listInterestTag.get(i).getTag_id();
 					}
-					listInterestTag.get(0).getTag_name();
+					if (!listInterestTag.isEmpty()) {
+						listInterestTag.get(0).getTag_name();
+					}
 					TAB_COUNT = listInterestTag.size();
 					vPager = (ViewPager) findViewById(R.id.vPager);
 					MyPageChangeListener();
@@ -164,7 +167,7 @@ public class InterestActivity extends FragmentActivity {
 		vPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public int getCount() {
-				return TAB_COUNT;
+				return Math.min(TAB_COUNT, 6);
 			}
 			@Override
 			public Fragment getItem(int index) {
@@ -315,14 +318,22 @@ public class InterestActivity extends FragmentActivity {
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = 5;
 			Bitmap default_image = BitmapFactory.decodeStream(is, null, options);
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 			ivlogo.setImageUrl(Chanpin1.getAdmin_avatar());
 			if (Chanpin1.getThumb_one() != null) {
 				ivchanpin01.setVisibility(View.VISIBLE);
 				fb.display(ivchanpin01, Chanpin1.getThumb_one(), default_image);
+			} else {
+				ivchanpin01.setVisibility(View.GONE);
 			}
 			if (Chanpin1.getThumb_two() != null) {
 				ivchanpin.setVisibility(View.VISIBLE);
 				fb.display(ivchanpin, Chanpin1.getThumb_two(), default_image);
+			} else {
+				ivchanpin.setVisibility(View.GONE);
 			}
 			tvTitle.setText(Chanpin1.getTitle());
 			tvjieshao1.setText(Chanpin1.getDescription());
