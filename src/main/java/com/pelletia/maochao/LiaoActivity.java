@@ -161,11 +161,12 @@ public class LiaoActivity extends Activity implements View.OnClickListener,MsgLi
 	 * 
 	 */
 	private class ChatMessageAsy extends AsyncTask<Void, Void, String> {
+		private List<Conversation> loaded;
 
 		@Override
 		protected String doInBackground(Void... params) {
 			try {
-				conversations = ChatService.getConversationsAndCache();
+				loaded = ChatService.getConversationsAndCache();
 				return "success";
 			} catch (AVException e) {
 				e.printStackTrace();
@@ -181,6 +182,7 @@ public class LiaoActivity extends Activity implements View.OnClickListener,MsgLi
 			if (result == null) {
 				Toast.makeText(LiaoActivity.this, "您的网速不好", Toast.LENGTH_SHORT).show();
 			} else {
+				conversations = loaded;
 				adapter.setDatas(conversations);
 				adapter.notifyDataSetChanged();
 			}
