@@ -326,7 +326,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog, int id) {
-											if (mWifi.isConnected()) {
+											mWifi = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
+													.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+											if (mWifi != null && mWifi.isConnected()) {
 												upgrading();
 											} else {
 												AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -463,7 +465,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void exception(Exception e) {
-			Toast.makeText(activity, "更新失败", Toast.LENGTH_SHORT).show();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					pd.dismiss();
+					Toast.makeText(activity, "更新失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 	}
