@@ -40,6 +40,7 @@ import com.pelletia.maochao.utils.JsonTools;
 import com.pelletia.view.XListView;
 import com.pelletia.view.XListView.IXListViewListener;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -244,6 +245,12 @@ public class MaoYouActivity extends Activity implements OnClickListener,IXListVi
 	}
 		
 	}
+	private static void closeQuietly(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
+	}
 	 public  static  void  closeKeyboard(Activity activity)  {
 
 		    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -299,6 +306,7 @@ private void getMaoyouInfo() {
 				        options.inJustDecodeBounds = false;  
 				        options.inSampleSize = 10;   
 				        Bitmap default_image = BitmapFactory.decodeStream(is,null,options);
+				        closeQuietly(is);
 				        nickname.setText(listHost.getNickname());
 			            avatar.setImageUrl(listHost.getAvatar());
 
@@ -357,6 +365,7 @@ public MaoYouAdapter(List<MaoYou> data2, MaoYouActivity maoYouActivity) {
 		        options.inJustDecodeBounds = false;  
 		        options.inSampleSize = 10;   
 		        holder.default_image = BitmapFactory.decodeStream(is,null,options);
+		        closeQuietly(is);
 		        holder.imageLinearLayout = (LinearLayout)convertView.findViewById(R.id.imageLinearLayout);
 
 		        holder.Lzan = (LinearLayout)convertView.findViewById(R.id.Lzan);
@@ -413,7 +422,7 @@ public MaoYouAdapter(List<MaoYou> data2, MaoYouActivity maoYouActivity) {
 
 	        ViewGroup.LayoutParams params =holder.listview1.getLayoutParams();
 	        params.height = totalHeight
-	                + (holder.listview1.getDividerHeight() * (adapter2.getCount() - 1));
+	                + (holder.listview1.getDividerHeight() * Math.max(0, adapter2.getCount() - 1));
 	                        // listView.getDividerHeight()获取子项间分隔符占用的高度
 	                         // params.height最后得到整个ListView完整显示需要的高度
 	        holder.listview1.setLayoutParams(params);
@@ -810,6 +819,7 @@ public MaoYouAdapter(List<MaoYou> data2, MaoYouActivity maoYouActivity) {
 			        options.inJustDecodeBounds = false;  
 			        options.inSampleSize = 10;   
 			        Bitmap default_image = BitmapFactory.decodeStream(is,null,options);
+			        closeQuietly(is);
 			        nickname.setText(listHost.getNickname());
 		            avatar.setImageUrl(listHost.getAvatar());
 		            fb.display(background, listHost.getTweet_background(),default_image);
