@@ -38,6 +38,7 @@ import com.pelletia.maochao.utils.JsonTools;
 import com.pelletia.maochao.utils.ServicePath;
 import com.pelletia.view.XListView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,6 +105,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 						options.inJustDecodeBounds = false;
 						options.inSampleSize = 5;
 						Bitmap default_image = BitmapFactory.decodeStream(is, null, options);
+						try { is.close(); } catch (IOException e) { }
 
 						nickname.setText(listHost.getNickname());
 						avatar.setImageUrl(listHost.getAvatar());
@@ -138,6 +140,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 					options.inJustDecodeBounds = false;
 					options.inSampleSize = 5;
 					Bitmap default_image = BitmapFactory.decodeStream(is, null, options);
+					try { is.close(); } catch (IOException e) { }
 
 					nickname.setText(listHost.getNickname());
 					avatar.setImageUrl(listHost.getAvatar());
@@ -300,7 +303,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 			if (id == R.id.bianji) {
 				SharedPreferences preferences = getSharedPreferences("maochao",0);
 				String token = preferences.getString("token", "");
-				if (token == ""){
+				if ("".equals(token)){
 					Intent intent = new Intent(MaoYouOtherActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -311,7 +314,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 			if (id == R.id.plsl) {
 				SharedPreferences preferences = getSharedPreferences("maochao",0);
 				String token = preferences.getString("token", "");
-				if (token == ""){
+				if ("".equals(token)){
 					Intent intent = new Intent(MaoYouOtherActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -474,6 +477,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 				options.inJustDecodeBounds = false;
 				options.inSampleSize = 5;
 				holder.default_image = BitmapFactory.decodeStream(is, null, options);
+				try { is.close(); } catch (IOException e) { }
 				holder.imageLinearLayout=(LinearLayout) convertView.findViewById(R.id.imageLinearLayout);
 				holder.imagezan=(ImageView) convertView.findViewById(R.id.imagezan);
 				holder.imagecomment=(ImageView) convertView.findViewById(R.id.imagecomment);
@@ -514,7 +518,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 			}
 			ViewGroup.LayoutParams params = holder.listview1.getLayoutParams();
 			 params.height = totalHeight
-					 +   (holder.listview1.getDividerHeight() * (adapter2.getCount() - 1));
+					 +   (holder.listview1.getDividerHeight() * Math.max(0, adapter2.getCount() - 1));
 			holder.listview1.setLayoutParams(params);
 			holder.ivlogo.setImageUrl(MaoYou.getAvatar());
 			holder.ivlogo.setOnClickListener(new View.OnClickListener() {
@@ -688,7 +692,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 					}else{
 						SharedPreferences preferences = getSharedPreferences("maochao",0);
 						String token = preferences.getString("token", "");
-						if (token == ""){
+						if ("".equals(token)){
 							Intent intent = new Intent(MaoYouOtherActivity.this, LoginActivity.class);
 							startActivity(intent);
 						}else{
@@ -712,7 +716,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 				
 				@Override
 				public void onClick(View v) {
-					if (token == ""){
+					if ("".equals(getSharedPreferences("maochao",0).getString("token", ""))){
 						Intent intent = new Intent(MaoYouOtherActivity.this, LoginActivity.class);
 						startActivity(intent);
 					}else{
