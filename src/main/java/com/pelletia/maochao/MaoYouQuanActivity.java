@@ -372,6 +372,7 @@ public class MaoYouQuanActivity extends TabActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch(resultCode) {
             case 1:
+                tabHost.clearAllTabs();
                 initTab();
                 init();
                 break;
