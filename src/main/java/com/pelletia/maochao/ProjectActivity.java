@@ -33,6 +33,7 @@ import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 import com.pelletia.maochao.utils.ServicePath;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -155,6 +156,10 @@ public class ProjectActivity extends Activity implements View.OnClickListener,
 					options.inSampleSize = 5; // width，hight设为原来的五分一
 					Bitmap default_image = BitmapFactory.decodeStream(is, null,
 							options);
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 					// "1" means already applied: hide the apply controls and show the state badge.
 					// "0" shows the controls.
 					if (pj.getIs_apply().equals("1")) {
@@ -350,7 +355,7 @@ public class ProjectActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View view) {
 		int viewId = view.getId();
-		if (viewId == R.id.sqdz) {
+		if (viewId == R.id.sqdz && !ClickFilter.isFastDoubleClick()) {
 			// 检查用户是否登录
 			if ("".equals(getSharedPreferences("maochao", MODE_PRIVATE).getString(
 					"token", ""))) {
@@ -527,8 +532,11 @@ public class ProjectActivity extends Activity implements View.OnClickListener,
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(mImageViews[position
-					% mImageViews.length]);
+			// With one or two slides every view stays in use by a neighbouring page.
+			if (mImageViews.length > 2) {
+				((ViewPager) container).removeView(mImageViews[position
+						% mImageViews.length]);
+			}
 		}
 
 		/**
@@ -540,6 +548,10 @@ public class ProjectActivity extends Activity implements View.OnClickListener,
 		 */
 		@Override
 		public Object instantiateItem(View container, int position) {
+			ImageView page = mImageViews[position % mImageViews.length];
+			if (page.getParent() != null) {
+				((ViewGroup) page.getParent()).removeView(page);
+			}
 			((ViewGroup) container).addView(mImageViews[position
 					% mImageViews.length], 0);
 			return mImageViews[position % mImageViews.length];
