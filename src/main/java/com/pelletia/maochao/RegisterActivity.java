@@ -67,8 +67,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     }
 
 	/**
-	 * Shared by the worker threads and both handlers: index 0 is the status ("success" or other),
-	 * index 1 the text shown in the toast.
+	 * Set by each handler on the main thread from the message it receives: index 0 is the status
+	 * ("success" or other), index 1 the text shown in the toast.
 	 */
 	String[] message = new String[3];
 	
@@ -113,15 +113,18 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				String mobile = phone.getText().toString();
 				String pw = password.getText().toString();
 				String ca = captcha.getText().toString();
+				String[] data = null;
 				// All three fields must be non-empty; whitespace alone counts as filled here,
 				// unlike the phone check in captchaGet.
 				if(mobile.equals("") || pw.equals("")|| ca.equals("")){
-					// Showing a Toast from this worker thread needs a Looper; loop() does not
-					// return until that looper quits, so this thread stays here and the message
+					// The Toast is shown on the main thread and this thread returns, so the message
 					// below is not sent from this branch.
-					Looper.prepare();
-					Toast.makeText(getApplicationContext(), "以上信息必填，请您完善！", Toast.LENGTH_LONG).show();
-					 Looper.loop();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "以上信息必填，请您完善！", Toast.LENGTH_LONG).show();
+						}
+					});
+					return;
 					
 				}else{
 					Map<String, String> params = new HashMap<String, String >();
@@ -130,9 +133,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					params.put("captcha", ca);
 			
 				  String result =  HTTPTools.DatebyparamsPost(params, ServicePath.REGISTER);
-				  message = JsonTools.getapplyceoData(result);
+				  data = JsonTools.getapplyceoData(result);
 			
-				  if (message[0]!=null && message[0].equals("success")){
+				  if (data[0]!=null && data[0].equals("success")){
 					  // The success dialog is built on the main thread; its button closes the
 					  // activity.
 					  runOnUiThread(new Runnable() {
@@ -159,7 +162,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				}
 				 // Hands the result to the main thread, which shows message[1] or a network notice
 				 // when the status is null.
-				 rphandler.sendEmptyMessage(1);
+				 rphandler.obtainMessage(1, data).sendToTarget();
 			}
 		}).start();
 	}
@@ -168,6 +171,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	Handler rphandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1){
+				message = (String[]) msg.obj;
 				if (message[0]!=null){
 					Toast.makeText(getApplicationContext(), message[1], Toast.LENGTH_LONG).show();
 					if (message[0].equals("success")){
@@ -191,21 +195,25 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				
 				// The phone number is trimmed, so a blank entry is rejected before any request.
+				String[] data = null;
 				if (phone.getText().toString().trim().equals("")){
-					Looper.prepare();
-					Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_LONG).show();
+						}
+					});
+					return;
 				}else{
 				String mobile = phone.getText().toString().trim();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("mobile", mobile);
 				String result = HTTPTools.DatebyparamsPost(params, ServicePath.GETCAPTCHAPATH);
 				
-				 message = JsonTools.getapplyceoData(result);
+				 data = JsonTools.getapplyceoData(result);
 				}
 				 
 				
-				cghandler.sendEmptyMessage(1);
+				cghandler.obtainMessage(1, data).sendToTarget();
 			}
 		}).start();
 	};
@@ -213,6 +221,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	Handler cghandler  = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
+				message = (String[]) msg.obj;
 				if (message[0] != null) {
 					Toast.makeText(getApplicationContext(), message[1],
 							Toast.LENGTH_LONG).show();
