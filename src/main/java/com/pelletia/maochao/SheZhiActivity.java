@@ -169,6 +169,10 @@ public class SheZhiActivity extends BaseActivity {
 												App.channel=7;
 												SheZhiActivity.this.finish();
 
+											} else {
+												Toast.makeText(
+														SheZhiActivity.this,"注销失败", Toast.LENGTH_SHORT)
+														.show();
 											}
 										}
 									});
@@ -243,7 +247,7 @@ public class SheZhiActivity extends BaseActivity {
 					description = json.getString("description");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					newVersion = currentVersion;
+					newVersion = null;
 				}
 				return newVersion;
 			} else {
@@ -266,7 +270,9 @@ public class SheZhiActivity extends BaseActivity {
 							.setPositiveButton("立即更新",
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
-											if (mWifi.isConnected()) {
+											mWifi = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
+													.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+											if (mWifi != null && mWifi.isConnected()) {
 												Intent intent = new Intent();
 												intent.putExtra("downloadUrl", downloadUrl);
 												intent.setClass(SheZhiActivity.this, DownLoadService.class);
@@ -314,6 +320,8 @@ public class SheZhiActivity extends BaseActivity {
 				} else {
 					Toast.makeText(SheZhiActivity.this, "已是最新版本", Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(SheZhiActivity.this, "检测失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
