@@ -45,6 +45,7 @@ import com.pelletia.view.ThumbnailView;
 import com.pelletia.utils.HTTPTools;
 import com.pelletia.maochao.utils.JsonTools;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,7 +215,7 @@ public class StoryActivity extends FragmentActivity  implements View.OnClickList
 			}
 			@Override
 			public int getCount() {    
-			return TAB_COUNT;   
+			return Math.min(TAB_COUNT, 6);   
 			} 
 		};
 		vPager.setAdapter(fadapter);
@@ -331,6 +332,10 @@ public class StoryActivity extends FragmentActivity  implements View.OnClickList
 					options.inSampleSize = 2;
 					Bitmap default_image = BitmapFactory.decodeStream(is,
 					null, options);
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
                	fb.display(imageView, Stroyslide.get(i).getImage(), default_image);
              	ImageView a = new ImageView(StoryActivity.this);
 				// Each slide gets one 20×20 indicator dot in imageViews, in the same order as the
@@ -471,6 +476,10 @@ public class StoryActivity extends FragmentActivity  implements View.OnClickList
 			options.inSampleSize = 5;
 			Bitmap default_image = BitmapFactory.decodeStream(is,
 			null, options);
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 			ImageView ivPic=(ImageView) convertView.findViewById(R.id.smallbanner01);
 			TextView tTitle=(TextView) convertView.findViewById(R.id.title);
 			TextView tContent =(TextView) convertView.findViewById(R.id.content);
