@@ -59,6 +59,7 @@ public class StoryDetailActivity extends Activity implements OnClickListener {
 	List<Friend> listFriend = null;
 	TextView textfb;
 	String ccrm;
+	boolean ccWatcherAdded = false;
 
 	private ProgressDialog progressDialog = null;// 请稍后进度条,场景请求后台数据
 	List<StroyComment> listStroyComment = null;// 文章评论列表
@@ -305,6 +306,8 @@ public class StoryDetailActivity extends Activity implements OnClickListener {
 			int msgwhat = msg.what;
 			if (msgwhat == 1) {
 				textfb.setText(ccrm + "评");
+				if (!ccWatcherAdded) {
+				ccWatcherAdded = true;
 				editcomment.addTextChangedListener(new TextWatcher() {
 
 					@Override
@@ -329,6 +332,7 @@ public class StoryDetailActivity extends Activity implements OnClickListener {
 						}
 					}
 				});
+				}
 
 			}
 
