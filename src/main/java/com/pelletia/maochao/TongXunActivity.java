@@ -66,12 +66,14 @@ public class TongXunActivity extends  Activity implements View.OnClickListener{
 	public TongXunAdapter adapter = new TongXunAdapter(listTongXun);
 	public ListView mListView;
 	private String token2;
+	private boolean searchWatched;
 	
 	
 	Handler mhandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
+				if (msg.obj != null) listTongXun = (List<TongXun>) msg.obj;
 				if("401".equals(message[2])){
 					Intent intent=new Intent(TongXunActivity.this,LoginActivity.class);
 					startActivity(intent);
@@ -79,7 +81,9 @@ public class TongXunActivity extends  Activity implements View.OnClickListener{
 					adapter = new TongXunAdapter(listTongXun, TongXunActivity.this);
 					adapter.notifyDataSetInvalidated();
 					mListView.setAdapter(adapter);
-					search.addTextChangedListener(new TextWatcher() {
+					boolean firstLoad = !searchWatched;
+					searchWatched = true;
+					if (firstLoad) search.addTextChangedListener(new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence arg0, int arg1,
 								int arg2, int arg3) {
@@ -175,6 +179,7 @@ public class TongXunActivity extends  Activity implements View.OnClickListener{
 				token2=token;
 				values.put("token",token);
 				String res = HTTPTools.DatebyparamsPost(values,url);
+				List<TongXun> loaded = null;
 				if(res!=null){
 				try {
 					JSONObject jsonObject = new JSONObject(res);
@@ -189,18 +194,18 @@ public class TongXunActivity extends  Activity implements View.OnClickListener{
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("token", token);
 				String result = HTTPTools.DatebyparamsPost(params, PATH+"?token="+token);
-				listTongXun.clear();
-				listTongXun.add(new TongXun());
+				loaded = new ArrayList<TongXun>();
+				loaded.add(new TongXun());
 				if (result != null) {
 					for (TongXun x : JsonTools.getTongXunInfo(result))
-						listTongXun.add(x);
-					CacheService.registerBatchUser(listTongXun);
+						loaded.add(x);
+					CacheService.registerBatchUser(loaded);
 					CacheService.setFriendIds(UserService
-									.transformIds(listTongXun));
+									.transformIds(loaded));
 					message=JsonTools.getapplyceoData(result);
 				}
 				}
-				mhandler.sendEmptyMessage(1);
+				mhandler.obtainMessage(1, loaded).sendToTarget();
 			}
 		}).start();
 	}
@@ -498,6 +503,7 @@ public class TongXunActivity extends  Activity implements View.OnClickListener{
 			value.put("token", token2);
 			value.put("friend_member_id", id);
 			String res = HTTPTools.DatebyparamsPost(value, url);
+			if (res == null) return null;
 			String string=null;
 			JSONObject jsonObject;
 			try {
