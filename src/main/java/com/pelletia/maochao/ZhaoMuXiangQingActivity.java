@@ -51,6 +51,7 @@ public class ZhaoMuXiangQingActivity extends BaseActivity implements View.OnClic
 
 	private AlertDialog dialog;
 	private String gender = "";
+	private int requestId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,13 +81,15 @@ public class ZhaoMuXiangQingActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void ZhaoMuInfoGet(String gender) {
+		final int id = ++requestId;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = HTTPTools.DatebyparamsGet(ServicePath.ZHAOMU
 						+ Interestid + "/joinedMembers?token=" + token+gender);
+				List<ZhaoMuXiangQing> data = null;
 				if (result != null) {
-					list = JsonTools.getZhaoMuInfo(result);
+					data = JsonTools.getZhaoMuInfo(result);
 
 				}
 				try {
@@ -98,7 +101,8 @@ public class ZhaoMuXiangQingActivity extends BaseActivity implements View.OnClic
 					e.printStackTrace();
 				}
 
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendMessage(mHandler.obtainMessage(1, id,
+						result != null ? 1 : 0, data));
 
 			}
 		});
@@ -106,6 +110,12 @@ public class ZhaoMuXiangQingActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
+					if (msg.arg1 != requestId) {
+						return;
+					}
+					if (msg.arg2 == 1) {
+						list = (List<ZhaoMuXiangQing>) msg.obj;
+					}
 					if (list != null) {
 						adapter = new ZhaoMuXiangQingAdapter(list,
 								ZhaoMuXiangQingActivity.this);
