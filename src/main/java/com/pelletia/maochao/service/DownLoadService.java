@@ -82,6 +82,7 @@ public class DownLoadService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             result = totalSize;
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             if (conn != null) conn.disconnect();
             if (instream != null) instream.close();
@@ -95,7 +96,7 @@ public class DownLoadService extends Service {
     	if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
     		mediaStorage = Environment.getExternalStorageDirectory();
     	}
-    	return mediaStorage.toString();
+    	return mediaStorage == null ? getFilesDir().toString() : mediaStorage.toString();
     	
     }
 	@Override
