@@ -174,8 +174,8 @@ public class ClubDataActivity extends BaseActivity {
                         linearChart = ((LinearChartRes) obj).getData().get(0);
 
                         //画曲线图
-                        String[] strDate = new String[7];
-                        String[] ylables = new String[7];
+                        String[] strDate = new String[linearChart.getCountData().size()];
+                        String[] ylables = new String[linearChart.getCountData().size()];
                         for(int i = 0;i<linearChart.getCountData().size();i++){
                             strDate[i] = linearChart.getCountData().get(i).getAttendTime().substring(5);
                         }
@@ -193,9 +193,10 @@ public class ClubDataActivity extends BaseActivity {
                             long avg = (max-min)/4;
                             xlabels = new String[]{String.valueOf(min),String.valueOf(min+avg),String.valueOf(min+avg*2),String.valueOf(min+avg*3),String.valueOf(max)};
                         }
-                        int count = Integer.parseInt(ylables[ylables.length-1])-Integer.parseInt(ylables[ylables.length-2]);
+                        int last = ylables.length > 0 ? Integer.parseInt(ylables[ylables.length-1]) : 0;
+                        int count = ylables.length > 1 ? last-Integer.parseInt(ylables[ylables.length-2]) : 0;
 
-                        chartMembers.setLastDate(Integer.parseInt(ylables[ylables.length-1]));
+                        chartMembers.setLastDate(last);
                         chartMembers.setChangeDate(count);
 
                         chartMembers.SetInfo(strDate,xlabels,ylables,"");
