@@ -153,6 +153,10 @@ public class ClubLeaderIncomeActivity extends BaseActivity {
         swipWithDrawDetail.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (isLoadMore) {
+                    swipWithDrawDetail.setRefreshing(false);
+                    return;
+                }
                 refresh();
             }
         });
@@ -296,6 +300,9 @@ public class ClubLeaderIncomeActivity extends BaseActivity {
         new ResponseCallback() {
             @Override
             public void onResError(Context context, String error, Class<? extends BaseResponse> clazz) {
+                isRefresh = false;
+                isLoadMore = false;
+                swipWithDrawDetail.setRefreshing(false);
             }
 
             @Override
