@@ -191,7 +191,13 @@ public class ClubManagerActivity extends BaseActivity {
                     if (1 == ((ChangeManagerRes) response).getCode()) {
                         ClubManagerInfo manager = data.get(changePosition);
                         if ("ma".equals(manager.getMemberType())) {
-
+                            for (int i = 0; i < data.size(); i++) {
+                                if (data.get(i).getId() == null && "ma".equals(data.get(i).getMemberType())) {
+                                    int currentCount = Integer.parseInt(data.get(i).getNow()) - 1;
+                                    data.get(i).setNow(currentCount + "");
+                                    adapter.notifyItemChanged(i);
+                                }
+                            }
                         } else if ("mb".equals(manager.getMemberType())) {
                             // Decrements the matching header's current count, for example "3" to
                             // "2". getNow() must hold an integer string, or parseInt throws.
