@@ -369,6 +369,7 @@ public class HomeActivity extends BaseActivity {
                     if (1 == ((LogoutRes) res).getCode()) {
                         SessionStore.clear();
                         UserSession.clear();
+                        popMenu.dismiss();
                         finish();
                         startActivity(new Intent(HomeActivity.this, LoginActivity.class));
                     }
