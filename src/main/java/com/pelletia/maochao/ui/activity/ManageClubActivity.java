@@ -123,6 +123,12 @@ public class ManageClubActivity extends BaseActivity{
         uploadManager.put(headfile,key,token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if(info==null||!info.isOK())
+                {
+                    netProgressDialog.dismiss();
+                    ToastUtils.show(R.string.maochao_change_fail);
+                    return;
+                }
                 if(changImg==1)
                 {
                     ApiClient.getInstance(ManageClubActivity.this).changeClubMsg(ManageClubActivity.this, ManageClubActivity.class, UserSession.getUserId(),newImgUrl,UserSession.getClubId(),clubShortDesc,clubBg);
@@ -150,6 +156,8 @@ public class ManageClubActivity extends BaseActivity{
                 netProgressDialog.dismiss();
                 if(resType==ClubFoundRes.class) {
                     progressBar.setVisibility(View.GONE);
+                    if(isLoadMore&&!isRefresh)
+                        page--;
                     adapter.loadMoreFinish();
                     isLoadMore=false;
                     isRefresh=false;
@@ -165,6 +173,9 @@ public class ManageClubActivity extends BaseActivity{
                     if (1 == ((QiNiuTokenRes) response).getCode()) {
                         qiNiuToken = ((QiNiuTokenRes) response).getData().get(0);
                         createsqiniu(qiNiuToken.getKey(),qiNiuToken.getToken());
+                    } else {
+                        netProgressDialog.dismiss();
+                        ToastUtils.show(R.string.maochao_change_fail);
                     }
                 }
                 else if(resType==ChangeClubMsgRes.class)
@@ -175,6 +186,7 @@ public class ManageClubActivity extends BaseActivity{
                         if(changImg==1)
                         {
                             UserSession.setClubAvatar(newImgUrl);
+                            clubAvatar=newImgUrl;
                             Glide.with(ManageClubActivity.this)
                                     .load(newImgUrl)
                                     .bitmapTransform(new AvatarTransformation(ManageClubActivity.this))
@@ -183,6 +195,7 @@ public class ManageClubActivity extends BaseActivity{
                         else if(changImg==2)
                         {
                             UserSession.setClubBg(newImgUrl);
+                            clubBg=newImgUrl;
                             Glide.with(ManageClubActivity.this)
                                     .load(newImgUrl+"?imageMogr2/blur/12x12")
                                     .into(imgClubBg);
@@ -213,7 +226,7 @@ public class ManageClubActivity extends BaseActivity{
                                 recyclerClubFound.setVisibility(View.GONE);
                             }
                         }
-                        if(isLoadMore)
+                        else if(isLoadMore)
                         {
                             List<ClubFound> list=((ClubFoundRes) response).getData();
                             if(list==null||list.size()==0)
@@ -225,6 +238,8 @@ public class ManageClubActivity extends BaseActivity{
                             }
 
                         }
+                    } else if(isLoadMore&&!isRefresh) {
+                        page--;
                     }
                     // Flags and the swipe spinner are reset whatever the response code, so a page
                     // with a failing code does not block later refreshes or loads.
@@ -481,6 +496,13 @@ public class ManageClubActivity extends BaseActivity{
             UserSession.setShowClubFoundPop("true");
         else
             UserSession.setShowClubFoundPop("false");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(popupWindow!=null&&popupWindow.isShowing())
+            popupWindow.dismiss();
+        super.onDestroy();
     }
 
     @Override
