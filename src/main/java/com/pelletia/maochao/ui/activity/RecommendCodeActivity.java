@@ -74,10 +74,15 @@ public class RecommendCodeActivity extends BaseActivity {
             @Override
             public void onResError(Context context, String message, Class<? extends BaseResponse> cls) {
                 if (cls == RecommendCodeLogRes.class) {
-                    // On failure only the load flag is cleared, so scrolling can request a page
-                    // again.
+                    // On failure both flags are cleared and a failed load-more page is given back,
+                    // so scrolling can request that page again.
                     progressBar.setVisibility(View.GONE);
+                    if (isLoadMore) {
+                        page--;
+                    }
                     isLoadMore = false;
+                    isRefresh = false;
+                    swipRecommend.setRefreshing(false);
                 }
             }
 
