@@ -124,6 +124,9 @@ public class ShopManageActivity extends BaseActivity {
                 if (cls == ShopOrderRes.class) {
                     progressBar.setVisibility(View.GONE);
                     isRefresh = false;
+                    if (isLoadMore) {
+                        page--;
+                    }
                     isLoadMore = false;
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -166,9 +169,8 @@ public class ShopManageActivity extends BaseActivity {
                                 imgNoData.setVisibility(View.GONE);
                                 tvNodata.setVisibility(View.GONE);
                             }
-                        }
-                        // 加载
-                        if (isLoadMore) {
+                        } else if (isLoadMore) {
+                            // 加载
                             isLoadMore = false;
                             List<ShopOrder> list = ((ShopOrderRes) res).getData();
                             // An empty or null page switches the footer to the no-more-data state
