@@ -60,7 +60,8 @@ public class WithDrawActivity extends BaseActivity {
                     if (1 == ((WithDrawInfoRes) jsonResponse).getCode()) {
                         // Only the first entry of the returned list is used. Name and phone are
                         // for display only, since initView makes their fields non-focusable.
-                        withDrawInfo = ((WithDrawInfoRes) jsonResponse).getData().get(0);
+                        withDrawInfo = ((WithDrawInfoRes) jsonResponse).getData().isEmpty() ? null
+                                : ((WithDrawInfoRes) jsonResponse).getData().get(0);
                         if (null != withDrawInfo) {
                             edtName.setText(withDrawInfo.getRealName());
                             edtPhone.setText(withDrawInfo.getMobile());
@@ -197,7 +198,12 @@ public class WithDrawActivity extends BaseActivity {
                     Toast.makeText(this, R.string.tip_no_money, Toast.LENGTH_SHORT).show();
                     break;
                 }
-                money = Float.parseFloat(edtMoney.getText().toString());
+                try {
+                    money = Float.parseFloat(edtMoney.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, R.string.tip_no_money, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 payAccount = edtPayAccount.getText().toString();
                 // Both bounds are inclusive, so 10 and 2000 are accepted.
                 if (money < 10) {
