@@ -79,9 +79,8 @@ public class OrderFragment extends BaseViewPagerFragment {
                                 layoutNoData.setVisibility(View.GONE);
                                 recyclerOrder.setVisibility(View.VISIBLE);
                             }
-                        }
 
-                        if (isLoadMore) {
+                        } else if (isLoadMore) {
                             isLoadMore = false;
                             List<ClubLeaderOrder> temp = ((ClubLeaderIncomRes) jsonResponse).getData();
                             // A missing or empty page ends paging in the adapter. Otherwise the
@@ -91,6 +90,7 @@ public class OrderFragment extends BaseViewPagerFragment {
                             } else {
                                 List<ClubLeaderOrder> orders = ((ClubLeaderIncomRes) jsonResponse).getData();
                                 data.addAll(orders);
+                                page++;
                                 adapter.notifyDataChanged();
                                 adapter.loadMoreComplete();
                             }
@@ -116,6 +116,7 @@ public class OrderFragment extends BaseViewPagerFragment {
                 // Clearing the flags lets the next scroll or pull send a new request.
                 isLoadMore = false;
                 isRefrsh = false;
+                swipeRefreshLayout.setRefreshing(false);
 
             }
         }.dataSeparate(getActivity(), event);
@@ -186,8 +187,7 @@ public class OrderFragment extends BaseViewPagerFragment {
         // The flag is set before sending, so scrolls during the request do not send another. After
         // a refresh at 0, page goes 1, 2, 3.
         isLoadMore = true;
-        page++;
-        ApiClient.getInstance(getActivity()).getClubLeaderOrders(getActivity(), OrderFragment.class, UserSession.getUserId(), "" + page,
+        ApiClient.getInstance(getActivity()).getClubLeaderOrders(getActivity(), OrderFragment.class, UserSession.getUserId(), "" + (page + 1),
                 "20", UserSession.getToken());
     }
 
