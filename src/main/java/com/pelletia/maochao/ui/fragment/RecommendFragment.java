@@ -103,7 +103,14 @@ public class RecommendFragment extends BaseViewPagerFragment {
 
             @Override
             public void onResError(Context context, String error, Class<? extends BaseResponse> clazz) {
-
+                if (clazz == ClubLeaderIncomeByRecommendRes.class) {
+                    if (isLoadMore) {
+                        page--;
+                    }
+                    isLoadMore = false;
+                    isRefresh = false;
+                    swipeLeaderIncome.setRefreshing(false);
+                }
             }
         }.dataSeparate(getActivity(), event);
     }
@@ -123,7 +130,11 @@ public class RecommendFragment extends BaseViewPagerFragment {
             @Override
             public void onRefresh() {
                 //刷新操作
-                refresh();
+                if (isLoadMore) {
+                    swipeLeaderIncome.setRefreshing(false);
+                } else {
+                    refresh();
+                }
             }
         });
         swipeLeaderIncome.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_blue_light);
@@ -142,7 +153,7 @@ public class RecommendFragment extends BaseViewPagerFragment {
                 if (lastVisibleItem >= linearLayoutManager.getItemCount() - 2 && dy > 0) {
                     if (isLoadMore) {
                         adapter.showLoading();
-                    } else {
+                    } else if (!isRefresh) {
                         loadPage();
                     }
                 }
