@@ -37,6 +37,8 @@ public class ChartView extends View{
 	 * latest-value marker.
 	 */
 	private int YLastPoint=0;
+	// Column of the last point drawn; the latest-value marker is placed at this column.
+	private int XLastColumn=6;
 	// 数据无法解析时返回-999；刻度无法解析时返回原始数值
 	private int YCoord(String Value){
 		int value = -999;
@@ -119,27 +121,28 @@ public class ChartView extends View{
 			
 			
 			YLastPoint=YCoord(Data[j]);
+			XLastColumn=j;
 		}catch(Exception ex){}	
 	}
 	//画最新数据
 	Bitmap LastBitmap=BitmapFactory.decodeResource(getResources(), R.mipmap.chart_value);
 	LastBitmap=BitmapUtils.scaleBitmap(LastBitmap,0.6f,0.6f);//对图片进行缩放
-	// The marker is anchored at 6 * XScale, however many points Data holds. Only its height
+	// The marker is anchored at the column of the last point drawn, and its height
 	// follows YLastPoint.
-	canvas.drawBitmap(LastBitmap, XScale*6, YLastPoint-DimenUtils.dpToPx(40), paint);
-	canvas.drawText(lastDate+"", XScale*6+DimenUtils.dpToPx(10), YLastPoint-DimenUtils.dpToPx(27), For_labels);
-	canvas.drawText(Math.abs(changeDate)+"", XScale*6+DimenUtils.dpToPx(35), YLastPoint-DimenUtils.dpToPx(27), For_labels);
+	canvas.drawBitmap(LastBitmap, XScale*XLastColumn, YLastPoint-DimenUtils.dpToPx(40), paint);
+	canvas.drawText(lastDate+"", XScale*XLastColumn+DimenUtils.dpToPx(10), YLastPoint-DimenUtils.dpToPx(27), For_labels);
+	canvas.drawText(Math.abs(changeDate)+"", XScale*XLastColumn+DimenUtils.dpToPx(35), YLastPoint-DimenUtils.dpToPx(27), For_labels);
 	// Negative changes get the loss icon, zero or positive the gain icon. The number itself is
 	// shown unsigned.
 	if(changeDate<0){
 		Bitmap Last_Loss_Bitmap=BitmapFactory.decodeResource(getResources(), R.mipmap.chart_down);
 		Last_Loss_Bitmap=BitmapUtils.scaleBitmap(Last_Loss_Bitmap,0.6f,0.6f);//对图片进行缩放
-		canvas.drawBitmap(Last_Loss_Bitmap, XScale*6+DimenUtils.dpToPx(23), YLastPoint-DimenUtils.dpToPx(35), paint);
+		canvas.drawBitmap(Last_Loss_Bitmap, XScale*XLastColumn+DimenUtils.dpToPx(23), YLastPoint-DimenUtils.dpToPx(35), paint);
 		}
 	else{
 		Bitmap Last_Gain_Bitmap=BitmapFactory.decodeResource(getResources(), R.mipmap.chart_up);
 		Last_Gain_Bitmap=BitmapUtils.scaleBitmap(Last_Gain_Bitmap,0.6f,0.6f);//对图片进行缩放
-		canvas.drawBitmap(Last_Gain_Bitmap, XScale*6+DimenUtils.dpToPx(23), YLastPoint-DimenUtils.dpToPx(35), paint);
+		canvas.drawBitmap(Last_Gain_Bitmap, XScale*XLastColumn+DimenUtils.dpToPx(23), YLastPoint-DimenUtils.dpToPx(35), paint);
 		}
 	
 	paint.setTextSize(DimenUtils.spToPx(12));
