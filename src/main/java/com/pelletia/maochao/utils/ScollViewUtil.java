@@ -67,6 +67,13 @@ public class ScollViewUtil {
 						numericWheelAdapter.getItem(years.getCurrentItem());
 						int getMonth = Integer.parseInt(month) + 1;
 						int getDay = Integer.parseInt(data) + 1;
+						Calendar picked = Calendar.getInstance();
+						picked.clear();
+						picked.set(2000 + years.getCurrentItem(), getMonth - 1, 1);
+						int maxDay = picked.getActualMaximum(Calendar.DAY_OF_MONTH);
+						if(getDay > maxDay){
+							getDay = maxDay;
+						}
 						
 	          			if(getMonth<10&&getDay<10){
 	           				((TextView)view).setText(
