@@ -46,7 +46,11 @@ public class BitmapCache extends Activity{
 				new FileInputStream(new File(filePath)));
 		opt.inSampleSize = (int) Math.pow(2, p);
 		opt.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(bis, null, opt);
+		try {
+			return BitmapFactory.decodeStream(bis, null, opt);
+		} finally {
+			bis.close();
+		}
 	}
 	
 	public void displayImage(ImageView imageView, String imgUri,String cache ,ImageCallback mCallback){
