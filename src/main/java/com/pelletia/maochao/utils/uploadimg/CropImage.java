@@ -28,6 +28,11 @@ public class CropImage {
 	private final Handler handler;
 	private final int aspectRatio;
 	private Bitmap bitmap;
+	/** 最近一次已开始的旋转所基于/产出的图（仅在有旋转未完成时有意义） */
+	private Bitmap rotateSource;
+	/** 尚未应用的旋转个数，只在主线程读写 */
+	private int pendingRotations;
+	private final Object rotateLock = new Object();
 
 	public CropImage(Context context, CropImageView imageView, Handler handler, int aspectRatio) {
 		this.context = context;
@@ -56,16 +61,26 @@ public class CropImage {
 	/** 顺时针旋转degrees度后重新开始裁切 */
 	public void rotate(final float degrees) {
 		handler.sendEmptyMessage(CropHandler.SHOW_PROGRESS);
-		final Bitmap source = bitmap;
+		if (pendingRotations++ == 0) {
+			synchronized (rotateLock) {
+				rotateSource = bitmap;
+			}
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Matrix m = new Matrix();
 				m.setRotate(degrees);
-				final Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
+				final Bitmap rotated;
+				synchronized (rotateLock) {
+					Bitmap source = rotateSource;
+					rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
+					rotateSource = rotated;
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						pendingRotations--;
 						startCrop(rotated);
 						handler.sendEmptyMessage(CropHandler.HIDE_PROGRESS);
 					}
