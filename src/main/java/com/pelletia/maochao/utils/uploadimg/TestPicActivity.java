@@ -54,7 +54,11 @@ public class TestPicActivity extends Activity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		loadImages();
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			loadImages();
+		} else {
+			finish();
+		}
 	}
 
 	private void loadImages() {
