@@ -88,7 +88,11 @@ public class CacheService {
 				uncachedIds.add(id);
 			}
 		}
-		findUsers(new ArrayList<String>(uncachedIds));
+		for (TongXun user : findUsers(new ArrayList<String>(uncachedIds))) {
+			if (user != null) {
+				registerUserCache(user);
+			}
+		}
 		List<TongXun> users = new ArrayList<TongXun>();
 		// The output follows the order and duplicates of ids, with null wherever no cached user
 		// exists.
