@@ -144,7 +144,7 @@ public class MyChatAvtivity extends BaseActivity implements View.OnClickListener
 	private SendCallback sendCallback = new DefaultSendCallback();
 	private myMsgHandler msgHandler = new myMsgHandler();
 	private TongXun user;
-	private String starpeerId = "" ;
+	private volatile String starpeerId = "" ;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 									Intent data) {
@@ -661,6 +661,7 @@ public class MyChatAvtivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void finishSend(){
 		editText.setText(null);
+		if (adapter == null) return;
 		adapter.notifyDataSetChanged();
 		if (conversationType == ConversationType.Group){
 			starMsgAdapter.notifyDataSetChanged();
@@ -703,6 +704,7 @@ public class MyChatAvtivity extends BaseActivity implements View.OnClickListener
 				sendMsg(imageMsg, newPath, sendCallback);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
 			}
 		} else
 		{
@@ -965,7 +967,7 @@ public class MyChatAvtivity extends BaseActivity implements View.OnClickListener
 						}else {
 							starMessages.add((AVIMTypedMessage) message);
 						}
-						starMsgAdapter.notifyDataSetChanged();
+						if (starMsgAdapter != null) starMsgAdapter.notifyDataSetChanged();
 						starListView.setSelection(starListView.getCount() - 1);
 					}else{
 
@@ -974,7 +976,7 @@ public class MyChatAvtivity extends BaseActivity implements View.OnClickListener
 						}else {
 							messages.add((AVIMTypedMessage) message);
 						}
-						adapter.notifyDataSetChanged();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						
 						scrollToLast();
 					}
@@ -1014,6 +1016,7 @@ public class MyChatAvtivity extends BaseActivity implements View.OnClickListener
 	 * off the UI thread.
 	 */
 	private class getStarId extends AsyncTask<Void,Void,String> {
+		private final List<AVIMTypedMessage> loaded = new ArrayList<AVIMTypedMessage>(messages);
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -1025,7 +1028,7 @@ public class MyChatAvtivity extends BaseActivity implements View.OnClickListener
 						// A missing key throws JSONException, and starpeerId then keeps its
 						// previous value.
 						starpeerId = json.getJSONObject("data").getString("star_peerid");
-						for (Iterator iterator = messages.iterator(); iterator.hasNext();) {
+						for (Iterator iterator = loaded.iterator(); iterator.hasNext();) {
 							AVIMTypedMessage m = (AVIMTypedMessage) iterator.next();
 							if (CacheService.lookupUser(m.getFrom()) == null) {
 								TongXun user = CacheService.findUser(m.getFrom());
