@@ -10,6 +10,7 @@ import com.pelletia.base.App;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +56,7 @@ public class Utils {
 		final AVIMConversationQuery query = imClient.getQuery();
 		query.whereEqualTo("attr.type", lines);
 		// This matches conversations that include all these members, possibly with others; the
-		// first match is used.
+		// first one whose members are exactly these is used.
 		query.whereContainsAll("m", members);
 		query.findInBackground(new AVIMConversationQueryCallback() {
 			@Override
@@ -63,8 +64,16 @@ public class Utils {
 				if (e != null) {
 					callback.done(null, e);
 				} else {
-					if (conversations != null && conversations.size() != 0) {
-						AVIMConversation conv = conversations.get(0);
+					AVIMConversation conv = null;
+					if (conversations != null) {
+						for (AVIMConversation c : conversations) {
+							if (c.getMembers() != null && new HashSet<String>(c.getMembers()).equals(new HashSet<String>(members))) {
+								conv = c;
+								break;
+							}
+						}
+					}
+					if (conv != null) {
 						callback.done(conv, null);
 					} else {
 						Map<String, Object> attributes = new HashMap<String, Object>();
