@@ -62,7 +62,7 @@ public class PushReceiver extends BroadcastReceiver {
 						context, Integer.valueOf(projectId), notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-				notification.setLatestEventInfo(context, contentTitle,
+				notification = setLatestEventInfo(context, notification, contentTitle,
 						contentText, contentItent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
@@ -99,7 +99,7 @@ public class PushReceiver extends BroadcastReceiver {
 						context, intentId++, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-				notification.setLatestEventInfo(context, contentTitle,
+				notification = setLatestEventInfo(context, notification, contentTitle,
 						contentText, contentItent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
@@ -128,7 +128,7 @@ public class PushReceiver extends BroadcastReceiver {
 				PendingIntent contentItent = PendingIntent.getActivity(
 						context, intentId++, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-				notification.setLatestEventInfo(context, contentTitle,
+				notification = setLatestEventInfo(context, notification, contentTitle,
 						content, contentItent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
@@ -162,7 +162,7 @@ public class PushReceiver extends BroadcastReceiver {
 						context, Integer.valueOf(projectId), notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-				notification.setLatestEventInfo(context, contentTitle,
+				notification = setLatestEventInfo(context, notification, contentTitle,
 						contentText, contentItent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
@@ -195,7 +195,7 @@ public class PushReceiver extends BroadcastReceiver {
 						context, 0, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-				notification.setLatestEventInfo(context, contentTitle,
+				notification = setLatestEventInfo(context, notification, contentTitle,
 						contentText, contentItent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
@@ -230,7 +230,7 @@ public class PushReceiver extends BroadcastReceiver {
 						context, Integer.valueOf(projectId), notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-				notification.setLatestEventInfo(context, contentTitle,
+				notification = setLatestEventInfo(context, notification, contentTitle,
 						contentText, contentItent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
@@ -263,7 +263,7 @@ public class PushReceiver extends BroadcastReceiver {
 						context, Integer.valueOf(0), notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-				notification.setLatestEventInfo(context, contentTitle,
+				notification = setLatestEventInfo(context, notification, contentTitle,
 						contentText, contentItent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
@@ -311,7 +311,7 @@ public class PushReceiver extends BroadcastReceiver {
 						context, Integer.valueOf(0), notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-				notification.setLatestEventInfo(context, contentTitle,
+				notification = setLatestEventInfo(context, notification, contentTitle,
 						contentText, contentItent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
@@ -346,7 +346,7 @@ public class PushReceiver extends BroadcastReceiver {
 						context, Integer.valueOf(0), notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-				notification.setLatestEventInfo(context, contentTitle,
+				notification = setLatestEventInfo(context, notification, contentTitle,
 						contentText, contentItent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
@@ -379,7 +379,7 @@ public class PushReceiver extends BroadcastReceiver {
 						context, Integer.valueOf(0), notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-				notification.setLatestEventInfo(context, contentTitle,
+				notification = setLatestEventInfo(context, notification, contentTitle,
 						contentText, contentItent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
@@ -394,6 +394,14 @@ public class PushReceiver extends BroadcastReceiver {
 			Toast.makeText(context, "您的设备已在别处登录,请重新登录!",Toast.LENGTH_SHORT).show();
 		}
 
+	}
+
+	private static Notification setLatestEventInfo(Context context, Notification notification,
+			CharSequence contentTitle, CharSequence contentText, PendingIntent contentIntent) {
+		return new Notification.Builder(context).setSmallIcon(notification.icon)
+				.setTicker(notification.tickerText).setWhen(notification.when)
+				.setContentTitle(contentTitle).setContentText(contentText)
+				.setContentIntent(contentIntent).build();
 	}
 
 }
