@@ -40,26 +40,37 @@ public class DownloadUtils {
 				done = 0;// 服务器不支持续传时重新下载
 			}
 			long total = done + conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(dest, done > 0);
-			byte[] buf = new byte[8192];
-			int n, last = -1;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-				done += n;
-				final int progress = total > done ? (int) (done * 100 / total) : 100;
-				if (progress != last) {
-					last = progress;
-					handler.post(new Runnable() {
-						public void run() {
-							listener.downloading(progress);
-						}
-					});
+			InputStream in = null;
+			OutputStream out = null;
+			try {
+				in = conn.getInputStream();
+				out = new FileOutputStream(dest, done > 0);
+				byte[] buf = new byte[8192];
+				int n, last = -1;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+					done += n;
+					final int progress = total > done ? (int) (done * 100 / total) : 100;
+					if (progress != last) {
+						last = progress;
+						handler.post(new Runnable() {
+							public void run() {
+								listener.downloading(progress);
+							}
+						});
+					}
+				}
+			} finally {
+				try {
+					if (out != null) out.close();
+				} finally {
+					try {
+						if (in != null) in.close();
+					} finally {
+						conn.disconnect();
+					}
 				}
 			}
-			out.close();
-			in.close();
-			conn.disconnect();
 			handler.post(new Runnable() {
 				public void run() {
 					listener.downloaded(dest);
