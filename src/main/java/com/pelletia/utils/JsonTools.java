@@ -1165,7 +1165,7 @@ public class JsonTools {
      */
 
     public static DetailInfo parseInfo(JSONObject obj) throws JSONException {
-    	Log.i("spq", obj.toString());
+    	Log.i("spq", "parseInfo: " + obj.length() + " fields");
         String title = obj.getString("project_short_title");
         // name is optional. When it is missing, the empty string set here is kept.
         String trueName = "";
