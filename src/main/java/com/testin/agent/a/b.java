@@ -41,7 +41,7 @@ public class b implements Thread.UncaughtExceptionHandler {
      * Completion flag for a(report); a(int, String, String) sleeps until it becomes true. Nothing
      * here sets it back to false.
      */
-    boolean e_2 = false;
+    volatile boolean e_2 = false;
     void a(com.testin.agent.b.a report) {
         com.testin.agent.c.e currBody = new com.testin.agent.c.e();
         com.testin.agent.b.c cacheHelper = new com.testin.agent.b.c(c);
