@@ -102,8 +102,10 @@ public class CustomMessageHandler extends AVIMMessageHandler {
 						PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
 								notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-						mNotification.setLatestEventInfo(ctx, contentTitle, contentText,
-								contentIntent);
+						mNotification = new Notification.Builder(ctx).setSmallIcon(mNotification.icon)
+								.setTicker(mNotification.tickerText).setWhen(mNotification.when)
+								.setContentTitle(contentTitle).setContentText(contentText)
+								.setContentIntent(contentIntent).build();
 						// 点击通知后自动消失
 						mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 						// 添加声音提示
