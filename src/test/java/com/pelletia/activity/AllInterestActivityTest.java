@@ -1,6 +1,7 @@
 package com.pelletia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,9 +84,12 @@ public class AllInterestActivityTest extends ActTestBase {
 		until(() -> count(a, LIST) == 10);
 	}
 
+	/** A club row opens its details; the pull-to-refresh header above the first club opens nothing. */
 	@Test
 	public void aClubOpensItsDetails() throws Exception {
 		AllInterestActivity a = open();
+		((ListView) a.findViewById(LIST)).performItemClick(null, 0, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		((ListView) a.findViewById(LIST)).performItemClick(row(a, LIST, 1), 2, 2);
 		Intent i = next(a, InterestDetailActivity.class);
 		assertEquals("2", i.getStringExtra("id"));

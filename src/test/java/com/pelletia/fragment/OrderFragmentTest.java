@@ -121,5 +121,13 @@ public class OrderFragmentTest extends Fixture {
 		Fixture.waitUntil(() -> a.findViewById(R.id.spn).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.btn).performClick();
 		assertEquals("请选择至少一个订单", ShadowToast.getTextOfLatestToast());
+
+		// A picked order that the phone filter hides is not sent either.
+		((EditText) a.findViewById(R.id.edtPhone)).setText("");
+		list(a).performItemClick(row(a, 0), 0, 0);
+		((EditText) a.findViewById(R.id.edtPhone)).setText("1393");
+		ShadowToast.reset();
+		a.findViewById(R.id.btn).performClick();
+		assertEquals("请选择至少一个订单", ShadowToast.getTextOfLatestToast());
 	}
 }
