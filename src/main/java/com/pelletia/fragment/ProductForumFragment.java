@@ -1,5 +1,6 @@
 package com.pelletia.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 			IdeaForumInfoGet();
 		}
 		//获取上次获取的时间
-		myshSharedPreferences = getActivity().getSharedPreferences("ProductForumversionTime", 0);
+		myshSharedPreferences = getActivity().getSharedPreferences("ProductForumversionTime", Context.MODE_PRIVATE);
 		versionTime = myshSharedPreferences.getString("ProductForumversionTime", null);
 		if(versionTime!=null){
 			long now = System.currentTimeMillis();
@@ -101,7 +102,7 @@ public class ProductForumFragment extends Fragment implements View.OnClickListen
 			IdeaForumInfoGet();
 		}
 
-		RefreshSharedPreferences=getActivity().getSharedPreferences("RefreshProductForum", 0);
+		RefreshSharedPreferences=getActivity().getSharedPreferences("RefreshProductForum", Context.MODE_PRIVATE);
 		refreshflag=RefreshSharedPreferences.getInt("RefreshProductForum", 0);
 		// Deleteresult sets this flag to 1. It is read once here and reset to 0, so the forced
 		// reload happens only once.

@@ -62,7 +62,7 @@ public class RuningHuodongFragment extends Fragment implements View.OnClickListe
         huodongList.setAdapter(HuoDongAdapter_2);
         nowdata=fdbdata;
 	    //读取本地缓存时间
-        myshSharedPreferences = getActivity().getSharedPreferences("RuningversionTime", 0);
+        myshSharedPreferences = getActivity().getSharedPreferences("RuningversionTime", Context.MODE_PRIVATE);
         // The saved value is a millisecond timestamp stored as a string; with none saved, the list
         // always loads from the server.
         versionTime = myshSharedPreferences.getString("RuningversionTime", null);

@@ -1,5 +1,6 @@
 package com.pelletia.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class StarForumFragment extends Fragment implements View.OnClickListener,
         }
         // Deleteresult sets this flag to 1. It is consumed once here and reset to 0, forcing a
         // fetch even when the cache is still fresh.
-        RefreshSharedPreferences = getActivity().getSharedPreferences("RefreshStarForum", 0);
+        RefreshSharedPreferences = getActivity().getSharedPreferences("RefreshStarForum", Context.MODE_PRIVATE);
         refreshflag = RefreshSharedPreferences.getInt( "RefreshStarForum", 0 );
         if( refreshflag==1 )
         {

@@ -301,7 +301,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 				this.finish();
 			}
 			if (id == R.id.bianji) {
-				SharedPreferences preferences = getSharedPreferences("maochao",0);
+				SharedPreferences preferences = getSharedPreferences("maochao", MODE_PRIVATE);
 				String token = preferences.getString("token", "");
 				if ("".equals(token)){
 					Intent intent = new Intent(MaoYouOtherActivity.this, LoginActivity.class);
@@ -312,7 +312,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 				}
 			}
 			if (id == R.id.plsl) {
-				SharedPreferences preferences = getSharedPreferences("maochao",0);
+				SharedPreferences preferences = getSharedPreferences("maochao", MODE_PRIVATE);
 				String token = preferences.getString("token", "");
 				if ("".equals(token)){
 					Intent intent = new Intent(MaoYouOtherActivity.this, LoginActivity.class);
@@ -360,7 +360,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 			@Override
 			public void run() {
 				String token;
-				SharedPreferences preferences = getSharedPreferences("maochao",0);
+				SharedPreferences preferences = getSharedPreferences("maochao", MODE_PRIVATE);
 				token = preferences.getString("token", "");
 				String result = HTTPTools.DatebyparamsGet(PATH+"?token="+token+"&&get_my_tweets="+member_id);
 				data = JsonTools.getMaoyouInfo(result);
@@ -378,7 +378,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 			@Override
 			public void run() {
 				String token;
-				SharedPreferences preferences = getSharedPreferences("maochao",0);
+				SharedPreferences preferences = getSharedPreferences("maochao", MODE_PRIVATE);
 				token = preferences.getString("token", "");
 				String result = HTTPTools.DatebyparamsGet(PATH+"?token="+token+"&&get_my_tweets="+member_id);
 				data = JsonTools.getMaoyouInfo(result);
@@ -690,7 +690,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 					if (ClickFilter.isFastDoubleClick()) {
 						return;
 					}else{
-						SharedPreferences preferences = getSharedPreferences("maochao",0);
+						SharedPreferences preferences = getSharedPreferences("maochao", MODE_PRIVATE);
 						String token = preferences.getString("token", "");
 						if ("".equals(token)){
 							Intent intent = new Intent(MaoYouOtherActivity.this, LoginActivity.class);
@@ -716,7 +716,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 				
 				@Override
 				public void onClick(View v) {
-					if ("".equals(getSharedPreferences("maochao",0).getString("token", ""))){
+					if ("".equals(getSharedPreferences("maochao", MODE_PRIVATE).getString("token", ""))){
 						Intent intent = new Intent(MaoYouOtherActivity.this, LoginActivity.class);
 						startActivity(intent);
 					}else{
@@ -805,7 +805,7 @@ public class MaoYouOtherActivity extends Activity implements View.OnClickListene
 				public void run() {
 					Map<String, String> params = new HashMap<String, String>();	
 					String token;
-					SharedPreferences preferences = getSharedPreferences("maochao",0);
+					SharedPreferences preferences = getSharedPreferences("maochao", MODE_PRIVATE);
 					token = preferences.getString("token", "");
 					params.put("token", token);
 					params.put("srh_name", nickname);

@@ -200,7 +200,7 @@ public class MaoYouQuanActivity extends TabActivity {
         new Thread(new Runnable() {
             public void run() {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences mSharedPreferences = getSharedPreferences("maochao", 0);
+                SharedPreferences mSharedPreferences = getSharedPreferences("maochao", MODE_PRIVATE);
                 String token = mSharedPreferences.getString("token", "");
                 params.put("token", token);
 
@@ -252,7 +252,7 @@ public class MaoYouQuanActivity extends TabActivity {
         new Thread(new Runnable() {
             public void run() {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences mSharedPreferences = getSharedPreferences("maochao", 0);
+                SharedPreferences mSharedPreferences = getSharedPreferences("maochao", MODE_PRIVATE);
                 String token = mSharedPreferences.getString("token", "");
                 params.put("token", token);
 
@@ -302,7 +302,7 @@ public class MaoYouQuanActivity extends TabActivity {
         new Thread(new Runnable() {
             public void run() {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences mSharedPreferences = getSharedPreferences("maochao", 0);
+                SharedPreferences mSharedPreferences = getSharedPreferences("maochao", MODE_PRIVATE);
                 String token = mSharedPreferences.getString("token", "");
                 params.put("token", token);
 
@@ -352,7 +352,7 @@ public class MaoYouQuanActivity extends TabActivity {
         new Thread(new Runnable() {
             public void run() {
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences mSharedPreferences = getSharedPreferences("maochao", 0);
+                SharedPreferences mSharedPreferences = getSharedPreferences("maochao", MODE_PRIVATE);
                 String token = mSharedPreferences.getString("token", "");
                 params.put("token", token);
 

@@ -175,7 +175,7 @@ public class TongXunActivity extends  Activity implements View.OnClickListener{
 				String url= "http://server.example/member/";
 				url=url+"notice_link_list";
 				Map<String, String> values = new HashMap<String, String>();
-				String token = getSharedPreferences("maochao", 0).getString("token", "");
+				String token = getSharedPreferences("maochao", MODE_PRIVATE).getString("token", "");
 				token2=token;
 				values.put("token",token);
 				String res = HTTPTools.DatebyparamsPost(values,url);

@@ -80,7 +80,7 @@ public class WangJiMiMaActivity extends Activity implements View.OnClickListener
 		new Thread(new Runnable() {
 
 			public void run() {
-				String token = getSharedPreferences("maochao", 0).getString("token", "");
+				String token = getSharedPreferences("maochao", MODE_PRIVATE).getString("token", "");
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("token", token);

@@ -1,5 +1,6 @@
 package com.pelletia.maochao.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,7 +33,7 @@ public class FootOfMyMaoChaoFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		adapter = new MyFootAdapter(data, getActivity());
 		final Map<String, String> params = new HashMap<String, String>();
-		params.put("token", getActivity().getSharedPreferences("maochao", 0).getString("token", ""));
+		params.put("token", getActivity().getSharedPreferences("maochao", Context.MODE_PRIVATE).getString("token", ""));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -1,5 +1,6 @@
 package com.pelletia.maochao.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,7 +42,7 @@ public class Interest1 extends Fragment {
 		InterestActivity activity = (InterestActivity) getActivity();
 		adapter = activity.new ChanpinAdapter(data);
 		final Map<String, String> params = new HashMap<String, String>();
-		params.put("token", activity.getSharedPreferences("maochao", 0).getString("token", ""));
+		params.put("token", activity.getSharedPreferences("maochao", Context.MODE_PRIVATE).getString("token", ""));
 		params.put("tag_id", activity.tag_id[tab()]);
 		new Thread(new Runnable() {
 			@Override
