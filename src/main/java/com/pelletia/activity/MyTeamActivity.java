@@ -229,7 +229,7 @@ public class MyTeamActivity extends BaseActivity {
 				if (msg.what == 1 && message[0] != null) {
 					if (message[2].equals("401")) { // 帐号在其他设备上登录，挤下线
 
-						Toast.makeText(MyTeamActivity.this, "您的帐号已在其他设备登录，请重新登录", 0).show();
+						Toast.makeText(MyTeamActivity.this, "您的帐号已在其他设备登录，请重新登录", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(MyTeamActivity.this,
 								LoginActivity.class);
 						startActivityForResult(intent, 1);

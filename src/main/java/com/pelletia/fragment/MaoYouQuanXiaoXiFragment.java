@@ -386,7 +386,7 @@ public class MaoYouQuanXiaoXiFragment extends Fragment
 					startActivityForResult(new Intent(getActivity(),
 							MaoYouQuanTongXunActivity.class), 1);
 				}else{
-					Toast.makeText(getActivity(), "您的账号已在其他设备登录，请重新登录!", 0).show();
+					Toast.makeText(getActivity(), "您的账号已在其他设备登录，请重新登录!", Toast.LENGTH_SHORT).show();
 					startActivity(new Intent(getActivity(), LoginActivity.class));
 				}
 				break;

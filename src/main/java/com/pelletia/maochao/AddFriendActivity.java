@@ -105,7 +105,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 		sharedPreferences = getSharedPreferences("maochao", MODE_PRIVATE);
 		token = sharedPreferences.getString("token", "");
 		if ("".equals(token)) {
-			Toast.makeText(AddFriendActivity.this, "请先登录", 0).show();
+			Toast.makeText(AddFriendActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(AddFriendActivity.this, LoginActivity.class));
 			finish();
 		}
@@ -296,7 +296,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 
 			// no response from the server
 			if (result == null) {
-				Toast.makeText(AddFriendActivity.this, "申请失败，未知错误", 0).show();
+				Toast.makeText(AddFriendActivity.this, "申请失败，未知错误", Toast.LENGTH_SHORT).show();
 				submit.setClickable(true);
 				return;
 			}
@@ -304,18 +304,18 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 				JSONObject jsonObject = new JSONObject(result);
 				String status = jsonObject.getString("status");
 				if ("success".equals(status)) {
-					Toast.makeText(AddFriendActivity.this, "已提交申请", 0).show();
+					Toast.makeText(AddFriendActivity.this, "已提交申请", Toast.LENGTH_SHORT).show();
 
 				} else {
 					// On failure the server's message.desc is shown. A missing desc falls through
 					// to the JSONException branch.
 					String content = jsonObject.getJSONObject("message")
 							.getString("desc");
-					Toast.makeText(AddFriendActivity.this, content, 0).show();
+					Toast.makeText(AddFriendActivity.this, content, Toast.LENGTH_SHORT).show();
 
 				}
 			} catch (JSONException e) {
-				Toast.makeText(AddFriendActivity.this, "申请失败，未知错误", 0).show();
+				Toast.makeText(AddFriendActivity.this, "申请失败，未知错误", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 			// Re-enabled after any parsed or unparseable response so the user can retry.

@@ -150,7 +150,7 @@ public class StoryActivity extends FragmentActivity  implements View.OnClickList
 					MyPageChangeListener();
 				 }else {//ListData==null
 			            progressDialog.dismiss();
-						Toast.makeText(StoryActivity.this, "数据加载失败", 0).show();
+						Toast.makeText(StoryActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			        }
 			}
 		}

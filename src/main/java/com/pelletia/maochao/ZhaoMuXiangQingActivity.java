@@ -125,7 +125,7 @@ public class ZhaoMuXiangQingActivity extends BaseActivity implements View.OnClic
 						mListView.setAdapter(null);
 					}
 				} else if (msg.what == 2) {
-					Toast.makeText(ZhaoMuXiangQingActivity.this, "请重新登陆", 0).show();
+					Toast.makeText(ZhaoMuXiangQingActivity.this, "请重新登陆", Toast.LENGTH_SHORT).show();
 					startActivity(new Intent(ZhaoMuXiangQingActivity.this,
 							LoginActivity.class));
 					ZhaoMuXiangQingActivity.this.finish();
