@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -108,7 +109,7 @@ public class AddMaoYouActivity extends Activity implements View.OnClickListener 
 						&& event.getAction() != KeyEvent.ACTION_DOWN) {
 					return true;
 				}
-				if (actionId == 3 // 软键盘搜索键
+				if (actionId == EditorInfo.IME_ACTION_SEARCH // 软键盘搜索键
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				) {
 					progressDialog = new ProgressDialog(AddMaoYouActivity.this);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -110,7 +111,7 @@ public class AddTeamActivity extends Activity implements View.OnClickListener {
 						&& event.getAction() != KeyEvent.ACTION_DOWN) {
 					return true;
 				}
-				if (actionId == 3 // 软键盘搜索键
+				if (actionId == EditorInfo.IME_ACTION_SEARCH // 软键盘搜索键
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 				) {
 					progressDialog = new ProgressDialog(AddTeamActivity.this);
