@@ -711,8 +711,7 @@ public class ForumAdapter extends BaseAdapter {
 
 	public void showProgressDialog() {
 		progressDialog = new ProgressDialog(main);
-		// 0 is ProgressDialog.STYLE_SPINNER.
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("请稍等...");
 		// The back key can cancel the dialog but a touch outside cannot. Cancelling goes to
 		// exit(), so pressing back twice quickly quits the app.

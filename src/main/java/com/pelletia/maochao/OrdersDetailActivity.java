@@ -74,9 +74,9 @@ public class OrdersDetailActivity extends Activity implements View.OnClickListen
 		
 		//未发货显示验证码
 		if(deliver.equals("未发货")){
-			// 0 is View.VISIBLE. The verification-code row appears only when the caller passed
-			// deliver as "未发货"; any other value leaves the layout default.
-			rl.setVisibility(0);
+			// The verification-code row appears only when the caller passed deliver as "未发货";
+			// any other value leaves the layout default.
+			rl.setVisibility(View.VISIBLE);
 		}
 		// The load runs on a worker thread, and its result is posted to the main-thread handler.
 		// That handler cannot run until onCreate returns, so mListView is assigned by the time it

@@ -148,7 +148,7 @@ public class ClubFansActivity extends BaseActivity {
         sortType = "t";
         adapter = new ClubFansAdapter(data, this);
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerClubFans.setHasFixedSize(false);
         recyclerClubFans.setItemAnimator(new DefaultItemAnimator());
         recyclerClubFans.setLayoutManager(linearLayoutManager);
