@@ -61,9 +61,9 @@ public class Backend {
 	public static synchronized void start() throws Exception {
 		if (routes.isEmpty()) {
 			MemberRoutes.add();
-			Maochao1Routes.add();
+			HubRoutes.add();
 			FragmentRoutes.add();
-			Maochao2Routes.add();
+			MaoYouQuanRoutes.add();
 			ActivityRoutes.add();
 			ChatRoutes.add();
 			ClubRoutes.add();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * "storyComments" {article_id, member_id, content, addtime}; "forumPosts" {member_id, title, content, images [url],
  * addtime, diggs [member id], bricks [member id]}; "forumReplies" {post_id, member_id, content, addtime}.
  */
-class Maochao1Routes {
+class HubRoutes {
 	static void add() {
 		projects();
 		shops();

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * {from_id, to_id, addtime}; moments in "moments" {member_id, content, images [url], addtime, diggs [member id],
  * comments [{member_id, comment_content}]}.
  */
-class Maochao2Routes {
+class MaoYouQuanRoutes {
 	static void add() {
 		route("POST", "*", "/member/apply_links", r -> {
 			JSONObject me = r.member(), to = store.find("members", "id", r.p("friend_member_id"));
