@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class LoginActivityTest extends HubTestBase {
 
-	/** Issue 9: a wrong password fails with the app's message; empty fields are asked for first. */
+	/** A wrong password fails with the app's message; empty fields are asked for first. */
 	@Test
 	public void refusesEmptyFieldsAndAWrongPassword() throws Exception {
 		LoginActivity login = fromLauncher(R.id.main_maochao, LoginActivity.class);

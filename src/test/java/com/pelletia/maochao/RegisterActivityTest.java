@@ -17,7 +17,7 @@ import backend.Backend;
 
 public class RegisterActivityTest extends HubTestBase {
 
-	/** Issue 9: a new member registers from the launcher's login screen, then logs in there. */
+	/** A new member registers from the launcher's login screen, then logs in there. */
 	@Test
 	public void newMemberRegistersThenLogsIn() throws Exception {
 		LoginActivity login = fromLauncher(R.id.main_maochao, LoginActivity.class);
