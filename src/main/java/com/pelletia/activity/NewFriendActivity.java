@@ -159,7 +159,7 @@ public class NewFriendActivity extends BaseActivity{
 				// Empties the whole local User table, not only this member's row.
 				fdb.deleteAll(User.class);
 				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), (String) message[1],
+				Toast.makeText(getApplicationContext(), message[1],
 						1).show();
 			}
 		};

@@ -146,7 +146,7 @@ public class NewTeamActivity extends BaseActivity{
 								if(message[0].equals("success")){
 									mAdapter.remove(item);
 								}
-								Toast.makeText(getApplicationContext(), (String) message[1],
+								Toast.makeText(getApplicationContext(), message[1],
 										Toast.LENGTH_SHORT).show();
 							}
 						}
