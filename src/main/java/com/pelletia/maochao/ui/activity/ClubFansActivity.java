@@ -161,7 +161,12 @@ public class ClubFansActivity extends BaseActivity {
         swipClubFans.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refresh();
+                // A pull while a page is loading is refused, so the two responses can't be mixed up.
+                if (isLoadMore) {
+                    swipClubFans.setRefreshing(false);
+                } else {
+                    refresh();
+                }
             }
         });
         recyclerClubFans.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -180,7 +185,7 @@ public class ClubFansActivity extends BaseActivity {
                     // so no second request for the same page is sent.
                     if (isLoadMore) {
                         adapter.showLoadingMore();
-                    } else {
+                    } else if (!isRefresh) {
                         loadPage();
                     }
                 }

@@ -289,7 +289,11 @@ public class ManageClubActivity extends BaseActivity{
         swipClubFound.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refresh();
+                // A pull while a page is loading is refused, so the two responses can't be mixed up.
+                if(isLoadMore)
+                    swipClubFound.setRefreshing(false);
+                else
+                    refresh();
             }
         });
         swipClubFound.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_blue_light);
@@ -310,7 +314,7 @@ public class ManageClubActivity extends BaseActivity{
                 if (lastVisiblePosition >= linearLayoutManager.getItemCount() - 2&&dy>0) {
                     if(isLoadMore)
                         adapter.showLoadingMore();
-                    else
+                    else if(!isRefresh)
                         loadPage();
                 }
             }

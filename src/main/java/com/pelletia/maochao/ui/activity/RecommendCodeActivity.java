@@ -153,7 +153,12 @@ public class RecommendCodeActivity extends BaseActivity {
         swipRecommend.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refresh();
+                // A pull while a page is loading is refused, so the two responses can't be mixed up.
+                if (isLoadMore) {
+                    swipRecommend.setRefreshing(false);
+                } else {
+                    refresh();
+                }
             }
         });
         swipRecommend.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_blue_light);
@@ -167,10 +172,10 @@ public class RecommendCodeActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // Only downward scrolls (dy > 0) can page. The isLoadMore check stops a second
-                // request while one is outstanding.
+                // Only downward scrolls (dy > 0) can page. The isLoadMore and isRefresh checks stop
+                // a second request while one is outstanding.
                 if (lastVisibleItem >= linearLayoutManager.getItemCount() - 2 && dy > 0) {
-                    if (!isLoadMore) {
+                    if (!isLoadMore && !isRefresh) {
                         loadPage();
                     }
                 }

@@ -213,7 +213,12 @@ public class ShopManageActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refresh(false);
+                // A pull while a page is loading is refused, so the two responses can't be mixed up.
+                if (isLoadMore) {
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    refresh(false);
+                }
             }
         });
         recyclerOrder.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -229,7 +234,7 @@ public class ShopManageActivity extends BaseActivity {
                 // shows loading instead of sending a second request.
                 if (lastVisibleItem >= linearLayoutManager.getItemCount() - 2 && dy > 0) {
                     if (!isLoadMore) {
-                        loadMore();
+                        if (!isRefresh) loadMore();
                     }else {
                         adapter.showLoadMore();
                     }

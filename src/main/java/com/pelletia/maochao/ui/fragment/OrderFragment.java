@@ -139,7 +139,11 @@ public class OrderFragment extends BaseViewPagerFragment {
             @Override
             public void onRefresh() {
                 //刷新操作
-                refresh();
+                if (isLoadMore) {
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    refresh();
+                }
             }
         });
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_blue_light);
@@ -161,7 +165,7 @@ public class OrderFragment extends BaseViewPagerFragment {
                 if (lastVisibleItem >= linearLayoutManager.getItemCount() - 2 && dy > 0) {
                     if (isLoadMore) {
                         adapter.showLoading();
-                    } else {
+                    } else if (!isRefrsh) {
                         loadPage();
                     }
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -30,10 +31,11 @@ public class ClubFansActivityTest extends ClubTestBase {
 	public void listsTheFansPageByPage() throws Exception {
 		for (int i = 0; i < 25; i++)
 			fan("粉丝" + i, "", i, String.format("2016-05-%02d 10:00:00", i + 1));
-		fans(managers());
+		ClubFansActivity fans = fans(managers());
 		assertTrue(shown(list).startsWith("按关注时间排序|粉丝24|"));
 		assertEquals(22, list.getAdapter().getItemCount());
 		scrollDown(list);
+		pull((SwipeRefreshLayout) fans.findViewById(R.id.swip_club_fans));
 		waitUntil(() -> list.getAdapter().getItemCount() == 27);
 	}
 

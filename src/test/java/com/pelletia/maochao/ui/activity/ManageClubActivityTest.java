@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -78,10 +79,11 @@ public class ManageClubActivityTest extends ClubTestBase {
 		waitUntil(() -> pop.getContentView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
 		assertTrue(shown(list).startsWith("2016-05-02|小明1|捐赠 1|+￥2|"));
 		scrollDown(list);
+		pull((SwipeRefreshLayout) pop.getContentView().findViewById(R.id.swip_club_found));
 		waitUntil(() -> shown(list).contains("小明0"));
 		String[] days = shown(list).split("2016-05-0");
 		assertEquals(3, days.length);
-		assertTrue(days[1].contains("小明21|") && days[2].startsWith("1|小明0|"));
+		assertTrue(days[1].startsWith("2|小明1|") && days[1].contains("小明21|") && days[2].startsWith("1|小明0|"));
 		open(manage, R.id.layoutCheckManager, ClubManagerActivity.class);
 		assertEquals("true", UserSession.getShowClubFoundPop());
 	}

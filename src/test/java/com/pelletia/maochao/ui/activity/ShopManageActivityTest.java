@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pelletia.maochao.R;
@@ -42,6 +44,23 @@ public class ShopManageActivityTest extends ClubTestBase {
 		waitUntil(() -> !shown(list).contains("订单号:NOTS|"));
 		assertTrue(shown(list).contains("订单号:NOD|"));
 		assertFalse(shown(list).contains("订单号:NOA|"));
+	}
+
+	@Test
+	public void aPullWhileAPageLoadsIsRefused() throws Exception {
+		club.put("shopName", "动漫小铺");
+		for (int i = 0; i < 11; i++)
+			Backend.store.add("shopOrders", new JSONObject().put("clubId", club.get("id")).put("orderId", "NO" + i)
+					.put("status", "TS").put("payTime", String.format("2016-05-%02d", i + 1)).put("buyMember", "小明")
+					.put("totalAmount", "9"));
+		ShopManageActivity shop = open(home(), R.id.rl_shop_manage, ShopManageActivity.class);
+		RecyclerView list = shop.findViewById(R.id.recycler_order);
+		waitUntil(() -> shop.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+		int firstPage = list.getAdapter().getItemCount();
+		scrollDown(list);
+		pull((SwipeRefreshLayout) shop.findViewById(R.id.swip_order));
+		waitUntil(() -> list.getAdapter().getItemCount() == firstPage + 1);
+		assertTrue(shown(list).startsWith("订单号:NO10|"));
 	}
 
 	@Test
