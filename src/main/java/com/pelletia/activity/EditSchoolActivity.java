@@ -120,14 +120,19 @@ public class EditSchoolActivity extends BaseActivity {
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 progressDialog.dismiss();
-                // A body that fails to parse is ignored without any message, and the screen stays
-                // open. The JSON content itself is not examined.
+                // A refusal shows the server's message, and a body that fails to parse shows a retry
+                // hint; either way the screen stays open.
                 try {   System.out.println(s);
-                    // 只在返回内容是合法JSON时提示并关闭
+                    // 只在返回成功时提示并关闭
                     JSONObject jsonObject = new JSONObject(s);
+                    if ("success".equals(jsonObject.getString("status"))) {
                         Toast.makeText(EditSchoolActivity.this, "您提交的院校信息猫巢会尽快为您处理", Toast.LENGTH_SHORT).show();
                         EditSchoolActivity.this.finish();
+                    } else {
+                        Toast.makeText(EditSchoolActivity.this, jsonObject.getJSONObject("message").getString("desc"), Toast.LENGTH_SHORT).show();
+                    }
                 } catch (Exception e) {
+                    Toast.makeText(EditSchoolActivity.this, "提交失败,请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
