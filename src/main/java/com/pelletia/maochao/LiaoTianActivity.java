@@ -12,6 +12,7 @@ import com.avos.avoscloud.AVMessage;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.Session;
 import com.avos.avoscloud.SessionManager;
+import com.pelletia.base.App;
 import com.pelletia.view.ThumbnailView;
 import com.pelletia.utils.ClickFilter;
 
@@ -50,7 +51,7 @@ public class LiaoTianActivity extends Activity implements View.OnClickListener {
 			    Toast.makeText(this, "LiaoTianActivity发送", Toast.LENGTH_SHORT).show();
 				//发送消息到接收者。
 				sendMessage();
-				SessionManager sm = SessionManager.getInstance("131e485844c10d191227fdf7c8493a66");
+				SessionManager sm = SessionManager.getInstance(App.getInstance().getPeerId());
 				AVHistoryMessageQuery sessionHistoryQuery =
 				    sm.getHistoryMessageQuery();
 				sessionHistoryQuery.setLimit(1000);
@@ -72,7 +73,7 @@ public class LiaoTianActivity extends Activity implements View.OnClickListener {
 	}
 	
     public void sendMessage(){
-           Session session = SessionManager.getInstance("131e485844c10d191227fdf7c8493a66");
+           Session session = SessionManager.getInstance(App.getInstance().getPeerId());
         AVMessage msg = new AVMessage();
         msg.setMessage("这是一个普通的消息....");
         //发送消息到接收者。如果需要发送多人，可以添加多个。
