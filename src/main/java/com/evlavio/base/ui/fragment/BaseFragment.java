@@ -1,6 +1,7 @@
 package com.evlavio.base.ui.fragment;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.evlavio.base.utils.EventBusUtils;
@@ -32,8 +33,8 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract static class ContextFragmentPagerAdapter extends FragmentPagerAdapter {
 
-        protected ContextFragmentPagerAdapter() {
-            super(null);
+        protected ContextFragmentPagerAdapter(FragmentManager fm) {
+            super(fm);
         }
     }
 }
